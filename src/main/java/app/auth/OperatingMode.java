@@ -1,0 +1,7 @@
+package app.auth;
+
+enum OperatingMode {
+    ModeA,
+    ModeB,
+    ModeN
+}

@@ -1,0 +1,9 @@
+package app.auth;
+
+/**
+ * Common is reported by TesterLicenseValidator, Default by PlainLicenseValidator.
+ */
+enum ValidatorType {
+    Common,
+    Default
+}

@@ -1,0 +1,10 @@
+package iaik.security.ec.math.curve;
+
+import java.math.BigInteger;
+
+interface PointMultiplier {
+	/**
+	 * Returns the point multiplied by the scalar k.
+	 */
+	ECPoint multiply(ECPoint point, BigInteger k);
+}

@@ -1,0 +1,48 @@
+package iaik.security.ec.math.curve;
+
+import iaik.security.ec.math.field.ExtensionFieldElement;
+
+/**
+ * Frobenius curve class which applies its operations on the projective
+ * variant of the representation of a given elliptic curve point.
+ */
+class ProjectiveFrobeniusCurve
+        extends AbstractFrobeniusCurve  {
+    /**
+     * Create a new transformer performing computations of Frobenius
+     * morphisms on the given elliptic curve.
+     *
+     * @param curve curve the transformer is to operate on.
+     */
+    ProjectiveFrobeniusCurve(final BarretoNaehrigCurveParameters curve) {
+        super(curve);
+    }
+
+    @Override
+    ECPoint frobeniusStep(final ECPoint toTransform, final int iter) {
+        // The coordinate object is modified in place and the same point returned; coordinates must
+        // be a GenericProjectivePoint holding extension-field elements.
+        final GenericProjectivePoint projectivePoint = (GenericProjectivePoint)
+                toTransform.coordinates;
+
+        ExtensionFieldElement temp;
+        final ExtensionFieldElement x = (ExtensionFieldElement)
+                projectivePoint.x;
+        final ExtensionFieldElement y = (ExtensionFieldElement)
+                projectivePoint.y;
+        final ExtensionFieldElement z = (ExtensionFieldElement)
+                projectivePoint.z;
+
+        // x takes the twist map, y the inverse twist map, z only the plain Frobenius, all with the
+        // same iteration count.
+        temp = applyTwist(x, iter);
+        projectivePoint.x = temp;
+
+        temp = applyInverseTwist(y, iter);
+        projectivePoint.y = temp;
+
+        projectivePoint.z = z.applyFrobenius(iter);
+
+        return toTransform;
+    }
+}
