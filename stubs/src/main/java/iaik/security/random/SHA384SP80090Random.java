@@ -1,0 +1,16 @@
+// Stand-in for a class of the outside JCE library (iaik.security.random), which no registry serves.
+package iaik.security.random;
+
+import org.bouncycastle.crypto.digests.SHA384Digest;
+
+/**
+ * Hash_DRBG (NIST SP 800-90A) over SHA384.
+ */
+public class SHA384SP80090Random extends SP80090Random {
+
+  private static final long serialVersionUID = 1L;
+
+  public SHA384SP80090Random() {
+    super(builder().buildHash(new SHA384Digest(), null, false));
+  }
+}
