@@ -326,7 +326,7 @@ public final class CryptoHelper {
                     n = new BigInteger(key2);
                     d = new BigInteger(key1);
 
-                    RSAPrivateKeySpec privkeyspec = new RSAPrivateKeySpec(d, n);
+                    RSAPrivateKeySpec privkeyspec = new RSAPrivateKeySpec(n, d);
                     KeyFactory fact = KeyFactory.getInstance("RSA");
                     ret = (RSAPrivateKey) fact.generatePrivate(privkeyspec);
                 }
@@ -516,7 +516,15 @@ public final class CryptoHelper {
         return tmp;
     }
 
-    private static byte[] rsaDecrypt(byte[] data, PrivateKey key) {
+    /**
+     * Turns key data that is already decrypted (a session key after rsaDecrypt, or the key data of a
+     * plain request) into the key of the given key type, as buildKey does.
+     */
+    public static Key decryptData(final byte[] keyData, final int keyType) {
+        return buildKey(keyData, keyType);
+    }
+
+    static byte[] rsaDecrypt(byte[] data, PrivateKey key) {
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, key);

@@ -6,7 +6,7 @@ import java.util.logging.Logger;
  * Declares no members of its own; it gets MARKER through Markers and everything else by
  * inheritance.
  */
-public final class MarkerSet extends AbstractAuthenticator implements Markers {
+public final class MarkerSet extends LicenseBase implements Markers {
     private static final Logger LOGGER = Logger.getLogger("psdz.log");
 
     public MarkerSet() {

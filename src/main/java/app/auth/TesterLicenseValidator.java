@@ -95,10 +95,10 @@ final class TesterLicenseValidator implements LicenseValidator {
                 // Hex of a SHA-1 over the encoded public key: 20 bytes give a 40-character string.
                 byte[] digest = CryptoHelper.sha1(cert.getPublicKey().getEncoded());
                 if (subject.startsWith("uid=develop")) {
-                    developerKeyHex = XmlCrypto.toHex(digest);
+                    developerKeyHex = ByteConverter.toHex(digest);
                     developerCertificate = cert;
                 } else if (subject.startsWith("uid=field")) {
-                    fieldKeyHex = XmlCrypto.toHex(digest);
+                    fieldKeyHex = ByteConverter.toHex(digest);
                     fieldCertificate = cert;
                 } else {
                     // Coding certificates whose UID is neither develop nor field are ignored, not
@@ -120,13 +120,13 @@ final class TesterLicenseValidator implements LicenseValidator {
 
     /**
      * For every reference whose alias matches the given alias (ignoring case), its session key is
-     * RSA-decrypted with the TLD private key and then used to decrypt the stored key. Returns with
-     * at least one session key or throws.
+     * RSA-decrypted with the TLD private key and kept under the reference name; getKey unwraps keys
+     * with it. Returns with at least one session key or throws.
      */
     private void loadKeyReferences(File keyReferenceFile, String alias) {
         try {
-            KeyReferenceStore keyReferences = new KeyReferenceStore(keyReferenceFile);
             sessionKeys = new Hashtable<>();
+            KeyReferenceStore keyReferences = new KeyReferenceStore(keyReferenceFile);
             // Looked up by the tldAlias field; the alias parameter only filters references.
             PrivateKey key = findPrivateKey(tldAlias);
             Enumeration refKeys = keyReferences.references.keys();
@@ -265,7 +265,7 @@ final class TesterLicenseValidator implements LicenseValidator {
                 tldDecryptor = new TldKeyDecoder();
                 // Password is the hex of a SHA1 hash (40 characters). The same array unlocks the
                 // store and every key entry.
-                char[] password = XmlCrypto.toHex(CryptoHelper.hash(tldDecryptor.decrypt(licenseSrc.getPid()), "SHA1")).toCharArray();
+                char[] password = ByteConverter.toHex(CryptoHelper.hash(tldDecryptor.decrypt(licenseSrc.getPid()), "SHA1")).toCharArray();
                 keyStore = KeyStore.getInstance("PKCS12");
                 keyStore.load(licenseSrc.getStream(), password);
                 Enumeration aliases = keyStore.aliases();
@@ -363,7 +363,7 @@ final class TesterLicenseValidator implements LicenseValidator {
                 // Only checks that getEstSerialNo exists. If it does not, the exception is
                 // reported as a read failure; the value itself comes from EstCmService as hex.
                 estCmClass.getMethod("getEstSerialNo");
-                return XmlCrypto.fromHex(estCmInstance.getSerialNumber());
+                return ByteConverter.fromHex(estCmInstance.getSerialNumber());
             } catch (Exception e) {
                 logger.log(Level.WARNING, "EST-CM object may not be initialized or EST is not activated. Unable to read EST certificate serial number!");
                 throw new RuntimeException("Unable to read EST certificate serial number.", e);
@@ -509,12 +509,12 @@ final class TesterLicenseValidator implements LicenseValidator {
         try {
             certSerNo = readEstSerialNumber();
             if (logger.isLoggable(Level.FINE)) {
-                logger.fine("Got EST certificate serial number: " + XmlCrypto.toHex(certSerNo));
+                logger.fine("Got EST certificate serial number: " + ByteConverter.toHex(certSerNo));
             }
         } catch (RuntimeException re) {
             certSerNo = tldCertificate.getSerialNumber().toByteArray();
             if (logger.isLoggable(Level.FINE)) {
-                logger.fine("Got TLD certificate serial number: " + XmlCrypto.toHex(certSerNo));
+                logger.fine("Got TLD certificate serial number: " + ByteConverter.toHex(certSerNo));
             }
         }
         return certSerNo;

@@ -13,11 +13,11 @@ public final class WrappedException extends CodedException {
         super(errorInfo);
     }
 
-    public WrappedException(ErrorInfo errorInfo, Object[] args) {
+    public WrappedException(ErrorInfo errorInfo, Object... args) {
         super(errorInfo, args);
     }
 
-    public WrappedException(ErrorInfo errorInfo, Throwable throwable, Object[] args) {
+    public WrappedException(ErrorInfo errorInfo, Throwable throwable, Object... args) {
         super(errorInfo, throwable, args);
     }
 }

@@ -106,7 +106,7 @@ public final class ECKeyPairGenerator extends KeyPairGenerator {
 	// Without a caller-given source, one matching the key size's security strength is picked, so
 	// it needs no check.
 	if (random == null) {
-	    int securityStrength;
+	    SecurityStrength securityStrength;
 	    securityStrength = SecurityStrength.getSecurityStrength(keySize);
 	    random = SecurityStrength.getSecureRandom(securityStrength);
 	} else if (ECCelerate.areSP80057RecommendationsEnforced())  {

@@ -128,7 +128,11 @@ public class ECParameterSpec extends java.security.spec.ECParameterSpec implemen
             // No hash algorithm is passed, so validation falls back to SHA-1 and the resulting
             // spec carries no hash AlgorithmID. The display string ends up in the oid slot, so
             // with OID encoding enabled toASN1Object() encodes it as an ObjectID.
-            return getParameterSpec(EllipticCurve.getCurve(params.getCurve()), params.getGenerator(), params
+            // The JDK curve carries no order, which the curve arithmetic needs: the spec's order is
+            // put into the curve.
+            final EllipticCurve curve = EllipticCurve.getCurve(params.getCurve());
+            return getParameterSpec(new EllipticCurve(curve.getField(), curve.getA(), curve.getB(),
+                    params.getOrder(), curve.getSeed()), params.getGenerator(), params
                                                                                                              .getOrder(),
                     params.getCofactor(),
                     null, displayString);

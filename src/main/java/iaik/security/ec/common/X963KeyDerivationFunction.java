@@ -78,6 +78,8 @@ public final class X963KeyDerivationFunction implements KeyDerivationFunction {
     int dataIndex = 0;
     final MessageDigest digest = this.spec.getMessageDigest();
     digest.reset();
+    // Every derivation starts with the counter at 1 (ANSI X9.63).
+    this.counter = initialCounter.clone();
     for(int i = 0; i < this.blockCount; ++i) {
       // Each block hashes secret || counter || sharedInformation. digest(byte[]) also resets the
       // digest for the next block.
@@ -86,8 +88,6 @@ public final class X963KeyDerivationFunction implements KeyDerivationFunction {
       final byte[] intermediateDigest = sharedInformation != null ? digest.digest(sharedInformation) : digest.digest();
       System.arraycopy(intermediateDigest, 0, intermediateResult, dataIndex, this.digestLength);
       dataIndex += this.digestLength;
-      // The counter is reset only in engineInit. A second call on the same instance continues from
-      // where the last one stopped.
       incrementCounter(this.counter);
     }
     final byte[] result = new byte[this.keyLength];

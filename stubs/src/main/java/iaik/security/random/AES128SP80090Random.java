@@ -11,6 +11,6 @@ public class AES128SP80090Random extends SP80090Random {
   private static final long serialVersionUID = 1L;
 
   public AES128SP80090Random() {
-    super(builder().buildCTR(AESEngine.newInstance(), 128, null, false));
+    super(builder().setSecurityStrength(128).buildCTR(AESEngine.newInstance(), 128, null, false));
   }
 }

@@ -11,6 +11,6 @@ public class AES192SP80090Random extends SP80090Random {
   private static final long serialVersionUID = 1L;
 
   public AES192SP80090Random() {
-    super(builder().buildCTR(AESEngine.newInstance(), 192, null, false));
+    super(builder().setSecurityStrength(192).buildCTR(AESEngine.newInstance(), 192, null, false));
   }
 }

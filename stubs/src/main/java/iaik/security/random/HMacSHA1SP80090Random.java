@@ -12,6 +12,6 @@ public class HMacSHA1SP80090Random extends SP80090Random {
   private static final long serialVersionUID = 1L;
 
   public HMacSHA1SP80090Random() {
-    super(builder().buildHMAC(new HMac(new SHA1Digest()), null, false));
+    super(builder().setSecurityStrength(128).buildHMAC(new HMac(new SHA1Digest()), null, false));
   }
 }

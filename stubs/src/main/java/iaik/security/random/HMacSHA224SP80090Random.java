@@ -12,6 +12,6 @@ public class HMacSHA224SP80090Random extends SP80090Random {
   private static final long serialVersionUID = 1L;
 
   public HMacSHA224SP80090Random() {
-    super(builder().buildHMAC(new HMac(new SHA224Digest()), null, false));
+    super(builder().setSecurityStrength(192).buildHMAC(new HMac(new SHA224Digest()), null, false));
   }
 }

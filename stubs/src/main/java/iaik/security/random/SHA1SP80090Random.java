@@ -11,6 +11,6 @@ public class SHA1SP80090Random extends SP80090Random {
   private static final long serialVersionUID = 1L;
 
   public SHA1SP80090Random() {
-    super(builder().buildHash(new SHA1Digest(), null, false));
+    super(builder().setSecurityStrength(128).buildHash(new SHA1Digest(), null, false));
   }
 }

@@ -11,6 +11,6 @@ public class SHA224SP80090Random extends SP80090Random {
   private static final long serialVersionUID = 1L;
 
   public SHA224SP80090Random() {
-    super(builder().buildHash(new SHA224Digest(), null, false));
+    super(builder().setSecurityStrength(192).buildHash(new SHA224Digest(), null, false));
   }
 }

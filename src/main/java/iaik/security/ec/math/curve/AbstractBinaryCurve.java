@@ -158,7 +158,7 @@ abstract class AbstractBinaryCurve extends PointCodecCurve {
     }
 
     @Override
-    PointPairLike createPoint(java.security.spec.ECPoint ecPoint) {
+    PointPairLike toCoordinates(java.security.spec.ECPoint ecPoint) {
         // java.security.spec.ECPoint.POINT_INFINITY has null affine coordinates, so it also yields
         // the neutral point through createPoint(Object, Object).
         return ecPoint == null ? getNeutralRepresentation() : 

@@ -50,9 +50,9 @@ abstract class AbstractPointCompressor implements PointCompressorDecompressor {
     public ECPoint decode(final byte[] point_to_decode)
         throws DecodingException {
         // Only compressed encodings are accepted: null, empty, or a first byte without
-        // COMPRESSION_FLAG is rejected.
+        // COMPRESSED_TAG is rejected.
         if (null == point_to_decode || point_to_decode.length == 0 ||
-           (point_to_decode[0] & COMPRESSION_FLAG) == 0)
+           (point_to_decode[0] & COMPRESSED_TAG) == 0)
             throw new DecodingException("Invalid encoded EC point!");
 
         // The lowest bit of the first byte selects which y computeYForBit returns; all following

@@ -181,7 +181,7 @@ abstract class AbstractWeierstrassCurve extends PointCodecCurve {
 	}
 
 	@Override
-	PointPairLike createPointFromSpec(java.security.spec.ECPoint pt) {
+	PointPairLike toCoordinates(java.security.spec.ECPoint pt) {
 		// A null spec point yields the neutral element.
 		return (pt == null) ? this.getNeutralRepresentation() : createPoint(pt.getAffineX(), pt.getAffineY());
 	}

@@ -154,7 +154,7 @@ final class AffineCurvePoint extends AbstractWeierstrassCurve {
 
         // Tangent slope s = (3x² + a) / 2y.
         final PrimeCharacteristicFieldElement slope =
-                BarretoNaehrigPairing.addElements(three_x1_2, this.coefA).divide(two_y1);
+                ops.add(three_x1_2, this.coefA).divide(two_y1);
         final PrimeCharacteristicFieldElement s_2 = slope.squareOutOfPlace();
         final PrimeCharacteristicFieldElement x3 = s_2.subtractOutOfPlace(two_x1);
         // Computes y3 = s(x1 - x3) - y1, expanded as (2x1 + x1)s - s³ - y1 because x3 = s² - 2x1.
@@ -216,9 +216,9 @@ final class AffineCurvePoint extends AbstractWeierstrassCurve {
         final PrimeCharacteristicFieldElement xsquare = x.squareOutOfPlace();
         // now check y^2 == x^3 + a*x + b
         final PrimeCharacteristicFieldElement xpolynomial =
-                BarretoNaehrigPairing.addElements(xsquare, this.coefA).multiply(x);
+                ops.add(xsquare, this.coefA).multiply(x);
         return ysquare
-                .equals(BarretoNaehrigPairing.addElements(xpolynomial, this.coefB));
+                .equals(ops.add(xpolynomial, this.coefB));
     }
 
     @Override

@@ -24,7 +24,7 @@ final class AlternateFrobeniusCurve
         // Coordinates must be ProjectiveCoordinates holding extension-field elements; all three
         // are computed from old values before any is written back.
         final ProjectiveCoordinates projPoint = (ProjectiveCoordinates)
-                point.coordinates;
+                point.coordinate;
 
         ExtensionFieldElement x = (ExtensionFieldElement)
                 projPoint.projX;

@@ -334,12 +334,12 @@ final class BarretoNaehrigCurves {
 
         final PrimeCurveTypes coordinateType = selectCoordinateType();
 
-        final PointCoordinates pCoords = parameters.copyCoordinates(coordinateType);
+        final PointPairLike pCoords = parameters.copyCoordinates(coordinateType);
         ECPoint p;
         // No stored twist point yet, so one is derived from the alternate coordinates via
         // multiplyWithEndomorphism.
         if (pCoords == null) {
-            final PointCoordinates prelim = parameters.makeAlternateCoordinates(coordinateType);
+            final PointPairLike prelim = parameters.makeAlternateCoordinates(coordinateType);
 
             if (prelim == null) {
                 return false;
@@ -599,7 +599,7 @@ final class BarretoNaehrigCurves {
             final BigInteger order = parameters.getOrder();
             // The casts below require makeCoordinates to return the class matching the selected
             // coordinate type; otherwise a ClassCastException is thrown.
-            final PointCoordinates baseGen = parameters.makeCoordinates(selectCoordinateType());
+            final PointPairLike baseGen = parameters.makeCoordinates(selectCoordinateType());
             switch (selectCoordinateType()) {
             case EXTENDED_JACOBIAN:
                 curve = new ZeroACoefficientCurve(basePrimeField, baseB, order, (PrimeExtendedJacobianPoint) baseGen);

@@ -16,10 +16,10 @@ interface BinaryCurve {
   ECPoint squarePoint(ECPoint p);
 
 
-  EllipticCurve.PrecomputationMethod getMultiplyAlgorithm();
+  PrecomputationMethod getMultiplyAlgorithm();
 
 
-  void setPrecomputationMode(EllipticCurve.ScalarRecoding mode);
+  void setPrecomputationMode(ScalarRecoding mode);
 
 
   boolean isScaledTo(PointPairLike coordinates);
@@ -34,7 +34,7 @@ interface BinaryCurve {
   PrecomputedMultiplier getDefaultMultiplier();
 
 
-  void setMultiplyAlgorithm(EllipticCurve.PrecomputationMethod multiplyAlgorithm);
+  void setMultiplyAlgorithm(PrecomputationMethod multiplyAlgorithm);
 
 
   /**

@@ -39,9 +39,9 @@ BinaryCurveWithCoefficients extends LopezDahabCurve
     // Mutates p's coordinate in place, so callers needing the original must copy it first. Any
     // coordinate other than a BinaryProjectivePoint throws ClassCastException.
     BinaryProjectivePoint coordinate = (BinaryProjectivePoint) p.coordinate;
-    coordinate.x = coordinate.x.square();
-    coordinate.y = coordinate.y.square();
-    coordinate.z = coordinate.z.square();
+    coordinate.projX = coordinate.projX.square();
+    coordinate.projY = coordinate.projY.square();
+    coordinate.projZ = coordinate.projZ.square();
     return p;
   }
 
@@ -91,8 +91,8 @@ BinaryCurveWithCoefficients extends LopezDahabCurve
   public final ECPoint squarePointPartial(ECPoint p) {
     BinaryProjectivePoint coordinate = (BinaryProjectivePoint) p.coordinate;
     // z is deliberately untouched, unlike squarePoint.
-    coordinate.x = coordinate.x.square();
-    coordinate.y = coordinate.y.square();
+    coordinate.projX = coordinate.projX.square();
+    coordinate.projY = coordinate.projY.square();
     return p;
   }
 
@@ -112,9 +112,9 @@ BinaryCurveWithCoefficients extends LopezDahabCurve
 
   @Override
   public final int getCofactor() {
-    // Cofactor and sign both depend only on whether b2 is zero: zero gives 4 and -1, nonzero gives
+    // Cofactor and sign both depend only on whether a (x) is zero: zero gives 4 and -1, nonzero gives
     // 2 and 1.
-    return b2.isZero() ? 4 : 2;
+    return x.isZero() ? 4 : 2;
   }
 
 
@@ -126,7 +126,7 @@ BinaryCurveWithCoefficients extends LopezDahabCurve
 
   @Override
   public final int getSign() {
-    return b2.isZero() ? -1 : 1;
+    return x.isZero() ? -1 : 1;
   }
 
 

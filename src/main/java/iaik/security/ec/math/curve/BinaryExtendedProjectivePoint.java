@@ -51,9 +51,9 @@ final class BinaryExtendedProjectivePoint extends BinaryProjectivePoint {
      */
     public final BinaryExtendedProjectivePoint copyExtendedProjective() {
         // Every coordinate is cloned, so the copy shares no elements with this point.
-        return new BinaryExtendedProjectivePoint((BinaryFieldElement) this.x.clone(),
-                                                 (BinaryFieldElement) this.y.clone(),
-                                                 (BinaryFieldElement) this.z.clone(), this.fourthCoordinate.clone());
+        return new BinaryExtendedProjectivePoint((BinaryFieldElement) this.projX.clone(),
+                                                 (BinaryFieldElement) this.projY.clone(),
+                                                 (BinaryFieldElement) this.projZ.clone(), this.fourthCoordinate.clone());
     }
 
     @Override
@@ -70,8 +70,8 @@ final class BinaryExtendedProjectivePoint extends BinaryProjectivePoint {
             final BinaryExtendedProjectivePoint p12 = (BinaryExtendedProjectivePoint) obj;
 
             // x1*Z2 == x2*Z1 uses z, while y1*W2 == y2*W1 uses the fourth coordinate W.
-            if (!this.x.multiplyOutOfPlace(p12.z).equals(p12.x.multiplyOutOfPlace(this.z))
-                || !p12.fourthCoordinate.multiplyOutOfPlace(this.y).equals(this.fourthCoordinate.multiplyOutOfPlace(p12.y))) {
+            if (!this.projX.multiplyOutOfPlace(p12.projZ).equals(p12.projX.multiplyOutOfPlace(this.projZ))
+                || !p12.fourthCoordinate.multiplyOutOfPlace(this.projY).equals(this.fourthCoordinate.multiplyOutOfPlace(p12.projY))) {
                 result = false;
             }
         } else {
@@ -84,7 +84,7 @@ final class BinaryExtendedProjectivePoint extends BinaryProjectivePoint {
 
 
     @Override
-    public final PointCoordinatesLike copy() {
+    public final PointPairLike copy() {
         return this.copyExtendedProjective();
     }
 
@@ -105,7 +105,7 @@ final class BinaryExtendedProjectivePoint extends BinaryProjectivePoint {
 
     @Override
     public final String toString() {
-        return "(" + this.x + " : " + this.y + " : " + this.z
+        return "(" + this.projX + " : " + this.projY + " : " + this.projZ
                + " : " + this.fourthCoordinate + ")";
     }
 }

@@ -51,7 +51,7 @@ class BinaryProjectivePoint extends ProjectiveCoordinates {
 
   @Override
   public Object clone() {
-    return copy4();
+    return copyBinaryProjective();
   }
 
 
@@ -89,7 +89,7 @@ class BinaryProjectivePoint extends ProjectiveCoordinates {
 
   @Override
   public PointPairLike copy() {
-    return copy4();
+    return copyBinaryProjective();
   }
 
 
@@ -98,19 +98,19 @@ class BinaryProjectivePoint extends ProjectiveCoordinates {
    *
    * @return a new copy of this point
    */
-  public BinaryProjectivePoint copy4() {
+  public BinaryProjectivePoint copyBinaryProjective() {
     // The casts require each stored coordinate to be a BinaryFieldElement.
     return new BinaryProjectivePoint(
         (BinaryFieldElement) projX.clone(),
         (BinaryFieldElement) projY.clone(),
         (BinaryFieldElement) projZ.clone()
     );
-  } // copy4()
+  } // copyBinaryProjective()
 
 
   @Override
   public ProjectiveCoordinates copyProjective() {
-    return copy4();
+    return copyBinaryProjective();
   }
 
 

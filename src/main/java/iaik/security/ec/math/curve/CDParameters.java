@@ -62,7 +62,7 @@ final class CDParameters extends BarretoNaehrigCurveParameters {
      * @return the generator's coordinates in the given representation.
      */
     @Override
-    public final PointCoordinates makeCoordinates(final PrimeCurveTypes coordinateSystem) {
+    public final PointPairLike makeCoordinates(final PrimeCurveTypes coordinateSystem) {
         PrimeFieldElement x = null;
         final AbstractPrimeField primeField = this.getField();
         final PrimeFieldElement c = primeField.newElement(this.cValue);
@@ -99,7 +99,7 @@ final class CDParameters extends BarretoNaehrigCurveParameters {
      * @return the coordinates of the candidate point in the given representation.
      */
     @Override
-    public final PointCoordinates makeAlternateCoordinates(final PrimeCurveTypes coordinateSystem) {
+    public final PointPairLike makeAlternateCoordinates(final PrimeCurveTypes coordinateSystem) {
         QuadraticExtensionFieldElement y = null;
 
         final AbstractPrimeField primeField = this.getField();

@@ -56,7 +56,7 @@ final class CurveFactory {
 				// a = 1 gets the dedicated Lopez-Dahab class, and any other a uses the general
 				// coefficient class.
 				if (cA.equals(Constants.BIG_1)) {
-					abc = new BinaryLopezDahabCurveA1(field, cB, withG ? new LopezDahabPointA1(gx, gy) : null, order, cofactor);
+					abc = new BinaryLopezDahabCurveA1(field, cB, withG ? new BinaryExtendedProjectivePoint(gx, gy) : null, order, cofactor);
 				} else {
 					abc = new BinaryCurveWithCoefficients(
 							field, cA, cB, (withG ? new BinaryProjectivePoint(gx, gy) : gL),

@@ -73,9 +73,9 @@ final class CurveOverBinaryField extends JacobianBinaryCurve implements
         // Squares x, y and z in place; the caller's point is changed and returned as is.
         GenericProjectivePoint coords = (GenericProjectivePoint) p.coordinate;
 
-        coords.x = coords.x.square();
-        coords.y = coords.y.square();
-        coords.z = coords.z.square();
+        coords.projX = coords.projX.square();
+        coords.projY = coords.projY.square();
+        coords.projZ = coords.projZ.square();
 
         return p;
     }
@@ -129,8 +129,8 @@ final class CurveOverBinaryField extends JacobianBinaryCurve implements
         // Unlike squarePoint, z is left untouched; only x and y are squared in place.
         GenericProjectivePoint coords = (GenericProjectivePoint) p.coordinate;
 
-        coords.x = coords.x.square();
-        coords.y = coords.y.square();
+        coords.projX = coords.projX.square();
+        coords.projY = coords.projY.square();
 
         return p;
     }

@@ -30,7 +30,7 @@ final class DualMultiplier implements PointArithmetic {
   ) {
     // Two independent single multiplications whose results are added. Nothing is precomputed for
     // pointP or pointQ.
-    return scalarMultiplier.multiply2(pointP, scalarK).addPoint(scalarMultiplier.multiply2(pointQ, scalarL));
+    return scalarMultiplier.multiplyPoint(pointP, scalarK).addPoint(scalarMultiplier.multiplyPoint(pointQ, scalarL));
   }
 
 
@@ -38,7 +38,7 @@ final class DualMultiplier implements PointArithmetic {
   public final ECPoint multiplyAdd(final BigInteger scalarU, final ECPoint pointP, final BigInteger scalarV) {
     // Only scalarU uses the precomputed fixed base. scalarV multiplies pointP through the general
     // multiplier.
-    return scalarMultiplier.multiply2(pointP, scalarV).addPoint(fixedBaseTable.multiplyBase(scalarU));
+    return scalarMultiplier.multiplyPoint(pointP, scalarV).addPoint(fixedBaseTable.multiplyBase(scalarU));
   }
 
 
@@ -55,7 +55,7 @@ final class DualMultiplier implements PointArithmetic {
     // Walks the arrays from the end and clones each point before multiplying. scalars.length
     // decides how many points are read.
     for (int i = scalars.length - 1; i >= 0; --i) {
-      result = result.addPoint(scalarMultiplier.multiply2(points[i].clone(), scalars[i]));
+      result = result.addPoint(scalarMultiplier.multiplyPoint(points[i].clone(), scalars[i]));
     }
     return result;
   } // multiplySum(BigInteger[], ECPoint[])

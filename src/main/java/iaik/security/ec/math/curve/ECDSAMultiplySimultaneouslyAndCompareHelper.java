@@ -1,6 +1,7 @@
 package iaik.security.ec.math.curve;
 
 import iaik.security.ec.math.field.FieldElement;
+import iaik.security.ec.math.field.FieldTypes;
 import iaik.security.ec.math.field.GenericField;
 import iaik.security.ec.math.field.GenericFieldElement;
 
@@ -12,7 +13,7 @@ import java.math.BigInteger;
 public final class ECDSAMultiplySimultaneouslyAndCompareHelper {
 
     /** Helper instance to perform point multiplication. */
-    private final SimultaneousMultiplier pointMultiplier;
+    private final PointArithmetic pointMultiplier;
 
     /** The associated curve's field. */
     private final GenericField field;
@@ -61,7 +62,10 @@ public final class ECDSAMultiplySimultaneouslyAndCompareHelper {
         if (S.isNeutralPoint()) {
             return false;
         }
-        final GenericFieldElement Z = S.coordinate.getZ();
+        // The Z test below multiplies and adds r and the order as integers, which only holds in
+        // prime fields, so binary fields always take the scaling path.
+        final GenericFieldElement Z = this.field.getFieldType() == FieldTypes.BINARY_FIELD ? null
+                : S.coordinate.getZ();
         if (Z != null) {
             final GenericFieldElement X = S.coordinate.getX();
             // Comparing Z·r with X tests x against r without a field inversion.

@@ -16,7 +16,7 @@ public final class ECPoint implements Cloneable {
     private final EllipticCurve curve;
 
     /** The coordinates of this point. */
-    Coordinate coordinate;
+    PointPairLike coordinate;
 
     /** Creates a new EC point for the given curve and coordinates. This method ensures that the given point is truly
      * an element in the curve's point set.
@@ -26,7 +26,7 @@ public final class ECPoint implements Cloneable {
      * @param coordinate
      *     the coordinates describing this point
      */
-    ECPoint(final EllipticCurve curve, final Coordinate coordinate) {
+    ECPoint(final EllipticCurve curve, final PointPairLike coordinate) {
         this(curve, coordinate, true);
     }
 
@@ -40,7 +40,7 @@ public final class ECPoint implements Cloneable {
      * @param checkValidity
      *     if {@code true}, the point is checked to lie on the given {@code curve}
      */
-    ECPoint(final EllipticCurve curve, final Coordinate coordinate, boolean checkValidity) {
+    ECPoint(final EllipticCurve curve, final PointPairLike coordinate, boolean checkValidity) {
         // check if given point can really lie on curve
         if (checkValidity && !curve.isScaledTo(coordinate)) {
             // Thrown when the curve's isScaledTo rejects the coordinates, for example when they
@@ -59,7 +59,7 @@ public final class ECPoint implements Cloneable {
      *
      * @return this
      */
-    final ECPoint setCoordinate(Coordinate coordinate) {
+    final ECPoint setCoordinate(PointPairLike coordinate) {
         // Stores the reference without copying. The in-place point operations then change that
         // coordinate object, so pass a copy when the source must stay intact.
         this.coordinate = coordinate;
@@ -151,7 +151,7 @@ public final class ECPoint implements Cloneable {
      *
      * @return coordinates
      */
-    public final Coordinate getCoordinate() {
+    public final PointPairLike getCoordinate() {
         return coordinate != null ? coordinate.copy() : null;
     }
 

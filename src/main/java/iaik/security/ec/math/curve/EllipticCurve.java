@@ -588,7 +588,7 @@ public abstract class EllipticCurve {
     // is rejected. k is used as given, with no reduction modulo the order.
     switch (k.signum()) {
       case 1:
-        result = this.multiplier.multiply2(point, k);
+        result = this.multiplier.multiplyPoint(point, k);
         break;
       case 0:
         result = getNeutralPoint();
@@ -663,7 +663,7 @@ public abstract class EllipticCurve {
 
       case 0:
         // With k zero only l * point2 is computed, and point1 is not used.
-        result = this.getMultiplier().multiply2(point2, l);
+        result = this.getMultiplier().multiplyPoint(point2, l);
         break;
       default:
         switch (l.signum()) {
@@ -672,7 +672,7 @@ public abstract class EllipticCurve {
 
           case 0:
             // With l zero only k * point1 is computed, and point2 is not used.
-            result = this.getMultiplier().multiply2(point1, k);
+            result = this.getMultiplier().multiplyPoint(point1, k);
             break;
           default:
             result = this.getSimultaneousMultiplier().simultaneousMultiply(point1, k,
@@ -756,7 +756,7 @@ public abstract class EllipticCurve {
       case 0:
         // With k zero the precomputed table is unused, and only l * otherPoint is computed with
         // the ordinary multiplier.
-        result = this.getMultiplier().multiply2(otherPoint, l);
+        result = this.getMultiplier().multiplyPoint(otherPoint, l);
         break;
       default:
         switch (l.signum()) {

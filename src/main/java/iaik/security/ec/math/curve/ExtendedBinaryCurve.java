@@ -13,25 +13,24 @@ import java.math.BigInteger;
  */
 class ExtendedBinaryCurve extends LopezDahabCurve {
 
-    // Precomputation data of the square root of coefficient a, used when doubling.
+    // Precomputation data of the square root of coefficient b, used when doubling.
     private final PrecomputationData extendedPrecomputation;
 
     ExtendedBinaryCurve(final BinaryField field,
                         final BinaryFieldElement coefficientB,
                         final BigInteger order,
-                        final ExtendedLopezDahabCoordinate neutral) {
+                        final BinaryExtendedProjectivePoint neutral) {
         super(field, field.getOne(), coefficientB, order, neutral);
-        // With a = 1 the square root is 1 as well. doublePoint multiplies Z^2 by it so that
-        // squaring yields a*Z^4.
-        this.extendedPrecomputation = this.coefficientA.clone().squareRoot().getExtendedPrecomputationData();
+        // doublePoint multiplies Z^2 by the square root of b, so that squaring yields b*Z^4.
+        this.extendedPrecomputation = this.y.clone().squareRoot().getExtendedPrecomputationData();
     }
 
     ExtendedBinaryCurve(final BinaryField field,
                         final BigInteger coefficientB,
                         final BigInteger order,
-                        final ExtendedLopezDahabCoordinate neutral) {
+                        final BinaryExtendedProjectivePoint neutral) {
         super(field, field.getOne(), field.newElement(coefficientB), order, neutral);
-        this.extendedPrecomputation = this.coefficientA.clone().squareRoot().getExtendedPrecomputationData();
+        this.extendedPrecomputation = this.y.clone().squareRoot().getExtendedPrecomputationData();
     }
 
     @Override
@@ -39,12 +38,12 @@ class ExtendedBinaryCurve extends LopezDahabCurve {
         // fourthCoordinate must track Z^2, so after scaling it is reset to one to match a scaled Z
         // of one.
         super.scaleWithInverse(point, one);
-        ((ExtendedLopezDahabCoordinate) point.coordinate).fourthCoordinate = this.field.getOne();
+        ((BinaryExtendedProjectivePoint) point.coordinate).fourthCoordinate = this.field2.getOne();
         return point;
     }
 
-    final ExtendedLopezDahabCoordinate newCoordinates(final GenericFieldElement x, final GenericFieldElement y) {
-        return new ExtendedLopezDahabCoordinate((BinaryFieldElement) x, (BinaryFieldElement) y);
+    final BinaryExtendedProjectivePoint newCoordinates(final GenericFieldElement x, final GenericFieldElement y) {
+        return new BinaryExtendedProjectivePoint((BinaryFieldElement) x, (BinaryFieldElement) y);
     }
 
     /**
@@ -53,16 +52,16 @@ class ExtendedBinaryCurve extends LopezDahabCurve {
      * passes.
      */
     @Override
-    boolean isScaledTo(final ProjectiveCoordinate point) {
-        ExtendedLopezDahabCoordinate coordinate = (ExtendedLopezDahabCoordinate) point;
-        BinaryFieldElement scaledZ = (BinaryFieldElement) coordinate.z;
+    boolean isScaledTo(final PointPairLike point) {
+        BinaryExtendedProjectivePoint coordinate = (BinaryExtendedProjectivePoint) point;
+        BinaryFieldElement scaledZ = (BinaryFieldElement) coordinate.projZ;
         boolean result = false;
 
         if(scaledZ.isZero()) {
             result = true;
         } else {
-            BinaryFieldElement scaledX = (BinaryFieldElement) coordinate.x;
-            BinaryFieldElement scaledY = (BinaryFieldElement) coordinate.y;
+            BinaryFieldElement scaledX = (BinaryFieldElement) coordinate.projX;
+            BinaryFieldElement scaledY = (BinaryFieldElement) coordinate.projY;
             BinaryFieldElement scaledZ4 = coordinate.fourthCoordinate;
 
             PrecomputationData scaledXPrecomputation = scaledX.getPrecomputationData();
@@ -75,7 +74,7 @@ class ExtendedBinaryCurve extends LopezDahabCurve {
             BinaryFieldElement scaledX2 = scaledX.squareOutOfPlace();
             // scaledX2 is multiplied in place only inside the argument of the last add. Java
             // evaluates that argument after (X^2 + b*Z^2)*Z^2 is built, so this order must stay.
-            BinaryFieldElement right = scaledX2.addOutOfPlace(scaledZ4.multiplyOutOfPlace(this.coefficientB))
+            BinaryFieldElement right = scaledX2.addOutOfPlace(scaledZ4.multiplyOutOfPlace(this.y))
                     .multiply(scaledZ4)
                     .add(scaledX2.multiply(scaledXPrecomputation).multiply(scaledZPrecomputation), false);
 
@@ -91,15 +90,15 @@ class ExtendedBinaryCurve extends LopezDahabCurve {
             if(currentPoint.isNeutralPoint()) {
                 currentPoint = currentPoint.setCoordinate(point.getCoordinate());
             } else {
-                ExtendedLopezDahabCoordinate M1 = (ExtendedLopezDahabCoordinate) currentPoint.coordinate;
-                ExtendedLopezDahabCoordinate M2 = (ExtendedLopezDahabCoordinate) point.coordinate;
+                BinaryExtendedProjectivePoint M1 = (BinaryExtendedProjectivePoint) currentPoint.coordinate;
+                BinaryExtendedProjectivePoint M2 = (BinaryExtendedProjectivePoint) point.coordinate;
 
-                BinaryFieldElement x1 = (BinaryFieldElement) M1.x;
-                BinaryFieldElement y1 = (BinaryFieldElement) M1.y;
-                BinaryFieldElement z1 = (BinaryFieldElement) M1.z;
-                BinaryFieldElement x2 = (BinaryFieldElement) M2.x;
-                BinaryFieldElement y2 = (BinaryFieldElement) M2.y;
-                BinaryFieldElement z2 = (BinaryFieldElement) M2.z;
+                BinaryFieldElement x1 = (BinaryFieldElement) M1.projX;
+                BinaryFieldElement y1 = (BinaryFieldElement) M1.projY;
+                BinaryFieldElement z1 = (BinaryFieldElement) M1.projZ;
+                BinaryFieldElement x2 = (BinaryFieldElement) M2.projX;
+                BinaryFieldElement y2 = (BinaryFieldElement) M2.projY;
+                BinaryFieldElement z2 = (BinaryFieldElement) M2.projZ;
                 BinaryFieldElement z1_4 = M1.fourthCoordinate;
                 BinaryFieldElement z2_4 = M2.fourthCoordinate;
 
@@ -139,9 +138,9 @@ class ExtendedBinaryCurve extends LopezDahabCurve {
                 if(A14.isZero()) {
                     currentPoint = A15.isZero() ? doublePoint(currentPoint) : getNeutralPoint();
                 } else {
-                    M1.x = A14;
-                    M1.y = A15;
-                    M1.z = A12;
+                    M1.projX = A14;
+                    M1.projY = A15;
+                    M1.projZ = A12;
                     M1.fourthCoordinate = A13;
                 }
             }
@@ -150,42 +149,36 @@ class ExtendedBinaryCurve extends LopezDahabCurve {
     }
 
     @Override
-    ProjectiveCoordinate createPoint(final GenericFieldElement x, final GenericFieldElement y) {
+    ProjectiveCoordinates createPointFromCoordinates(final GenericFieldElement x, final GenericFieldElement y) {
         return this.newCoordinates(x, y);
     }
 
     @Override
-    ProjectiveCoordinate getNeutralRepresentation() {
+    ProjectiveCoordinates getNeutralRepresentation() {
         return this.neutralCoordinates();
-    }
-
-    @Override
-    PointCoordinate newPoint(final GenericFieldElement x,
-                             final GenericFieldElement y) {
-        return this.newCoordinates(x, y);
     }
 
     /**
      * Z = 0 marks the neutral point, and fourthCoordinate 0 keeps the Z^2 invariant that
      * doublePoint tests.
      */
-    final ExtendedLopezDahabCoordinate neutralCoordinates() {
-        return new ExtendedLopezDahabCoordinate(this.field.getOne(),
-                this.field.getZero(),
-                this.field.getZero(),
-                this.field.getZero());
+    final BinaryExtendedProjectivePoint neutralCoordinates() {
+        return new BinaryExtendedProjectivePoint(this.field2.getOne(),
+                this.field2.getZero(),
+                this.field2.getZero(),
+                this.field2.getZero());
     }
 
     @Override
     public final ECPoint doublePoint(final ECPoint currentPoint) {
-        ExtendedLopezDahabCoordinate cord = (ExtendedLopezDahabCoordinate) currentPoint.coordinate;
+        BinaryExtendedProjectivePoint cord = (BinaryExtendedProjectivePoint) currentPoint.coordinate;
 
         BinaryFieldElement z4 = cord.fourthCoordinate;
         // A zero fourthCoordinate means Z = 0, the neutral point, which doubles to itself and is
         // returned unchanged.
         if(!z4.isZero()) {
-            final BinaryFieldElement x = (BinaryFieldElement) cord.x;
-            final BinaryFieldElement y = (BinaryFieldElement) cord.y;
+            final BinaryFieldElement x = (BinaryFieldElement) cord.projX;
+            final BinaryFieldElement y = (BinaryFieldElement) cord.projY;
 
             // x, y and z4 are squared or multiplied in place, which is harmless because all four
             // coordinates are replaced at the end. Here z2 holds X^2 and x2 holds Y^2.
@@ -198,23 +191,22 @@ class ExtendedBinaryCurve extends LopezDahabCurve {
             BinaryFieldElement aZ4_X2Z2 =
                     z4.multiply(this.extendedPrecomputation).add(z2, false);
 
-            // Squaring is additive in characteristic two, so xOut = X^4 + a*Z^4.
+            // Squaring is additive in characteristic two, so xOut = X^4 + b*Z^4.
             BinaryFieldElement xOut = aZ4_X2Z2.square();
             BinaryFieldElement yOut = x2.addOutOfPlace(aZ4_X2Z2).add(z2_out).multiply(x2).
-                    add(z4_out.multiplyOutOfPlace(this.coefficientB), false).add(z4_out);
+                    add(z4_out.multiplyOutOfPlace(this.y), false).add(z4_out);
 
             // compose the result back into the current point and return it
-            cord.x = xOut;
-            cord.y = yOut;
-            cord.z = z2_out;
+            cord.projX = xOut;
+            cord.projY = yOut;
+            cord.projZ = z2_out;
             cord.fourthCoordinate = z4_out;
         }
 
         return currentPoint;
     }
 
-    @Override
-    PointCoordinate createNeutralCoordinate() {
+    PointPairLike createNeutralCoordinate() {
         return this.neutralCoordinates();
     }
 
@@ -227,14 +219,14 @@ class ExtendedBinaryCurve extends LopezDahabCurve {
             if(currentPoint.isNeutralPoint()) {
                 currentPoint = currentPoint.setCoordinate(point.getCoordinate());
             } else {
-                ExtendedLopezDahabCoordinate M1 = (ExtendedLopezDahabCoordinate) currentPoint.coordinate;
-                ExtendedLopezDahabCoordinate M2 = (ExtendedLopezDahabCoordinate) point.coordinate;
+                BinaryExtendedProjectivePoint M1 = (BinaryExtendedProjectivePoint) currentPoint.coordinate;
+                BinaryExtendedProjectivePoint M2 = (BinaryExtendedProjectivePoint) point.coordinate;
 
-                BinaryFieldElement x1 = (BinaryFieldElement) M1.x;
-                BinaryFieldElement y1 = (BinaryFieldElement) M1.y;
-                BinaryFieldElement z1 = (BinaryFieldElement) M1.z;
-                BinaryFieldElement x2 = (BinaryFieldElement) M2.x;
-                BinaryFieldElement y2 = (BinaryFieldElement) M2.y;
+                BinaryFieldElement x1 = (BinaryFieldElement) M1.projX;
+                BinaryFieldElement y1 = (BinaryFieldElement) M1.projY;
+                BinaryFieldElement z1 = (BinaryFieldElement) M1.projZ;
+                BinaryFieldElement x2 = (BinaryFieldElement) M2.projX;
+                BinaryFieldElement y2 = (BinaryFieldElement) M2.projY;
                 BinaryFieldElement z1_4 = M1.fourthCoordinate;
 
                 PrecomputationData z1Precomputation = z1.getPrecomputationData();
@@ -258,9 +250,9 @@ class ExtendedBinaryCurve extends LopezDahabCurve {
                     // point.clone() rather than point.
                     currentPoint = A9.isZero() ? this.scaledDoublePoint(point.clone()) : this.getNeutralPoint();
                 } else {
-                    M1.x = A8;
-                    M1.y = A9;
-                    M1.z = A5;
+                    M1.projX = A8;
+                    M1.projY = A9;
+                    M1.projZ = A5;
                     M1.fourthCoordinate = A6;
                 }
             }
@@ -275,16 +267,16 @@ class ExtendedBinaryCurve extends LopezDahabCurve {
             if(currentPoint.isNeutralPoint()) {
                 currentPoint = currentPoint.setCoordinate(this.negatePoint(point.clone()).coordinate);
             } else {
-                ExtendedLopezDahabCoordinate M1 = (ExtendedLopezDahabCoordinate) currentPoint.coordinate;
-                ExtendedLopezDahabCoordinate M2 = (ExtendedLopezDahabCoordinate) point.coordinate;
+                BinaryExtendedProjectivePoint M1 = (BinaryExtendedProjectivePoint) currentPoint.coordinate;
+                BinaryExtendedProjectivePoint M2 = (BinaryExtendedProjectivePoint) point.coordinate;
 
-                BinaryFieldElement x1 = (BinaryFieldElement) M1.x;
-                BinaryFieldElement y1 = (BinaryFieldElement) M1.y;
-                BinaryFieldElement z1 = (BinaryFieldElement) M1.z;
-                BinaryFieldElement x2 = (BinaryFieldElement) M2.x;
+                BinaryFieldElement x1 = (BinaryFieldElement) M1.projX;
+                BinaryFieldElement y1 = (BinaryFieldElement) M1.projY;
+                BinaryFieldElement z1 = (BinaryFieldElement) M1.projZ;
+                BinaryFieldElement x2 = (BinaryFieldElement) M2.projX;
                 // The negation of (x, y) is (x, x + y), so a2Plusx2 is the y of -point and the
                 // rest mirrors mixedAddPoint.
-                BinaryFieldElement a2Plusx2 = (BinaryFieldElement) M2.y.addOutOfPlace(x2);
+                BinaryFieldElement a2Plusx2 = (BinaryFieldElement) M2.projY.addOutOfPlace(x2);
                 BinaryFieldElement z1_4 = M1.fourthCoordinate;
 
                 PrecomputationData z1Precomputation = z1.getPrecomputationData();
@@ -308,9 +300,9 @@ class ExtendedBinaryCurve extends LopezDahabCurve {
                         this.scaledDoublePoint(this.negatePoint(point.clone())) :
                                 this.getNeutralPoint();
                 } else {
-                    M1.x = A8;
-                    M1.y = A9;
-                    M1.z = A5;
+                    M1.projX = A8;
+                    M1.projY = A9;
+                    M1.projZ = A5;
                     M1.fourthCoordinate = A6;
                 }
             }
@@ -329,20 +321,20 @@ class ExtendedBinaryCurve extends LopezDahabCurve {
             if(currentPoint.isNeutralPoint()) {
                 currentPoint = currentPoint.setCoordinate(point.getCoordinate());
             } else {
-                ExtendedLopezDahabCoordinate M1 = (ExtendedLopezDahabCoordinate) currentPoint.coordinate;
-                ExtendedLopezDahabCoordinate M2 = (ExtendedLopezDahabCoordinate) point.coordinate;
+                BinaryExtendedProjectivePoint M1 = (BinaryExtendedProjectivePoint) currentPoint.coordinate;
+                BinaryExtendedProjectivePoint M2 = (BinaryExtendedProjectivePoint) point.coordinate;
 
-                BinaryFieldElement a1 = (BinaryFieldElement) M1.x;
-                BinaryFieldElement b1 = (BinaryFieldElement) M1.y;
-                BinaryFieldElement a2 = (BinaryFieldElement) M2.x;
+                BinaryFieldElement a1 = (BinaryFieldElement) M1.projX;
+                BinaryFieldElement b1 = (BinaryFieldElement) M1.projY;
+                BinaryFieldElement a2 = (BinaryFieldElement) M2.projX;
 
                 // Equal x with equal y is a doubling. Equal x with a different y means point is
                 // the negation, so the sum is neutral.
                 if(a1.equals(a2)) {
-                    currentPoint = b1.equals(M2.y) ?
+                    currentPoint = b1.equals(M2.projY) ?
                         this.scaledDoublePoint(currentPoint) : currentPoint.setNeutralPoint();
                 } else {
-                    BinaryFieldElement a2_y = M2.getScaledY();
+                    BinaryFieldElement a2_y = M2.getBinaryY();
 
                     // b1 and a1 are changed in place here; both belong to M1 and are replaced
                     // below.
@@ -359,9 +351,9 @@ class ExtendedBinaryCurve extends LopezDahabCurve {
                     BinaryFieldElement A8 = A.multiply(A_aPrecomputation).add(A4).multiply(A6.add(A7)).
                             add(a2_y.add(a2).multiply(A5), false);
 
-                    M1.x = A7;
-                    M1.y = A8;
-                    M1.z = A4;
+                    M1.projX = A7;
+                    M1.projY = A8;
+                    M1.projZ = A4;
                     M1.fourthCoordinate = A5;
                 }
             }
@@ -377,20 +369,20 @@ class ExtendedBinaryCurve extends LopezDahabCurve {
     @Override
     public ECPoint scaledDoublePoint(ECPoint point) {
         if(!point.isNeutralPoint()) {
-            ExtendedLopezDahabCoordinate coordinate = (ExtendedLopezDahabCoordinate) point.coordinate;
+            BinaryExtendedProjectivePoint coordinate = (BinaryExtendedProjectivePoint) point.coordinate;
 
-            BinaryFieldElement x = (BinaryFieldElement) coordinate.x;
-            BinaryFieldElement y = (BinaryFieldElement) coordinate.y;
+            BinaryFieldElement x = (BinaryFieldElement) coordinate.projX;
+            BinaryFieldElement y = (BinaryFieldElement) coordinate.projY;
 
             BinaryFieldElement A = x.square();
             BinaryFieldElement A1 = A.squareOutOfPlace();
-            BinaryFieldElement A2 = A1.addOutOfPlace(this.coefficientA);
-            BinaryFieldElement A3 = y.square().add(A).add(this.coefficientA).multiply(A2).
-                    add(A.multiplyOutOfPlace(this.coefficientB), false);
+            BinaryFieldElement A2 = A1.addOutOfPlace(this.y);
+            BinaryFieldElement A3 = y.square().add(A).add(this.y).multiply(A2).
+                    add(A.multiplyOutOfPlace(this.y), false);
 
-            coordinate.x = A2;
-            coordinate.y = A3;
-            coordinate.z = A;
+            coordinate.projX = A2;
+            coordinate.projY = A3;
+            coordinate.projZ = A;
             coordinate.fourthCoordinate = A1;
         }
 

@@ -195,11 +195,11 @@ class ExtendedCoordinatesCurve extends JacobianCurve {
       return true;
     }
     // equation Y^2 = X^3 + a*X*W^2 + b*W^3 with W = Z^2
-    PrimeCharacteristicFieldElement x = (PrimeCharacteristicFieldElement) extendedJacobianCoordinates.x;
-    GenericFieldElement ySquare = extendedJacobianCoordinates.y.squareOutOfPlace();
+    PrimeCharacteristicFieldElement x = (PrimeCharacteristicFieldElement) extendedJacobianCoordinates.projX;
+    GenericFieldElement ySquare = extendedJacobianCoordinates.projY.squareOutOfPlace();
     GenericFieldElement xSquare = x.squareOutOfPlace();
-    return ySquare.equals(BarretoNaehrigPairing.multiplyByCoefficientOutOfPlace(x, coefA)
-        .add(BarretoNaehrigPairing.multiplyByCoefficientOutOfPlace(scaleFactor, coefB))
+    return ySquare.equals(ops.multiplyOutOfPlace(x, coefA)
+        .add(ops.multiplyOutOfPlace(scaleFactor, coefB))
         .multiply(scaleFactor).multiply(scaleFactor).add(xSquare.multiply(x)));
   }
 
@@ -216,17 +216,17 @@ class ExtendedCoordinatesCurve extends JacobianCurve {
         PrimeExtendedJacobianPoint thisCoords = (PrimeExtendedJacobianPoint) self.coordinate;
         PrimeExtendedJacobianPoint otherCoords = (PrimeExtendedJacobianPoint) other.coordinate;
         PrimeCharacteristicFieldElement thisX =
-            (PrimeCharacteristicFieldElement) thisCoords.x;
+            (PrimeCharacteristicFieldElement) thisCoords.projX;
         PrimeCharacteristicFieldElement thisY =
-            (PrimeCharacteristicFieldElement) thisCoords.y;
-        PrimeCharacteristicFieldElement thisZ = (PrimeCharacteristicFieldElement) thisCoords.z;
+            (PrimeCharacteristicFieldElement) thisCoords.projY;
+        PrimeCharacteristicFieldElement thisZ = (PrimeCharacteristicFieldElement) thisCoords.projZ;
         GenericFieldElement thisW2 = thisCoords.fourthCoordinate;
 
         PrimeCharacteristicFieldElement otherX =
-            (PrimeCharacteristicFieldElement) otherCoords.x;
+            (PrimeCharacteristicFieldElement) otherCoords.projX;
         PrimeCharacteristicFieldElement otherY =
-            (PrimeCharacteristicFieldElement) otherCoords.y;
-        GenericFieldElement otherZ = otherCoords.z;
+            (PrimeCharacteristicFieldElement) otherCoords.projY;
+        GenericFieldElement otherZ = otherCoords.projZ;
         GenericFieldElement otherW2 = otherCoords.fourthCoordinate;
 
         // Up to the point where the result is stored, self's and other's coordinates are read only
@@ -264,9 +264,9 @@ class ExtendedCoordinatesCurve extends JacobianCurve {
           // next line.
           thisZ = thisZ.add(otherZ).square().subtract(thisW2).subtract(otherW2).multiply(h);
           thisW2 = thisZ.squareOutOfPlace();
-          thisCoords.x = thisX;
-          thisCoords.y = thisY;
-          thisCoords.z = thisZ;
+          thisCoords.projX = thisX;
+          thisCoords.projY = thisY;
+          thisCoords.projZ = thisZ;
           thisCoords.fourthCoordinate = thisW2;
         }
       }
@@ -307,12 +307,12 @@ class ExtendedCoordinatesCurve extends JacobianCurve {
     PrimeExtendedJacobianPoint pointCoordinates =
         (PrimeExtendedJacobianPoint) pointToDoublePoint.coordinate;
 
-    GenericFieldElement pointZ = pointCoordinates.z;
+    GenericFieldElement pointZ = pointCoordinates.projZ;
     if (!pointZ.isZero()) {
       PrimeCharacteristicFieldElement pointX =
-          (PrimeCharacteristicFieldElement) pointCoordinates.x;
+          (PrimeCharacteristicFieldElement) pointCoordinates.projX;
       PrimeCharacteristicFieldElement pointY =
-          (PrimeCharacteristicFieldElement) pointCoordinates.y;
+          (PrimeCharacteristicFieldElement) pointCoordinates.projY;
       PrimeCharacteristicFieldElement pointW = (PrimeCharacteristicFieldElement) pointCoordinates.fourthCoordinate;
       // a must be taken before d, because pointX.add(b) below changes the stored X in place.
       PrimeCharacteristicFieldElement a = pointX.squareOutOfPlace();
@@ -327,7 +327,7 @@ class ExtendedCoordinatesCurve extends JacobianCurve {
 
       PrimeCharacteristicFieldElement k = pointW.squareOutOfPlace();
       // gamma := 3*X^2 + a*Z^4
-      PrimeCharacteristicFieldElement gamma = e.add(BarretoNaehrigPairing.multiplyByCoefficient(k, coefA));
+      PrimeCharacteristicFieldElement gamma = e.add(ops.multiply(k, coefA));
 
       // pointX_new := gamma^2 - 2*d
       pointX = gamma.squareOutOfPlace().subtract(d.multiplyBy2OutOfPlace());
@@ -343,9 +343,9 @@ class ExtendedCoordinatesCurve extends JacobianCurve {
       PrimeCharacteristicFieldElement newW = newZ.squareOutOfPlace();
 
       /* store the result in pointToDouble */
-      pointCoordinates.x = pointX;
-      pointCoordinates.y = newY;
-      pointCoordinates.z = newZ;
+      pointCoordinates.projX = pointX;
+      pointCoordinates.projY = newY;
+      pointCoordinates.projZ = newZ;
       pointCoordinates.fourthCoordinate = newW;
     }
     return pointToDoublePoint;
@@ -375,17 +375,17 @@ class ExtendedCoordinatesCurve extends JacobianCurve {
         PrimeExtendedJacobianPoint otherCoords = (PrimeExtendedJacobianPoint) other.coordinate;
 
         PrimeCharacteristicFieldElement thisX =
-            (PrimeCharacteristicFieldElement) thisCoords.x;
+            (PrimeCharacteristicFieldElement) thisCoords.projX;
         PrimeCharacteristicFieldElement thisY =
-            (PrimeCharacteristicFieldElement) thisCoords.y;
-        GenericFieldElement thisZ = thisCoords.z;
+            (PrimeCharacteristicFieldElement) thisCoords.projY;
+        GenericFieldElement thisZ = thisCoords.projZ;
         PrimeCharacteristicFieldElement thisW =
             (PrimeCharacteristicFieldElement) thisCoords.fourthCoordinate;
 
         PrimeCharacteristicFieldElement otherX =
-            (PrimeCharacteristicFieldElement) otherCoords.x;
+            (PrimeCharacteristicFieldElement) otherCoords.projX;
         PrimeCharacteristicFieldElement otherY =
-            (PrimeCharacteristicFieldElement) otherCoords.y;
+            (PrimeCharacteristicFieldElement) otherCoords.projY;
 
         PrimeCharacteristicFieldElement u =
             otherX.multiplyOutOfPlace(thisW); // u := x2*W1
@@ -420,9 +420,9 @@ class ExtendedCoordinatesCurve extends JacobianCurve {
           PrimeCharacteristicFieldElement newW = newZ.squareOutOfPlace();
 
           /* set result */
-          thisCoords.x = newX;
-          thisCoords.y = newY;
-          thisCoords.z = newZ;
+          thisCoords.projX = newX;
+          thisCoords.projY = newY;
+          thisCoords.projZ = newZ;
           thisCoords.fourthCoordinate = newW;
         }
       }
@@ -450,17 +450,17 @@ class ExtendedCoordinatesCurve extends JacobianCurve {
         PrimeExtendedJacobianPoint othersCoords = (PrimeExtendedJacobianPoint) other.coordinate;
 
         PrimeCharacteristicFieldElement thisX =
-            (PrimeCharacteristicFieldElement) thisCoords.x;
+            (PrimeCharacteristicFieldElement) thisCoords.projX;
         PrimeCharacteristicFieldElement thisY =
-            (PrimeCharacteristicFieldElement) thisCoords.y;
-        GenericFieldElement thisZ = thisCoords.z;
+            (PrimeCharacteristicFieldElement) thisCoords.projY;
+        GenericFieldElement thisZ = thisCoords.projZ;
         PrimeCharacteristicFieldElement thisW =
             (PrimeCharacteristicFieldElement) thisCoords.fourthCoordinate;
 
         PrimeCharacteristicFieldElement otherX =
-            (PrimeCharacteristicFieldElement) othersCoords.x;
+            (PrimeCharacteristicFieldElement) othersCoords.projX;
         PrimeCharacteristicFieldElement otherY =
-            (PrimeCharacteristicFieldElement) othersCoords.y;
+            (PrimeCharacteristicFieldElement) othersCoords.projY;
 
         PrimeCharacteristicFieldElement u =
             otherX.multiplyOutOfPlace(thisW); // u := x2*W1
@@ -492,9 +492,9 @@ class ExtendedCoordinatesCurve extends JacobianCurve {
           PrimeCharacteristicFieldElement newW = newZ.squareOutOfPlace();
 
           /* set result */
-          thisCoords.x = newX;
-          thisCoords.y = newY;
-          thisCoords.z = newZ;
+          thisCoords.projX = newX;
+          thisCoords.projY = newY;
+          thisCoords.projZ = newZ;
           thisCoords.fourthCoordinate = newW;
         }
       }
@@ -521,13 +521,13 @@ class ExtendedCoordinatesCurve extends JacobianCurve {
         PrimeExtendedJacobianPoint otherCoords = (PrimeExtendedJacobianPoint) other.coordinate;
 
         PrimeCharacteristicFieldElement thisX =
-            (PrimeCharacteristicFieldElement) thisCoords.x;
+            (PrimeCharacteristicFieldElement) thisCoords.projX;
         PrimeCharacteristicFieldElement thisY =
-            (PrimeCharacteristicFieldElement) thisCoords.y;
+            (PrimeCharacteristicFieldElement) thisCoords.projY;
 
         /* handle special cases if X1 equals X2 */
-        if (thisX.equals(otherCoords.x)) /* case X1 == X2 */{
-          if (thisY.equals(otherCoords.y)) {
+        if (thisX.equals(otherCoords.projX)) /* case X1 == X2 */{
+          if (thisY.equals(otherCoords.projY)) {
             /* this == other, double it and return */
             self = scaledDoublePoint(self);
           } else {
@@ -536,9 +536,9 @@ class ExtendedCoordinatesCurve extends JacobianCurve {
           }
         } else {
           PrimeCharacteristicFieldElement otherX =
-              (PrimeCharacteristicFieldElement) otherCoords.x;
+              (PrimeCharacteristicFieldElement) otherCoords.projX;
           PrimeCharacteristicFieldElement otherY =
-              (PrimeCharacteristicFieldElement) otherCoords.y;
+              (PrimeCharacteristicFieldElement) otherCoords.projY;
 
           PrimeCharacteristicFieldElement u =
               otherX.subtractOutOfPlace(thisX); // u := x2 - X1
@@ -557,9 +557,9 @@ class ExtendedCoordinatesCurve extends JacobianCurve {
           PrimeCharacteristicFieldElement thisZ = u.multiplyBy2(); // thisZ := 2*u
 
           /* set result */
-          thisCoords.x = thisX;
-          thisCoords.y = thisY;
-          thisCoords.z = thisZ;
+          thisCoords.projX = thisX;
+          thisCoords.projY = thisY;
+          thisCoords.projZ = thisZ;
           thisCoords.fourthCoordinate = u2;
         }
       }
@@ -577,9 +577,9 @@ class ExtendedCoordinatesCurve extends JacobianCurve {
       PrimeExtendedJacobianPoint pointCoordinates =
           (PrimeExtendedJacobianPoint) pointToDoublePoint.coordinate;
       PrimeCharacteristicFieldElement pointX =
-          (PrimeCharacteristicFieldElement) pointCoordinates.x;
+          (PrimeCharacteristicFieldElement) pointCoordinates.projX;
       PrimeCharacteristicFieldElement pointY =
-          (PrimeCharacteristicFieldElement) pointCoordinates.y;
+          (PrimeCharacteristicFieldElement) pointCoordinates.projY;
 
       /* equations for doubling in modified Jacobian coordinates */
 
@@ -592,7 +592,7 @@ class ExtendedCoordinatesCurve extends JacobianCurve {
           pointX.add(b).square().subtract(a).subtract(c).multiplyBy2();
 
       PrimeCharacteristicFieldElement e = a.multiplyBy3();
-      PrimeCharacteristicFieldElement f = BarretoNaehrigPairing.addCoefficient(e, coefA);
+      PrimeCharacteristicFieldElement f = ops.add(e, coefA);
       // NOTE
       // f := 3X^2 + a
 
@@ -608,9 +608,9 @@ class ExtendedCoordinatesCurve extends JacobianCurve {
       PrimeCharacteristicFieldElement pointW = b.multiplyByPowerOf2(2);
 
       /* store the result in pointToDouble */
-      pointCoordinates.x = pointX;
-      pointCoordinates.y = newY;
-      pointCoordinates.z = pointZ;
+      pointCoordinates.projX = pointX;
+      pointCoordinates.projY = newY;
+      pointCoordinates.projZ = pointZ;
       pointCoordinates.fourthCoordinate = pointW;
     }
     return pointToDoublePoint;

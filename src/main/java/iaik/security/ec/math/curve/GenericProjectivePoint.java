@@ -46,7 +46,7 @@ class GenericProjectivePoint extends ProjectiveCoordinates {
 
   @Override
   public Object clone() {
-    return copy2();
+    return copyGenericProjective();
   }
 
 
@@ -74,7 +74,7 @@ class GenericProjectivePoint extends ProjectiveCoordinates {
 
   @Override
   public PointPairLike copy() {
-    return copy2();
+    return copyGenericProjective();
   }
 
 
@@ -83,14 +83,14 @@ class GenericProjectivePoint extends ProjectiveCoordinates {
    *
    * @return a new copy of this point
    */
-  public GenericProjectivePoint copy2() {
+  public GenericProjectivePoint copyGenericProjective() {
     return new GenericProjectivePoint(projX.clone(), projY.clone(), projZ.clone());
   }
 
 
   @Override
   public ProjectiveCoordinates copyProjective() {
-    return copy2();
+    return copyGenericProjective();
   }
 
 

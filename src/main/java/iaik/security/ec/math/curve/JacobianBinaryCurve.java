@@ -68,8 +68,8 @@ class JacobianBinaryCurve extends AbstractBinaryCurve {
         // Brings p to z = 1 in place: x becomes x * yInverse^2, y becomes y * yInverse^3, and z is
         // set to one.
         GenericProjectivePoint pCoord = (GenericProjectivePoint) p.coordinate;
-        BinaryFieldElement x = (BinaryFieldElement) pCoord.x;
-        BinaryFieldElement y = (BinaryFieldElement) pCoord.y;
+        BinaryFieldElement x = (BinaryFieldElement) pCoord.projX;
+        BinaryFieldElement y = (BinaryFieldElement) pCoord.projY;
         BinaryFieldElement yInv = (BinaryFieldElement) yInverse;
 
         BinaryFieldElement t1 = yInv.squareOutOfPlace();
@@ -79,9 +79,9 @@ class JacobianBinaryCurve extends AbstractBinaryCurve {
         BinaryFieldElement newX = x.multiply(pd);
         BinaryFieldElement newY = y.multiply(yInv).multiply(pd);
 
-        pCoord.x = newX;
-        pCoord.y = newY;
-        pCoord.z = this.field2.getOne();
+        pCoord.projX = newX;
+        pCoord.projY = newY;
+        pCoord.projZ = this.field2.getOne();
 
         return p;
     }
@@ -163,13 +163,13 @@ class JacobianBinaryCurve extends AbstractBinaryCurve {
                 GenericProjectivePoint p1Coord = (GenericProjectivePoint) p1.coordinate;
                 GenericProjectivePoint p2Coord = (GenericProjectivePoint) p2.coordinate;
 
-                BinaryFieldElement x1 = (BinaryFieldElement) p1Coord.x;
-                BinaryFieldElement y1 = (BinaryFieldElement) p1Coord.y;
-                BinaryFieldElement z1 = (BinaryFieldElement) p1Coord.z;
+                BinaryFieldElement x1 = (BinaryFieldElement) p1Coord.projX;
+                BinaryFieldElement y1 = (BinaryFieldElement) p1Coord.projY;
+                BinaryFieldElement z1 = (BinaryFieldElement) p1Coord.projZ;
 
-                BinaryFieldElement x2 = (BinaryFieldElement) p2Coord.x;
-                BinaryFieldElement y2 = (BinaryFieldElement) p2Coord.y;
-                BinaryFieldElement z2 = (BinaryFieldElement) p2Coord.z;
+                BinaryFieldElement x2 = (BinaryFieldElement) p2Coord.projX;
+                BinaryFieldElement y2 = (BinaryFieldElement) p2Coord.projY;
+                BinaryFieldElement z2 = (BinaryFieldElement) p2Coord.projZ;
 
                 // z1^2 and z2^2 are each used twice, once for the u terms and once for the s
                 // terms, so each is prepared once.
@@ -232,9 +232,9 @@ class JacobianBinaryCurve extends AbstractBinaryCurve {
 
                     // The coordinates are overwritten only after every intermediate is computed,
                     // because x1, y1 and z1 are read up to this point.
-                    p1Coord.x = x3;
-                    p1Coord.y = y3;
-                    p1Coord.z = z2spm;
+                    p1Coord.projX = x3;
+                    p1Coord.projY = y3;
+                    p1Coord.projZ = z2spm;
                 }
             }
         }
@@ -269,11 +269,11 @@ class JacobianBinaryCurve extends AbstractBinaryCurve {
                 GenericProjectivePoint p2Coord = (GenericProjectivePoint) p2
                         .coordinate;
 
-                BinaryFieldElement x1 = (BinaryFieldElement) p1Coord.x;
-                BinaryFieldElement y1 = (BinaryFieldElement) p1Coord.y;
-                BinaryFieldElement z1 = (BinaryFieldElement) p1Coord.z;
-                BinaryFieldElement x2 = (BinaryFieldElement) p2Coord.x;
-                BinaryFieldElement y2 = (BinaryFieldElement) p2Coord.y;
+                BinaryFieldElement x1 = (BinaryFieldElement) p1Coord.projX;
+                BinaryFieldElement y1 = (BinaryFieldElement) p1Coord.projY;
+                BinaryFieldElement z1 = (BinaryFieldElement) p1Coord.projZ;
+                BinaryFieldElement x2 = (BinaryFieldElement) p2Coord.projX;
+                BinaryFieldElement y2 = (BinaryFieldElement) p2Coord.projY;
 
                 // With z2 = 1, only z1^2 is needed to scale p2's coordinates to p1's denominator.
                 PrecomputationData pd = z1.squareOutOfPlace()
@@ -317,10 +317,10 @@ class JacobianBinaryCurve extends AbstractBinaryCurve {
                     }
                 } else {
 
-                    p1Coord.x = x3;
-                    p1Coord.y = y3;
+                    p1Coord.projX = x3;
+                    p1Coord.projY = y3;
                     // The new z is z1 * (u2 + x1).
-                    p1Coord.z = c;
+                    p1Coord.projZ = c;
                 }
             }
         }
@@ -359,13 +359,13 @@ class JacobianBinaryCurve extends AbstractBinaryCurve {
                 GenericProjectivePoint p2Coord = (GenericProjectivePoint) p2
                         .coordinate;
 
-                BinaryFieldElement x1 = (BinaryFieldElement) p1Coord.x;
-                BinaryFieldElement y1 = (BinaryFieldElement) p1Coord.y;
-                BinaryFieldElement z1 = (BinaryFieldElement) p1Coord.z;
-                BinaryFieldElement x2 = (BinaryFieldElement) p2Coord.x;
+                BinaryFieldElement x1 = (BinaryFieldElement) p1Coord.projX;
+                BinaryFieldElement y1 = (BinaryFieldElement) p1Coord.projY;
+                BinaryFieldElement z1 = (BinaryFieldElement) p1Coord.projZ;
+                BinaryFieldElement x2 = (BinaryFieldElement) p2Coord.projX;
                 // The affine negation used here is (x, x + y). Replacing y2 by y2 + x2 makes the
                 // rest the mixed addition of -p2. addOutOfPlace keeps p2's own y unchanged.
-                BinaryFieldElement y2 = (BinaryFieldElement) p2Coord.y.addOutOfPlace(x2);
+                BinaryFieldElement y2 = (BinaryFieldElement) p2Coord.projY.addOutOfPlace(x2);
 
                 PrecomputationData pd = z1.squareOutOfPlace().getPrecomputationData();
 
@@ -409,9 +409,9 @@ class JacobianBinaryCurve extends AbstractBinaryCurve {
                     }
                 } else {
 
-                    p1Coord.x = x3;
-                    p1Coord.y = y3;
-                    p1Coord.z = c;
+                    p1Coord.projX = x3;
+                    p1Coord.projY = y3;
+                    p1Coord.projZ = c;
                 }
             }
         }
@@ -431,13 +431,13 @@ class JacobianBinaryCurve extends AbstractBinaryCurve {
 
         GenericProjectivePoint pCoord = (GenericProjectivePoint) p.coordinate;
 
-        BinaryFieldElement z = (BinaryFieldElement) pCoord.z;
+        BinaryFieldElement z = (BinaryFieldElement) pCoord.projZ;
 
         // A point with z = 0 is returned as is; no coordinate is touched.
         if (!z.isZero()) {
 
-            BinaryFieldElement x = (BinaryFieldElement) pCoord.x;
-            BinaryFieldElement y = (BinaryFieldElement) pCoord.y;
+            BinaryFieldElement x = (BinaryFieldElement) pCoord.projX;
+            BinaryFieldElement y = (BinaryFieldElement) pCoord.projY;
 
             BinaryFieldElement x2 = x.squareOutOfPlace();
             BinaryFieldElement x4 = x2.squareOutOfPlace();
@@ -461,9 +461,9 @@ class JacobianBinaryCurve extends AbstractBinaryCurve {
 
             // The coordinates are replaced only here, since x, y and z are read by all the steps
             // above.
-            pCoord.x = m;
-            pCoord.y = y3;
-            pCoord.z = z3;
+            pCoord.projX = m;
+            pCoord.projY = y3;
+            pCoord.projZ = z3;
         }
         // else
         // the result remains 2*(x,y,0) = (x,y,0)
@@ -487,8 +487,8 @@ class JacobianBinaryCurve extends AbstractBinaryCurve {
 
             GenericProjectivePoint pCoord = (GenericProjectivePoint) p.coordinate;
 
-            BinaryFieldElement x = (BinaryFieldElement) pCoord.x;
-            BinaryFieldElement y = (BinaryFieldElement) pCoord.y;
+            BinaryFieldElement x = (BinaryFieldElement) pCoord.projX;
+            BinaryFieldElement y = (BinaryFieldElement) pCoord.projY;
 
             BinaryFieldElement x2 = x.squareOutOfPlace();
             BinaryFieldElement x4 = x2.squareOutOfPlace();
@@ -501,9 +501,9 @@ class JacobianBinaryCurve extends AbstractBinaryCurve {
             BinaryFieldElement z3 = a.addOutOfPlace(x).multiply(this.yPrecomputation)
                     .add(a.multiply(x4), false);
 
-            pCoord.x = m;
-            pCoord.y = z3;
-            pCoord.z = x;
+            pCoord.projX = m;
+            pCoord.projY = z3;
+            pCoord.projZ = x;
         }
         // else
         // the result remains the neutral point
@@ -525,7 +525,7 @@ class JacobianBinaryCurve extends AbstractBinaryCurve {
         GenericProjectivePoint pCoord = (GenericProjectivePoint) p.coordinate;
 
         // Only y changes, in place; x and z stay as they were, so a neutral point keeps z = 0.
-        pCoord.y = pCoord.y.add(pCoord.x.multiplyByBaseOutOfPlace(pCoord.z));
+        pCoord.projY = pCoord.projY.add(pCoord.projX.multiplyByBaseOutOfPlace(pCoord.projZ));
 
         return p;
     }
@@ -555,14 +555,14 @@ class JacobianBinaryCurve extends AbstractBinaryCurve {
                 GenericProjectivePoint p1Coord = (GenericProjectivePoint) p1.coordinate;
                 GenericProjectivePoint p2Coord = (GenericProjectivePoint) p2.coordinate;
 
-                BinaryFieldElement x2 = (BinaryFieldElement) p2Coord.x;
-                BinaryFieldElement y2 = (BinaryFieldElement) p2Coord.y;
+                BinaryFieldElement x2 = (BinaryFieldElement) p2Coord.projX;
+                BinaryFieldElement y2 = (BinaryFieldElement) p2Coord.projY;
 
                 // With both z = 1, equal x means the points are either equal or opposite. This is
                 // tested on the coordinates before the formula, unlike in addPoint.
-                if (p1Coord.x.equals(x2)) {
+                if (p1Coord.projX.equals(x2)) {
 
-                    if (p1Coord.y.equals(y2)) {
+                    if (p1Coord.projY.equals(y2)) {
 
                         p1 = this.scaledDoublePoint(p1);
                     } else {
@@ -573,8 +573,8 @@ class JacobianBinaryCurve extends AbstractBinaryCurve {
                     }
                 } else {
 
-                    BinaryFieldElement x1 = (BinaryFieldElement) p1Coord.x;
-                    BinaryFieldElement y1 = (BinaryFieldElement) p1Coord.y;
+                    BinaryFieldElement x1 = (BinaryFieldElement) p1Coord.projX;
+                    BinaryFieldElement y1 = (BinaryFieldElement) p1Coord.projY;
 
                     BinaryFieldElement y12 = y1.add(y2);
                     BinaryFieldElement x12 = x1.add(x2);
@@ -594,11 +594,11 @@ class JacobianBinaryCurve extends AbstractBinaryCurve {
                     BinaryFieldElement newY = newX.multiplyOutOfPlace(apd).add(
                             x12Square.multiply(a), false);
 
-                    p1Coord.x = newX;
-                    p1Coord.y = newY;
+                    p1Coord.projX = newX;
+                    p1Coord.projY = newY;
                     // The new z is x1 + x2, which is nonzero in this branch because the x values
                     // differ.
-                    p1Coord.z = x12;
+                    p1Coord.projZ = x12;
                 }
             }
         }
@@ -613,7 +613,7 @@ class JacobianBinaryCurve extends AbstractBinaryCurve {
     public final boolean isNeutralPoint(ECPoint p) {
 
         // A point is neutral exactly when its z is zero; x and y are not examined.
-        return ((ProjectiveCoordinates) p.coordinate).z.isZero();
+        return ((ProjectiveCoordinates) p.coordinate).projZ.isZero();
     }
 
     /**
@@ -624,7 +624,7 @@ class JacobianBinaryCurve extends AbstractBinaryCurve {
     boolean isScaledTo(PointPairLike point) {
         GenericProjectivePoint coords = (GenericProjectivePoint) point;
 
-        BinaryFieldElement z = (BinaryFieldElement) coords.z;
+        BinaryFieldElement z = (BinaryFieldElement) coords.projZ;
 
         // Any point with z = 0 is accepted without checking x and y.
         if (z.isZero()) {
@@ -632,8 +632,8 @@ class JacobianBinaryCurve extends AbstractBinaryCurve {
             return true;
         }
 
-        BinaryFieldElement x = (BinaryFieldElement) coords.x;
-		BinaryFieldElement y = (BinaryFieldElement) coords.y;
+        BinaryFieldElement x = (BinaryFieldElement) coords.projX;
+		BinaryFieldElement y = (BinaryFieldElement) coords.projY;
 
         PrecomputationData pd = x.getPrecomputationData();
 

@@ -119,7 +119,7 @@ import java.math.BigInteger;
     }
 
     JacobianCurve(ExtensionField field, ExtensionFieldElement a, ExtensionFieldElement b, BigInteger cofactor,
-            GenericProjectivePoint coordinates, FrobeniusMap transformer) {
+            GenericProjectivePoint coordinates, PointTransformer transformer) {
         super(field, a, b, cofactor, coordinates, transformer);
         this.endomorphismFactor = null;
         this.endomorphismLambda = null;
@@ -163,7 +163,7 @@ import java.math.BigInteger;
      */
     /* package */JacobianCurve(ExtensionField field, PrimeFieldElement a,
             PrimeFieldElement b, BigInteger cofactor,
-            GenericProjectivePoint coordinates, FrobeniusMap transformer) {
+            GenericProjectivePoint coordinates, PointTransformer transformer) {
         super(field, a, b, cofactor, coordinates, transformer);
 
         endomorphismFactor = null;
@@ -187,7 +187,7 @@ import java.math.BigInteger;
         GenericProjectivePoint coordinates = (GenericProjectivePoint) point.coordinate;
         // Since affine x = X / Z^2, multiplying X by beta multiplies affine x by beta; Y and Z
         // stay as they are.
-        coordinates.x = coordinates.x.multiply(this.endomorphismFactor);
+        coordinates.projX = coordinates.projX.multiply(this.endomorphismFactor);
         return point;
     }
 
@@ -209,8 +209,8 @@ import java.math.BigInteger;
 
         // The caller must pass inverse = Z^-1 of this point. Jacobian (X, Y, Z) stands for affine
         // (X / Z^2, Y / Z^3); for example Z = 2 and inverse = 1/2 give x = X / 4 and y = Y / 8.
-        GenericFieldElement projX = pointCoordinates.x;
-        GenericFieldElement projY = pointCoordinates.y;
+        GenericFieldElement projX = pointCoordinates.projX;
+        GenericFieldElement projY = pointCoordinates.projY;
 
         // calculate inverse squared as used in multiple computations
         GenericFieldElement squaredInverse = inverse.squareOutOfPlace();
@@ -225,9 +225,9 @@ import java.math.BigInteger;
         resultProjY = projY.multiply(squaredInverse).multiply(inverse);
         // The result overwrites the point's own coordinates, and Z becomes one, so later code may
         // use the cheaper Z = 1 formulas.
-        pointCoordinates.x = resultProjX;
-        pointCoordinates.y = resultProjY;
-        pointCoordinates.z = getPrimeField().getOne();
+        pointCoordinates.projX = resultProjX;
+        pointCoordinates.projY = resultProjY;
+        pointCoordinates.projZ = getPrimeField().getOne();
 
         return point;
     }
@@ -245,7 +245,7 @@ import java.math.BigInteger;
         GenericProjectivePoint projCoords = (GenericProjectivePoint) coordinates;
         // Z = 0 marks the neutral point, which has no affine form, so it is accepted without
         // testing the equation.
-        PrimeCharacteristicFieldElement z = (PrimeCharacteristicFieldElement) projCoords.z;
+        PrimeCharacteristicFieldElement z = (PrimeCharacteristicFieldElement) projCoords.projZ;
 
         // the point at infinity is always scaled
         if (z.isZero()) {
@@ -253,17 +253,17 @@ import java.math.BigInteger;
         } else {
             // Tests the Jacobian curve equation Y^2 = X^3 + a X Z^4 + b Z^6, written as (a X + b
             // Z^2) * Z^2 * Z^2 + X^3 to share the Z^2 product.
-            PrimeCharacteristicFieldElement x = (PrimeCharacteristicFieldElement) projCoords.x;
+            PrimeCharacteristicFieldElement x = (PrimeCharacteristicFieldElement) projCoords.projX;
             // y^2
-            GenericFieldElement y = projCoords.y.squareOutOfPlace();
+            GenericFieldElement y = projCoords.projY.squareOutOfPlace();
             PrimeCharacteristicFieldElement zSquare = (PrimeCharacteristicFieldElement) z.squareOutOfPlace();
 
             // x^2
             GenericFieldElement xSquare = x.squareOutOfPlace();
             // y^2 == (a * x + b * z^2) * z^4 + x^3
             return y
-                    .equals(CoefficientArithmetic.multiplyByConstant(x, coefA).add(
-                            CoefficientArithmetic.multiplyByConstant(zSquare, coefB)).multiply(zSquare)
+                    .equals(ops.multiplyOutOfPlace(x, coefA).add(
+                            ops.multiplyOutOfPlace(zSquare, coefB)).multiply(zSquare)
                             .multiply(zSquare).add(xSquare.multiply(x)));
 
         }
@@ -315,13 +315,13 @@ import java.math.BigInteger;
         p1Coord = (GenericProjectivePoint) p1.coordinate;
         p2Coord = (GenericProjectivePoint) p2.coordinate;
 
-        X1 = (PrimeCharacteristicFieldElement) p1Coord.x;
-        Y1 = (PrimeCharacteristicFieldElement) p1Coord.y;
-        Z1 = p1Coord.z;
+        X1 = (PrimeCharacteristicFieldElement) p1Coord.projX;
+        Y1 = (PrimeCharacteristicFieldElement) p1Coord.projY;
+        Z1 = p1Coord.projZ;
 
-        X2 = (PrimeCharacteristicFieldElement) p2Coord.x;
-        Y2 = (PrimeCharacteristicFieldElement) p2Coord.y;
-        Z2 = p2Coord.z;
+        X2 = (PrimeCharacteristicFieldElement) p2Coord.projX;
+        Y2 = (PrimeCharacteristicFieldElement) p2Coord.projY;
+        Z2 = p2Coord.projZ;
 
         // Both points are brought to a common denominator: U1 = X1 Z2^2, U2 = X2 Z1^2, S1 = Y1
         // Z2^3, S2 = Y2 Z1^3.
@@ -364,9 +364,9 @@ import java.math.BigInteger;
 
         }
         // The sum overwrites p1's coordinates. Z3 = ((Z1 + Z2)^2 - Z1^2 - Z2^2) * H = 2 Z1 Z2 H.
-        p1Coord.x = X3;
-        p1Coord.y = Y3;
-        p1Coord.z = Z3;
+        p1Coord.projX = X3;
+        p1Coord.projY = Y3;
+        p1Coord.projZ = Z3;
         return p1;
     }
 
@@ -424,15 +424,15 @@ import java.math.BigInteger;
         // A point with Z = 0 is the neutral point, and its double is itself, so it is returned
         // untouched.
         GenericProjectivePoint coordinates = (GenericProjectivePoint) p.coordinate;
-        PrimeCharacteristicFieldElement Z1 = (PrimeCharacteristicFieldElement) coordinates.z;
+        PrimeCharacteristicFieldElement Z1 = (PrimeCharacteristicFieldElement) coordinates.projZ;
 
         // if point is the neutral element then neutral element is the result
         // is handled by return p already
         if (!Z1.isZero()) {
             // point is not the neutral element
 
-            PrimeCharacteristicFieldElement Y1 = (PrimeCharacteristicFieldElement) coordinates.y;
-            PrimeCharacteristicFieldElement X1 = (PrimeCharacteristicFieldElement) coordinates.x;
+            PrimeCharacteristicFieldElement Y1 = (PrimeCharacteristicFieldElement) coordinates.projY;
+            PrimeCharacteristicFieldElement X1 = (PrimeCharacteristicFieldElement) coordinates.projX;
 
             // S is built from squares only: 2((X1 + Y1^2)^2 - X1^2 - Y1^4) = 4 X1 Y1^2.
             PrimeCharacteristicFieldElement x1_Pow2 = (PrimeCharacteristicFieldElement) X1
@@ -453,7 +453,7 @@ import java.math.BigInteger;
 
             // 3 * X1_Pow2 + a * Z1^4
             PrimeCharacteristicFieldElement m = (PrimeCharacteristicFieldElement) x1_Pow2.multiplyBy3OutOfPlace()
-                    .add(CoefficientArithmetic.multiplyByCoefficient(z1Pow2.squareOutOfPlace(), coefA));
+                    .add(ops.multiply(z1Pow2.squareOutOfPlace(), coefA));
 
             // M^2 - 2S
             resultX = (PrimeCharacteristicFieldElement) m.squareOutOfPlace().subtract(s.multiplyBy2OutOfPlace());
@@ -466,9 +466,9 @@ import java.math.BigInteger;
                     .subtract(z1Pow2);
 
             // The double overwrites p's coordinates. Z3 = (Y1 + Z1)^2 - Y1^2 - Z1^2 = 2 Y1 Z1.
-            coordinates.x = resultX;
-            coordinates.y = resultY;
-            coordinates.z = resultZ;
+            coordinates.projX = resultX;
+            coordinates.projY = resultY;
+            coordinates.projZ = resultZ;
         }
 
         return p;
@@ -524,12 +524,12 @@ import java.math.BigInteger;
         GenericProjectivePoint pointP1Coordinates = (GenericProjectivePoint) p1.coordinate;
         GenericProjectivePoint pointP2Coordinates = (GenericProjectivePoint) p2.coordinate;
 
-        X1 = (PrimeCharacteristicFieldElement) pointP1Coordinates.x;
-        Y1 = (PrimeCharacteristicFieldElement) pointP1Coordinates.y;
-        Z1 = (PrimeCharacteristicFieldElement) pointP1Coordinates.z;
+        X1 = (PrimeCharacteristicFieldElement) pointP1Coordinates.projX;
+        Y1 = (PrimeCharacteristicFieldElement) pointP1Coordinates.projY;
+        Z1 = (PrimeCharacteristicFieldElement) pointP1Coordinates.projZ;
 
-        X2 = (PrimeCharacteristicFieldElement) pointP2Coordinates.x;
-        Y2 = (PrimeCharacteristicFieldElement) pointP2Coordinates.y;
+        X2 = (PrimeCharacteristicFieldElement) pointP2Coordinates.projX;
+        Y2 = (PrimeCharacteristicFieldElement) pointP2Coordinates.projY;
 
         // save Z1^2 for use again as well as Z1^3
         PrimeCharacteristicFieldElement z1Pow2 = (PrimeCharacteristicFieldElement) Z1
@@ -570,9 +570,9 @@ import java.math.BigInteger;
 
         }
 
-        pointP1Coordinates.x = X1;
-        pointP1Coordinates.y = Y1;
-        pointP1Coordinates.z = Z1;
+        pointP1Coordinates.projX = X1;
+        pointP1Coordinates.projY = Y1;
+        pointP1Coordinates.projZ = Z1;
 
         return p1;
     }
@@ -608,12 +608,12 @@ import java.math.BigInteger;
         GenericProjectivePoint pointP1Coordinates = (GenericProjectivePoint) p1.coordinate;
         GenericProjectivePoint pointP2Coordinates = (GenericProjectivePoint) p2.coordinate;
 
-        X1 = (PrimeCharacteristicFieldElement) pointP1Coordinates.x;
-        Y1 = (PrimeCharacteristicFieldElement) pointP1Coordinates.y;
-        Z1 = (PrimeCharacteristicFieldElement) pointP1Coordinates.z;
+        X1 = (PrimeCharacteristicFieldElement) pointP1Coordinates.projX;
+        Y1 = (PrimeCharacteristicFieldElement) pointP1Coordinates.projY;
+        Z1 = (PrimeCharacteristicFieldElement) pointP1Coordinates.projZ;
 
-        X2 = (PrimeCharacteristicFieldElement) pointP2Coordinates.x;
-        Y2 = (PrimeCharacteristicFieldElement) pointP2Coordinates.y;
+        X2 = (PrimeCharacteristicFieldElement) pointP2Coordinates.projX;
+        Y2 = (PrimeCharacteristicFieldElement) pointP2Coordinates.projY;
 
         // save Z1^2 for use again as well as Z1^3
         PrimeCharacteristicFieldElement z1Pow2 = (PrimeCharacteristicFieldElement) Z1
@@ -651,9 +651,9 @@ import java.math.BigInteger;
 
         }
 
-        pointP1Coordinates.x = X1;
-        pointP1Coordinates.y = Y1;
-        pointP1Coordinates.z = Z1;
+        pointP1Coordinates.projX = X1;
+        pointP1Coordinates.projY = Y1;
+        pointP1Coordinates.projZ = Z1;
 
         return p1;
     }
@@ -664,7 +664,7 @@ import java.math.BigInteger;
         GenericProjectivePoint projCoords = (GenericProjectivePoint) point.coordinate;
         // In Jacobian form the negation of (X, Y, Z) is (X, -Y, Z). A neutral point keeps Z = 0
         // and so stays neutral.
-        projCoords.y = projCoords.y.negate();//0 - Y
+        projCoords.projY = projCoords.projY.negate();//0 - Y
         return point;
     }
 
@@ -683,13 +683,13 @@ import java.math.BigInteger;
         GenericProjectivePoint pointP1Coordinates = (GenericProjectivePoint) p1.coordinate;
         GenericProjectivePoint pointP2Coordinates = (GenericProjectivePoint) p2.coordinate;
 
-        GenericFieldElement X1 = pointP1Coordinates.x;
-        GenericFieldElement Y1 = pointP1Coordinates.y;
+        GenericFieldElement X1 = pointP1Coordinates.projX;
+        GenericFieldElement Y1 = pointP1Coordinates.projY;
 
         // Equal affine x with equal y means p1 equals p2, so p1 is doubled. Equal x with different
         // y means p2 = -p1, so the sum is the neutral point.
-        if(X1.equals(pointP2Coordinates.x)) {
-            if(Y1.equals(pointP2Coordinates.y)) {
+        if(X1.equals(pointP2Coordinates.projX)) {
+            if(Y1.equals(pointP2Coordinates.projY)) {
                 return scaledDoublePoint(p1);
             } else {
                 return p1.setNeutralPoint();
@@ -706,8 +706,8 @@ import java.math.BigInteger;
             PrimeCharacteristicFieldElement Z3;
             GenericFieldElement Y3;
 
-            X2 = (PrimeCharacteristicFieldElement) pointP2Coordinates.x;
-            Y2 = (PrimeCharacteristicFieldElement) pointP2Coordinates.y;
+            X2 = (PrimeCharacteristicFieldElement) pointP2Coordinates.projX;
+            Y2 = (PrimeCharacteristicFieldElement) pointP2Coordinates.projY;
 
             // These are the mixed-addition values with Z1 = Z2 = 1: H = X2 - X1, I = 4 H^2, J = 4
             // H^3, R = 2 (Y2 - Y1), V = X1 I.
@@ -726,9 +726,9 @@ import java.math.BigInteger;
             // With Z1 = Z2 = 1 the general Z3 = 2 Z1 Z2 H reduces to 2H.
             Z3 = (PrimeCharacteristicFieldElement) H.multiplyBy2();
 
-            pointP1Coordinates.x = X3;
-            pointP1Coordinates.y = Y3;
-            pointP1Coordinates.z = Z3;
+            pointP1Coordinates.projX = X3;
+            pointP1Coordinates.projY = Y3;
+            pointP1Coordinates.projZ = Z3;
 
             return p1;
         }
@@ -757,8 +757,8 @@ import java.math.BigInteger;
 
         GenericProjectivePoint coordinates = (GenericProjectivePoint) p.coordinate;
         
-        Y1 = (PrimeCharacteristicFieldElement) coordinates.y;
-        X1 = (PrimeCharacteristicFieldElement) coordinates.x;
+        Y1 = (PrimeCharacteristicFieldElement) coordinates.projY;
+        X1 = (PrimeCharacteristicFieldElement) coordinates.projX;
         // point is not the neutral element
         X1_Pow2 = (PrimeCharacteristicFieldElement) X1.squareOutOfPlace();
         Y1_Pow2 = (PrimeCharacteristicFieldElement) Y1.squareOutOfPlace();
@@ -769,7 +769,7 @@ import java.math.BigInteger;
                 .subtract(Y1_Pow4).multiplyBy2();
 
         // 3 * X1_Pow2 + a
-        M = (PrimeCharacteristicFieldElement) CoefficientArithmetic.addCoefficient(X1_Pow2.multiplyBy3OutOfPlace(), coefA);
+        M = (PrimeCharacteristicFieldElement) ops.add(X1_Pow2.multiplyBy3OutOfPlace(), coefA);
 
         // M^2 - 2S
         resultX = (PrimeCharacteristicFieldElement) M.squareOutOfPlace().subtract(S.multiplyBy2OutOfPlace());
@@ -781,9 +781,9 @@ import java.math.BigInteger;
         // 2 * Y1, since Z1 is one
         resultZ = (PrimeCharacteristicFieldElement) Y1.multiplyBy2();
         // The double overwrites p's coordinates, and its Z is generally no longer one.
-        coordinates.x = resultX;
-        coordinates.y = resultY;
-        coordinates.z = resultZ;
+        coordinates.projX = resultX;
+        coordinates.projY = resultY;
+        coordinates.projZ = resultZ;
 
         return p;
     }

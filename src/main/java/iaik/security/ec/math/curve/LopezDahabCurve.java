@@ -41,7 +41,7 @@ class LopezDahabCurve extends AbstractBinaryCurve {
      * = x^3 + xPrecomputation·x^2 + yPrecomputation multiplied by Z^4, with x = X/Z and y = Y/Z^2.
      */
     @Override
-    boolean isScaledTo(Coordinate coordinate) {
+    boolean isScaledTo(PointPairLike coordinate) {
         BinaryProjectivePoint c = (BinaryProjectivePoint) coordinate;
         BinaryFieldElement Z = (BinaryFieldElement) c.projZ;
         // Any triple with Z = 0 passes, because Z alone marks the neutral point and X and Y are
@@ -82,7 +82,7 @@ class LopezDahabCurve extends AbstractBinaryCurve {
         BinaryFieldElement Y2 = (BinaryFieldElement) c2.projY;
         BinaryFieldElement Z2 = (BinaryFieldElement) c2.projZ;
         PrecomputationData Z1pre = Z1.getPrecomputationData();
-        BinaryFieldElement U1 = X1.multiply(Z2);
+        BinaryFieldElement U1 = X1.multiplyOutOfPlace(Z2);
         PrecomputationData temp = U1.getPrecomputationData();
         BinaryFieldElement U2 = X2.multiplyOutOfPlace(Z1pre);
         BinaryFieldElement U1s = U1.squareOutOfPlace();
@@ -127,12 +127,12 @@ class LopezDahabCurve extends AbstractBinaryCurve {
     }
 
     @Override
-    Coordinate createPointFromCoordinates(GenericFieldElement X, GenericFieldElement Y) {
+    PointPairLike createPointFromCoordinates(GenericFieldElement X, GenericFieldElement Y) {
         return newCoordinate(X, Y);
     }
 
     @Override
-    Coordinate getNeutralRepresentation() {
+    PointPairLike getNeutralRepresentation() {
         return neutralCoordinate();
     }
 
@@ -170,7 +170,7 @@ class LopezDahabCurve extends AbstractBinaryCurve {
 
     @Override
     public final boolean isNeutralPoint(ECPoint this_) {
-        return ((ProjectiveCoordinate) this_.coordinate).projZ.isZero();
+        return ((ProjectiveCoordinates) this_.coordinate).projZ.isZero();
     }
 
     /**

@@ -74,8 +74,8 @@ final class MinusThreeCurve extends ExtendedCoordinatesCurve {
       return true;
     }
     // (-3) == a equation Y^2 = X^3 - 3*X*W^2 + b*W^3 with W = Z^2
-    FieldElement x = (FieldElement) extendedJacobianCoordinates.x;
-    FieldElement ySquare = ((FieldElement) extendedJacobianCoordinates.y).squareOutOfPlace();
+    FieldElement x = (FieldElement) extendedJacobianCoordinates.projX;
+    FieldElement ySquare = ((FieldElement) extendedJacobianCoordinates.projY).squareOutOfPlace();
     FieldElement xSquare = x.squareOutOfPlace();
     return ySquare.equals(((PrimeFieldElement) x).multiplyBy3OutOfPlace().negate()
         .add(scaleFactor.multiplyOutOfPlace(coefB)).multiply(scaleFactor).multiply(scaleFactor)
@@ -92,10 +92,10 @@ final class MinusThreeCurve extends ExtendedCoordinatesCurve {
     PrimeExtendedJacobianPoint pointCoordinates =
         (PrimeExtendedJacobianPoint) pointToDoublePoint.coordinate;
 
-    PrimeFieldElement pointZ = (PrimeFieldElement) pointCoordinates.z;
+    PrimeFieldElement pointZ = (PrimeFieldElement) pointCoordinates.projZ;
     if (!pointZ.isZero()) {
-      PrimeFieldElement pointY = (PrimeFieldElement) pointCoordinates.y;
-      PrimeFieldElement pointX = (PrimeFieldElement) pointCoordinates.x;
+      PrimeFieldElement pointY = (PrimeFieldElement) pointCoordinates.projY;
+      PrimeFieldElement pointX = (PrimeFieldElement) pointCoordinates.projX;
       PrimeFieldElement pointW = (PrimeFieldElement) pointCoordinates.fourthCoordinate;
 
       // The stored Z and Y are squared in place, so a aliases Z and b aliases Y. Both are replaced
@@ -120,9 +120,9 @@ final class MinusThreeCurve extends ExtendedCoordinatesCurve {
       pointW = f.squareOutOfPlace();
 
       /* store the result in pointToDouble */
-      pointCoordinates.x = pointX;
-      pointCoordinates.y = pointY;
-      pointCoordinates.z = pointZ;
+      pointCoordinates.projX = pointX;
+      pointCoordinates.projY = pointY;
+      pointCoordinates.projZ = pointZ;
       pointCoordinates.fourthCoordinate = pointW;
     }
     return pointToDoublePoint;

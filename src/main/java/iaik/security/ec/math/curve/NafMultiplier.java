@@ -29,7 +29,7 @@ final class NafMultiplier implements PointMultiplier {
 
 
   @Override
-  public final ECPoint multiply2(final ECPoint point, final BigInteger scalar) {
+  public final ECPoint multiplyPoint(final ECPoint point, final BigInteger scalar) {
     ECPoint result = null;
     // The point is scaled so that mixed additions can be used. Its negation is prepared once for
     // the -1 digits.

@@ -24,11 +24,11 @@ final class OutOfPlaceSquaringCurve
         final ECPoint result = super.frobeniusStep(toTransform, iter);
 
         final PrimeExtendedJacobianPoint coord = (PrimeExtendedJacobianPoint)
-                result.coordinates;
+                result.coordinate;
 
         // The step replaced z, so the fourth coordinate is recomputed from the new z to stay equal
         // to z squared.
-        coord.fourthCoordinate = coord.z.squareOutOfPlace();
+        coord.fourthCoordinate = coord.projZ.squareOutOfPlace();
 
         return result;
     }

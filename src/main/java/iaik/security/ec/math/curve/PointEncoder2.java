@@ -38,7 +38,7 @@ final class PointEncoder2 extends AbstractPointCompressor {
     byte[] bytes = x.toByteArray();
     byte[] result = new byte[bytes.length + 1];
     System.arraycopy(bytes, 0, result, 1, bytes.length);
-    result[0] = this.compressedTag;
+    result[0] = COMPRESSED_TAG;
     // With x = 0 the quotient y/x is undefined, so the tag keeps its plain compressed value.
     if (!x.isZero()) {
       // the tag carries the lowest bit of y/x

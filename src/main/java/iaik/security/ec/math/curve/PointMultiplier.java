@@ -6,5 +6,5 @@ interface PointMultiplier {
 	/**
 	 * Returns the point multiplied by the scalar k.
 	 */
-	ECPoint multiply(ECPoint point, BigInteger k);
+	ECPoint multiplyPoint(ECPoint point, BigInteger k);
 }

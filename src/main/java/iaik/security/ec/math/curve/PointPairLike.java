@@ -3,7 +3,8 @@ package iaik.security.ec.math.curve;
 import iaik.security.ec.math.field.GenericFieldElement;
 
 /**
- * Common interface for pairs of points such as {@link PointPair}.
+ * Common interface for the coordinates of a point (affine, projective, Jacobian, ...) and for pairs
+ * of points such as {@link PointPair}.
  *
  */
 interface PointPairLike extends Cloneable {

@@ -53,7 +53,7 @@ final class PrimeExtendedJacobianPoint extends GenericProjectivePoint {
      * @return a clone of this instance
      */
     public final PrimeExtendedJacobianPoint copyExtendedJacobian() {
-        return new PrimeExtendedJacobianPoint(this.x.clone(), this.y.clone(), this.z.clone(),
+        return new PrimeExtendedJacobianPoint(this.projX.clone(), this.projY.clone(), this.projZ.clone(),
                                               this.fourthCoordinate.clone());
     }
 
@@ -77,15 +77,15 @@ final class PrimeExtendedJacobianPoint extends GenericProjectivePoint {
 
             // Cross-multiplying compares points without inversion: x1*W2 == x2*W1, where W is the
             // fourth coordinate.
-            final GenericFieldElement x1Z2 = p1.x.multiplyOutOfPlace(p2.fourthCoordinate),
-                                      x2Z1 = p2.x.multiplyOutOfPlace(p1.fourthCoordinate);
+            final GenericFieldElement x1Z2 = p1.projX.multiplyOutOfPlace(p2.fourthCoordinate),
+                                      x2Z1 = p2.projX.multiplyOutOfPlace(p1.fourthCoordinate);
             if (x1Z2.equals(x2Z1)) {
                 // The y test is y1*W2*Z2 == y2*W1*Z1. multiply is only called on the fresh
                 // products, never on a point's own coordinate.
-                final GenericFieldElement y1Z2Z2 = p1.fourthCoordinate.multiplyOutOfPlace(p1.z);
-                final GenericFieldElement y2Z1Z1 = p2.fourthCoordinate.multiplyOutOfPlace(p2.z);
-                final GenericFieldElement y1Z2 = y2Z1Z1.multiply(p1.y),
-                                          y2Z1 = y1Z2Z2.multiply(p2.y);
+                final GenericFieldElement y1Z2Z2 = p1.fourthCoordinate.multiplyOutOfPlace(p1.projZ);
+                final GenericFieldElement y2Z1Z1 = p2.fourthCoordinate.multiplyOutOfPlace(p2.projZ);
+                final GenericFieldElement y1Z2 = y2Z1Z1.multiply(p1.projY),
+                                          y2Z1 = y1Z2Z2.multiply(p2.projY);
                 result = y1Z2.equals(y2Z1);
             }
         }
@@ -95,7 +95,7 @@ final class PrimeExtendedJacobianPoint extends GenericProjectivePoint {
 
 
     @Override
-    public final PointCoordinatesLike copy() {
+    public final PointPairLike copy() {
         return this.copyExtendedJacobian();
     }
 
@@ -116,7 +116,7 @@ final class PrimeExtendedJacobianPoint extends GenericProjectivePoint {
 
     @Override
     public final String toString() {
-        return "(" + this.x + " : " + this.y + " : " + this.z
+        return "(" + this.projX + " : " + this.projY + " : " + this.projZ
                + " : " + this.fourthCoordinate + ")";
     }
 }

@@ -123,13 +123,13 @@ final class ProductCurve extends EllipticCurve {
      * @param curve2 The second curve.
      * @return The combined generator.
      */
-    private static PointCoordinatesLike combinedGenerator(final EllipticCurve squareCurve,
+    private static PointPairLike combinedGenerator(final EllipticCurve squareCurve,
                                                           final EllipticCurve curve2) {
         
         // Both generators are needed; if either curve has none, the product generator is null.
         final ECPoint g1 = squareCurve.getGenerator();
         final ECPoint g2 = curve2.getGenerator();
-        PointCoordinatesLike generator = null;
+        PointPairLike generator = null;
         
         // Check if both curves are well-defined.
         if (g1 != null && g2 != null) {
@@ -183,12 +183,12 @@ final class ProductCurve extends EllipticCurve {
 
 
     @Override
-    final PointCoordinatesLike toCoordinates(final java.security.spec.ECPoint w) {
+    final PointPairLike toCoordinates(final java.security.spec.ECPoint w) {
         throw new UnsupportedOperationException("There is no implementation for this operation!");
     }
 
     @Override
-    final boolean isScaledTo(PointCoordinatesLike a) {
+    final boolean isScaledTo(PointPairLike a) {
         // a must be a PointPair. It is scaled only if both components are.
         final Pair p = ((PointPair) a).pair;
         return ((EllipticCurve) this.curvePair.getFirst()).isScaledTo(((ECPoint) p.getFirst()).coordinate)
@@ -212,11 +212,11 @@ final class ProductCurve extends EllipticCurve {
     }
 
     @Override
-    final PointCoordinatesLike getNeutralRepresentation() {
+    final PointPairLike getNeutralRepresentation() {
         // The neutral element pairs the neutral points of both curves, each wrapped as a point on
         // its own curve.
-        final PointCoordinatesLike p1 = ((EllipticCurve) this.curvePair.getFirst()).getNeutralRepresentation();
-        final PointCoordinatesLike p2 = ((EllipticCurve) this.curvePair.getSecond()).getNeutralRepresentation();
+        final PointPairLike p1 = ((EllipticCurve) this.curvePair.getFirst()).getNeutralRepresentation();
+        final PointPairLike p2 = ((EllipticCurve) this.curvePair.getSecond()).getNeutralRepresentation();
         return new PointPair(
                 new ECPoint((EllipticCurve) this.curvePair.getFirst(), p1),
                 new ECPoint((EllipticCurve) this.curvePair.getSecond(), p2));

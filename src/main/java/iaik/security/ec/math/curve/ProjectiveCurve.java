@@ -226,7 +226,7 @@ class ProjectiveCurve extends AbstractWeierstrassCurve
    * false otherwise
    */
   @Override
-  boolean isScaledTo(PointCoordinate pointCoordinate)
+  boolean isScaledTo(PointPairLike pointCoordinate)
   {
     ProjectiveCoordinates p = (ProjectiveCoordinates)pointCoordinate;
     boolean result;
@@ -254,8 +254,8 @@ class ProjectiveCurve extends AbstractWeierstrassCurve
       t3 = x.squareOutOfPlace();
 
       // (Y*Y)*Z == (a*X + b*Z)*Z*Z + X*X*X ?
-      result = t1.equals(coefficientArithmetic.multiplyOutOfPlace(x, this.coefA)
-          .add(coefficientArithmetic.multiplyOutOfPlace(z, this.coefB)).multiply(t2).add(t3.multiply(x)));
+      result = t1.equals(ops.multiplyOutOfPlace(x, this.coefA)
+          .add(ops.multiplyOutOfPlace(z, this.coefB)).multiply(t2).add(t3.multiply(x)));
     }
 
     return result;
@@ -381,7 +381,7 @@ class ProjectiveCurve extends AbstractWeierstrassCurve
    * @return coordinate of a point for optimized operations on the curve
    */
   @Override
-  PointCoordinate createPointFromCoordinates(GenericFieldElement x, GenericFieldElement y)
+  PointPairLike createPointFromCoordinates(GenericFieldElement x, GenericFieldElement y)
   {
     return this.createPoint(x, y);
   }
@@ -392,7 +392,7 @@ class ProjectiveCurve extends AbstractWeierstrassCurve
    * @return implementation specific neutral point of the underlying curve
    */
   @Override
-  PointCoordinate getNeutralRepresentation()
+  PointPairLike getNeutralRepresentation()
   {
     return this.createNeutralPoint();
   }
@@ -467,7 +467,7 @@ class ProjectiveCurve extends AbstractWeierstrassCurve
       // Z1Square = Z1*Z1
       t2 = z1.squareOutOfPlace();
       // W = a*Z1Square + 3*X1Square
-      t3 = coefficientArithmetic.multiply(t2, this.coefA).add(t1.multiplyBy3OutOfPlace());
+      t3 = ops.multiply(t2, this.coefA).add(t1.multiplyBy3OutOfPlace());
       // Ys = Y1*Z1
       t4 = z1.multiply(y1);
       // U = Ys + Ys
@@ -785,7 +785,7 @@ class ProjectiveCurve extends AbstractWeierstrassCurve
       final PrimeCharacteristicFieldElement t1 = x1.squareOutOfPlace();
       final PrimeCharacteristicFieldElement x1Square3 = t1.multiplyBy3OutOfPlace();
       // Adding a to 3*X1^2 is the a*Z1^2 + 3*X1Square of doublePoint with Z1 = 1.
-      final PrimeCharacteristicFieldElement w0 = coefficientArithmetic.add(x1Square3, this.coefA);
+      final PrimeCharacteristicFieldElement w0 = ops.add(x1Square3, this.coefA);
       final PrimeCharacteristicFieldElement w1 = y1.squareOutOfPlace().multiplyBy2();
       // W2 = 4*Y1*2*Y1^2 = 8*Y1^3, which is U^3 for U = 2*Y1, the Z3 of doublePoint with Z1 = 1.
       final PrimeCharacteristicFieldElement w2 = y1.multiplyByPowerOf2OutOfPlace(2).multiply(w1);

@@ -23,25 +23,25 @@ class ProjectiveFrobeniusCurve
         // The coordinate object is modified in place and the same point returned; coordinates must
         // be a GenericProjectivePoint holding extension-field elements.
         final GenericProjectivePoint projectivePoint = (GenericProjectivePoint)
-                toTransform.coordinates;
+                toTransform.coordinate;
 
         ExtensionFieldElement temp;
         final ExtensionFieldElement x = (ExtensionFieldElement)
-                projectivePoint.x;
+                projectivePoint.projX;
         final ExtensionFieldElement y = (ExtensionFieldElement)
-                projectivePoint.y;
+                projectivePoint.projY;
         final ExtensionFieldElement z = (ExtensionFieldElement)
-                projectivePoint.z;
+                projectivePoint.projZ;
 
         // x takes the twist map, y the inverse twist map, z only the plain Frobenius, all with the
         // same iteration count.
         temp = applyTwist(x, iter);
-        projectivePoint.x = temp;
+        projectivePoint.projX = temp;
 
         temp = applyInverseTwist(y, iter);
-        projectivePoint.y = temp;
+        projectivePoint.projY = temp;
 
-        projectivePoint.z = z.applyFrobenius(iter);
+        projectivePoint.projZ = z.applyFrobenius(iter);
 
         return toTransform;
     }

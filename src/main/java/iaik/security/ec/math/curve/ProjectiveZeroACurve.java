@@ -79,7 +79,7 @@ class ProjectiveZeroACurve extends ProjectiveCurve
    * {@inheritDoc}
    */
   @Override
-  boolean isScaledTo(PointCoordinate pointCoordinate)
+  boolean isScaledTo(PointPairLike pointCoordinate)
   {
     ProjectiveCoordinates p = (ProjectiveCoordinates)pointCoordinate;
     boolean result;
@@ -105,7 +105,7 @@ class ProjectiveZeroACurve extends ProjectiveCurve
       t3 = x.squareOutOfPlace().multiply(x);
 
       // (Y*Y)*Z == b*Z*Z*Z + X^3 ?
-      result = t1.equals(coefficientArithmetic.multiply(t2, this.coefB).add(t3));
+      result = t1.equals(ops.multiply(t2, this.coefB).add(t3));
     }
 
     return result;

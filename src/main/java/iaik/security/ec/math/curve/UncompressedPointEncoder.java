@@ -39,7 +39,7 @@ final class UncompressedPointEncoder implements PointEncoder {
   @Override
   public final byte[] encode(final ECPoint point) {
     // scale the point so we can extract the affine (standard EC) coordinates efficiently
-    PointPairLike coordinates = point.scalePoint().coordinates;
+    PointPairLike coordinates = point.scalePoint().coordinate;
     // get the bytes of the array and store them in a byte array
     byte[] xEncoded = coordinates.getX().toByteArray();
     byte[] yEncoded = coordinates.getY().toByteArray();

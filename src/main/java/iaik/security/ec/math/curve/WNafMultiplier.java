@@ -28,7 +28,7 @@ final class WNafMultiplier implements PointArithmetic {
     // Under WNAF the curve's own default multiplier serves as wnafPrecomputer, so the base table
     // set by makeAffine lives in that shared object. Otherwise a new precomputer is made with flag
     // true.
-    if (curve.getMultiplyAlgorithm() == EllipticCurve.PrecomputationMethod.WNAF) {
+    if (curve.getMultiplyAlgorithm() == PrecomputationMethod.WNAF) {
       wnafPrecomputer = (WindowNafPrecomputer) curve.getDefaultMultiplier();
     } else {
       wnafPrecomputer = new WindowNafPrecomputer(this.curve, true);
@@ -109,14 +109,14 @@ final class WNafMultiplier implements PointArithmetic {
   ) {
     // P's table comes from wnafPrecomputer and Q's from precomputer. Both are computed again on
     // every call.
-    return multiplyWithTables(scalarK, wnafPrecomputer.computeNafTable(pointP), scalarL, precomputer.computeNafTable(pointQ));
+    return multiplyWithTables(scalarK, wnafPrecomputer.newPrecomputation(pointP), scalarL, precomputer.newPrecomputation(pointQ));
   }
 
 
   @Override
   public final ECPoint multiplyAdd(final BigInteger scalarU, final ECPoint pointP, final BigInteger scalarV) {
     // baseTable is assigned only in makeAffine, which must run first.
-    return multiplyWithTables(scalarU, baseTable, scalarV, precomputer.computeNafTable(pointP));
+    return multiplyWithTables(scalarU, baseTable, scalarV, precomputer.newPrecomputation(pointP));
   }
 
 
@@ -139,7 +139,7 @@ final class WNafMultiplier implements PointArithmetic {
     for (int i = 0; i < n; ++i) {
       // One table per point is built on every call. Only its points and the recoded digits are
       // kept.
-      wnaf = precomputer.computeNafTable(points[i]);
+      wnaf = precomputer.newPrecomputation(points[i]);
       posPoints[i] = wnaf.getPoints();
       aScalars[i] = wnaf.recode(scalars[i]);
       iMax = Math.max(iMax, aScalars[i].length);
@@ -170,8 +170,8 @@ final class WNafMultiplier implements PointArithmetic {
   public final void makeAffine(final ECPoint point) {
     // When wnafPrecomputer is the curve's default multiplier, this also changes that shared
     // object's base point.
-    wnafPrecomputer.setNafBasePoint(point);
-    baseTable = (WindowNafPrecomputation) wnafPrecomputer.getNafBaseTable();
+    wnafPrecomputer.updatePrecomputation(point);
+    baseTable = (WindowNafPrecomputation) wnafPrecomputer.getPrecomputation();
   }
 
 
@@ -179,7 +179,7 @@ final class WNafMultiplier implements PointArithmetic {
   public final void makeProjective(final ECPoint point) {
     // Uses wnafPrecomputer rather than precomputer, so this table is built with the flag-true
     // precomputer.
-    pointTable = wnafPrecomputer.computeNafTable(point);
+    pointTable = wnafPrecomputer.newPrecomputation(point);
   }
 
 } // class WNafMultiplier

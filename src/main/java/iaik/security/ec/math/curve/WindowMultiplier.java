@@ -23,7 +23,7 @@ final class WindowMultiplier implements PointArithmetic {
     this.curve = curve;
     // cachedPrecomputer backs the long-lived base and second-base tables. precomputer builds
     // throwaway tables per call.
-    if (curve.getMultiplyAlgorithm() == EllipticCurve.PrecomputationMethod.WNAF) {
+    if (curve.getMultiplyAlgorithm() == PrecomputationMethod.WNAF) {
       cachedPrecomputer = (WindowPrecomputer) curve.getDefaultMultiplier();
     } else {
       cachedPrecomputer = new WindowPrecomputer(this.curve, true);
@@ -167,8 +167,8 @@ final class WindowMultiplier implements PointArithmetic {
   public final void makeAffine(final ECPoint point) {
     // Updates the base point in cachedPrecomputer, which may be the curve's default multiplier,
     // and then caches its base table here.
-    cachedPrecomputer.setBasePoint(point);
-    baseTable = cachedPrecomputer.getBaseTable();
+    cachedPrecomputer.updatePrecomputation(point);
+    baseTable = (WindowTable) cachedPrecomputer.getPrecomputation();
   }
 
 

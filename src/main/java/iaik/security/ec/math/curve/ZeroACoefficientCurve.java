@@ -108,10 +108,10 @@ final class ZeroACoefficientCurve extends ExtendedCoordinatesCurve {
       return true;
     }
     // equation Y^2 = X^3 + b*W^3 with W = Z^2
-    GenericFieldElement x = extendedJacobianCoordinates.x;
-    GenericFieldElement ySquare = extendedJacobianCoordinates.y.squareOutOfPlace();
+    GenericFieldElement x = extendedJacobianCoordinates.projX;
+    GenericFieldElement ySquare = extendedJacobianCoordinates.projY.squareOutOfPlace();
     GenericFieldElement xSquare = x.squareOutOfPlace();
-    return ySquare.equals(BarretoNaehrigPairing.multiplyByCoefficientOutOfPlace(scaleFactor, coefB)
+    return ySquare.equals(ops.multiplyOutOfPlace(scaleFactor, coefB)
         .multiply(scaleFactor).multiply(scaleFactor).add(xSquare.multiply(x)));
   }
 
@@ -124,12 +124,12 @@ final class ZeroACoefficientCurve extends ExtendedCoordinatesCurve {
     PrimeExtendedJacobianPoint pointCoordinates =
         (PrimeExtendedJacobianPoint) pointToDoublePoint.coordinate;
 
-    GenericFieldElement pointZ = pointCoordinates.z;
+    GenericFieldElement pointZ = pointCoordinates.projZ;
     if (!pointZ.isZero()) {
       PrimeCharacteristicFieldElement pointX =
-          (PrimeCharacteristicFieldElement) pointCoordinates.x;
+          (PrimeCharacteristicFieldElement) pointCoordinates.projX;
       PrimeCharacteristicFieldElement pointY =
-          (PrimeCharacteristicFieldElement)pointCoordinates.y;
+          (PrimeCharacteristicFieldElement)pointCoordinates.projY;
       GenericFieldElement pointW = pointCoordinates.fourthCoordinate;
       PrimeCharacteristicFieldElement a = pointX.squareOutOfPlace();
 
@@ -152,9 +152,9 @@ final class ZeroACoefficientCurve extends ExtendedCoordinatesCurve {
       pointW = pointZ.squareOutOfPlace();
 
       /* store the result in pointToDouble */
-      pointCoordinates.x = pointX;
-      pointCoordinates.y = newY;
-      pointCoordinates.z = pointZ;
+      pointCoordinates.projX = pointX;
+      pointCoordinates.projY = newY;
+      pointCoordinates.projZ = pointZ;
       pointCoordinates.fourthCoordinate = pointW;
     }
     return pointToDoublePoint;

@@ -61,7 +61,7 @@ import java.math.BigInteger;
     }
 
     /*package*/ZeroAJacobianCurve(ExtensionField field, ExtensionFieldElement b, BigInteger cofactor,
-            GenericProjectivePoint neutralPointCoordinates, FrobeniusMap transformer) {
+            GenericProjectivePoint neutralPointCoordinates, PointTransformer transformer) {
         super(field, field.getZero(), b, cofactor, neutralPointCoordinates, transformer);
     }
 
@@ -89,7 +89,7 @@ import java.math.BigInteger;
     @Override
     final boolean isScaledTo(PointPairLike coordinates) {
         GenericProjectivePoint projCoords = (GenericProjectivePoint) coordinates;
-        PrimeCharacteristicFieldElement z = (PrimeCharacteristicFieldElement) projCoords.z;
+        PrimeCharacteristicFieldElement z = (PrimeCharacteristicFieldElement) projCoords.projZ;
 
 
         // Z = 0 is the neutral point and is accepted without checking the equation.
@@ -97,15 +97,15 @@ import java.math.BigInteger;
             return true;
         } else {
             // With a = 0 the a X Z^4 term drops, and the check becomes Y^2 = X^3 + b Z^6.
-            GenericFieldElement x = projCoords.x;
+            GenericFieldElement x = projCoords.projX;
             // y^2
-            GenericFieldElement y = projCoords.y.squareOutOfPlace();
+            GenericFieldElement y = projCoords.projY.squareOutOfPlace();
             PrimeCharacteristicFieldElement zSquare = (PrimeCharacteristicFieldElement) z.squareOutOfPlace();
 
             // x^2
             GenericFieldElement xSquare = x.squareOutOfPlace();
             // y^2 == b * z^6 + x^3
-            return y.equals(CoefficientArithmetic.multiplyByConstant(zSquare, coefB)
+            return y.equals(ops.multiplyOutOfPlace(zSquare, coefB)
                     .multiply(zSquare).multiply(zSquare).add(xSquare.multiply(x)));
 
         }
@@ -122,14 +122,14 @@ import java.math.BigInteger;
     @Override
     public final ECPoint doublePoint(ECPoint p) {
         GenericProjectivePoint coordinates = (GenericProjectivePoint) p.coordinate;
-        PrimeCharacteristicFieldElement Z1 = (PrimeCharacteristicFieldElement) coordinates.z;
+        PrimeCharacteristicFieldElement Z1 = (PrimeCharacteristicFieldElement) coordinates.projZ;
 
         // A neutral point (Z = 0) is returned unchanged, since its double is itself.
         if (!Z1.isZero()) {
             // point is not the neutral element
 
-            PrimeCharacteristicFieldElement Y1 = (PrimeCharacteristicFieldElement) coordinates.y;
-            PrimeCharacteristicFieldElement X1 = (PrimeCharacteristicFieldElement) coordinates.x;
+            PrimeCharacteristicFieldElement Y1 = (PrimeCharacteristicFieldElement) coordinates.projY;
+            PrimeCharacteristicFieldElement X1 = (PrimeCharacteristicFieldElement) coordinates.projX;
 
             // With a = 0 the Z1^4 term of the general doubling drops, which saves two squarings
             // and the coefficient multiply.
@@ -161,9 +161,9 @@ import java.math.BigInteger;
 
             // The double overwrites p's coordinates. The new Z is 2 Y1 Z1, computed directly,
             // without the square-and-subtract form used by the general curve.
-            coordinates.x = coordA;
-            coordinates.y = coordB;
-            coordinates.z = coordC;
+            coordinates.projX = coordA;
+            coordinates.projY = coordB;
+            coordinates.projZ = coordC;
         }
         return p;
     }

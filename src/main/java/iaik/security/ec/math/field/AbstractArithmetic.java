@@ -21,10 +21,10 @@ abstract class AbstractArithmetic implements ArithmeticStrategy {
     final PrimeCharacteristicFieldElement u;
     final PrimeCharacteristicFieldElement v;
 
-    final PrimeCharacteristicFieldElement a = s.a;
-    final PrimeCharacteristicFieldElement b = s.b;
-    final PrimeCharacteristicFieldElement c = t.a;
-    final PrimeCharacteristicFieldElement d = t.b;
+    final PrimeCharacteristicFieldElement a = s.realPart;
+    final PrimeCharacteristicFieldElement b = s.imaginaryPart;
+    final PrimeCharacteristicFieldElement c = t.realPart;
+    final PrimeCharacteristicFieldElement d = t.imaginaryPart;
 
     // s = a + b x
     // t = c + d x
@@ -38,10 +38,10 @@ abstract class AbstractArithmetic implements ArithmeticStrategy {
     final PrimeCharacteristicFieldElement bd = b.multiply(d);
 
     // b' = (ad+bc) = (a+b)(c+d) - ac - bd
-    result.b = u.multiply(v).subtract(ac).subtract(bd);
+    result.imaginaryPart = u.multiply(v).subtract(ac).subtract(bd);
 
     // a' = ac + r.bd
-    result.a = this.multiplyByNonResidue(bd).add(ac);
+    result.realPart = this.multiplyByNonResidue(bd).add(ac);
 
     return result;
   }
@@ -56,10 +56,10 @@ abstract class AbstractArithmetic implements ArithmeticStrategy {
 
     // s = a + b x
     // t = c + d x
-    final PrimeCharacteristicFieldElement a = s.a;
-    final PrimeCharacteristicFieldElement b = s.b;
-    final PrimeCharacteristicFieldElement c = t.a;
-    final PrimeCharacteristicFieldElement d = t.b;
+    final PrimeCharacteristicFieldElement a = s.realPart;
+    final PrimeCharacteristicFieldElement b = s.imaginaryPart;
+    final PrimeCharacteristicFieldElement c = t.realPart;
+    final PrimeCharacteristicFieldElement d = t.imaginaryPart;
 
     // u = a+b
     u = a.addOutOfPlace(b);
@@ -73,9 +73,9 @@ abstract class AbstractArithmetic implements ArithmeticStrategy {
     final PrimeCharacteristicFieldElement ad_bc = u.multiply(v).subtract(ac).subtract(bd);
     // Every intermediate here is fresh, so s and t are left unchanged.
     result = new QuadraticExtensionFieldElement(this.field);
-    result.b = ad_bc;
+    result.imaginaryPart = ad_bc;
     // a' = ac + r.bd
-    result.a = this.multiplyByNonResidue(bd).add(ac);
+    result.realPart = this.multiplyByNonResidue(bd).add(ac);
 
     return result;
   }

@@ -156,6 +156,6 @@ abstract class AbstractExtensionField implements ExtensionField {
 
     @Override
     public GenericFieldElement[] invertElements(GenericFieldElement[] elements) {
-        return ElementInverter.invertAll(elements);
+        return BatchInverter.invertAll(elements);
     }
 }

@@ -28,7 +28,7 @@ public abstract class AbstractPrimeField extends ECFieldFp
   final int bitLength;
   final int limbCount;
   final int byteLength;
-  final FieldSelector.FieldSpec elementFactory;
+  final FieldSpec elementFactory;
   final MultiWordInteger modulus;
   final GenericFieldPower exponentiator;
   /**
@@ -64,7 +64,7 @@ public abstract class AbstractPrimeField extends ECFieldFp
     radixBits = elementFactory.getBitSize();
     modulus = elementFactory.fromBigInteger(p);
     // Only fields built with isEC true can exponentiate; see exponentiate.
-    exponentiator = isEC ? PowerFactory.create() : null;
+    exponentiator = isEC ? FieldPowerFactory.create() : null;
     // The Montgomery radix R = 2^radixBits comes from the selected word layout, not from
     // bitLength.
     BigInteger modBase = Constants.BIG_0.setBit(radixBits);
@@ -94,7 +94,7 @@ public abstract class AbstractPrimeField extends ECFieldFp
     return result;
   }
 
-  int addInt(MultiWordInteger num, int h) {
+  int getBit(MultiWordInteger num, int h) {
     return num.getBit(h);
   }
 
@@ -474,8 +474,8 @@ public abstract class AbstractPrimeField extends ECFieldFp
             s = s.power(tz);
             k += tz;
           } else {
-            u = u.shiftRightWord();
-            s = s.shiftLeftWord();
+            u = u.halve();
+            s = s.decrement();
             k += 32;
             tz = Integer.numberOfTrailingZeros(u.words[0]);
             if (tz > 0) {
@@ -502,8 +502,8 @@ public abstract class AbstractPrimeField extends ECFieldFp
             break;
           }
           // This is the same whole-word step for v when its low word is zero.
-          v = v.shiftRightWord();
-          r = r.shiftLeftWord();
+          v = v.halve();
+          r = r.decrement();
           k += 32;
           tz = Integer.numberOfTrailingZeros(v.words[0]);
         } while (tz > 0);
@@ -523,7 +523,7 @@ public abstract class AbstractPrimeField extends ECFieldFp
           ++k;
         }
       }
-    } while (!prev || !v.isOne());
+    } while (!prev || !v.isZero());
     // the result carries a factor 2^k, which is corrected here
     if (r.compareMagnitude(modulus) >= 0) {
       r = r.modulo(modulus);
@@ -676,8 +676,8 @@ public abstract class AbstractPrimeField extends ECFieldFp
       "Operation only supported for q==2 or q==3!");
   }
 
-  boolean isOdd(MultiWordInteger op) {
-    return op.isZero();
+  boolean isOne(MultiWordInteger op) {
+    return op.isOne();
   }
 
   String formatValue(MultiWordInteger val) {

@@ -27,13 +27,13 @@ final class BigIntFieldElement
   BigIntFieldElement(final BigInteger x)
   {
     // A zero value skips byte conversion and gets 21 zero words directly.
-    c = (x.signum() != 0) ? wordsFromBytes(x.toByteArray()) : new int[21];
+    words = (x.signum() != 0) ? wordsFromBytes(x.toByteArray()) : new int[21];
   } // BigIntFieldElement()
 
 
   BigIntFieldElement(final byte[] bytes)
   {
-    c = wordsFromBytes(bytes);
+    words = wordsFromBytes(bytes);
   } // BigIntFieldElement()
 
 
@@ -41,7 +41,7 @@ final class BigIntFieldElement
   {
     // The array is kept by reference, not copied. In-place operations on this element therefore
     // also change the caller's array.
-    c = words;
+    this.words = words;
   } // BigIntFieldElement()
 
 
@@ -53,9 +53,9 @@ final class BigIntFieldElement
   private static BigIntFieldElement addInto(final BigIntFieldElement result, final MultiWordInteger left,
                                             final MultiWordInteger right)
   {
-    final int[] r = result.c;
-    final int[] a = left.c;
-    final int[] b = right.c;
+    final int[] r = result.words;
+    final int[] a = left.words;
+    final int[] b = right.words;
 
     // Each step is at most (2^32-1) + (2^32-1) + 1 = 2^33 - 1, so the long never overflows.
     long s = (a[0] & UNSIGNED) + (b[0] & UNSIGNED); r[0] = (int) s;
@@ -91,7 +91,7 @@ final class BigIntFieldElement
    */
   static BigIntFieldElement square(final BigIntFieldElement r, final BigIntFieldElement a)
   {
-    final int[]  z = a.c;
+    final int[]  z = a.words;
     // Must be zero-filled, because the row passes add into what is already stored.
     final int[]  x = new int[40];
     // Accumulate the cross products z[i] * z[j] with i < j.
@@ -139,7 +139,7 @@ final class BigIntFieldElement
       carry = s0 >>> 32;
     }
 
-    r.c = x;
+    r.words = x;
     return r;
   } // square()
 
@@ -152,8 +152,8 @@ final class BigIntFieldElement
   private static BigIntFieldElement shiftLeftBits(final BigIntFieldElement result, final BigIntFieldElement thiz,
                                                   final int bits)
   {
-    final int[] r = result.c;
-    final int[] t = thiz.c;
+    final int[] r = result.words;
+    final int[] t = thiz.words;
     final int   m = 32 - bits;
 
     // Writing from the top word down means each t[k] and t[k-1] are read before r[k] overwrites
@@ -193,8 +193,8 @@ final class BigIntFieldElement
                                                   final BigIntFieldElement right)
   {
     final int[]  x = new int[40];
-    final int[] u = left.c;
-    final int[] v = right.c;
+    final int[] u = left.words;
+    final int[] v = right.words;
 
     multiplyRowAccumulate(x, v, (u[0] & UNSIGNED), 0);
     multiplyRowAccumulate(x, v, (u[1] & UNSIGNED), 1);
@@ -217,7 +217,7 @@ final class BigIntFieldElement
     multiplyRowAccumulate(x, v, (u[18] & UNSIGNED), 18);
     multiplyRowAccumulate(x, v, (u[19] & UNSIGNED), 19);
 
-    result.c = x;
+    result.words = x;
     return result;
   } // multiplyWords()
 
@@ -265,9 +265,9 @@ final class BigIntFieldElement
   private static BigIntFieldElement subtractInto(final BigIntFieldElement result, final MultiWordInteger large,
                                                 final MultiWordInteger small)
   {
-    final int[] r = result.c;
-    final int[] a = large.c;
-    final int[] b = small.c;
+    final int[] r = result.words;
+    final int[] a = large.words;
+    final int[] b = small.words;
 
     // The arithmetic shift by 63 turns the signed difference into a borrow of 0 or -1. For
     // example, 0 - 1 gives -1, which stores 0xffffffff and carries -1 into the next word.
@@ -306,8 +306,8 @@ final class BigIntFieldElement
   private static BigIntFieldElement doubleValue(final BigIntFieldElement result, final BigIntFieldElement thiz)
   {
 
-    final int[] r = result.c;
-    final int[] t = thiz.c;
+    final int[] r = result.words;
+    final int[] t = thiz.words;
 
     r[20] = t[19] >>> 31;
     r[19] = (t[19] << 1) | (t[18] >>> 31);
@@ -358,7 +358,7 @@ final class BigIntFieldElement
     // The top word becomes the lowest word of a new 21-word element, and all other words are zero.
     final int[] x = new int[21];
 
-    x[0] = c[20];
+    x[0] = words[20];
 
     return new BigIntFieldElement(x);
   } // highWordOnly()
@@ -367,27 +367,27 @@ final class BigIntFieldElement
   public final BigIntFieldElement shiftWordsRight()
   {
     // Words are moved in ascending order, so each source is read before it is overwritten.
-    c[0] = c[1];
-    c[1] = c[2];
-    c[2] = c[3];
-    c[3] = c[4];
-    c[4] = c[5];
-    c[5] = c[6];
-    c[6] = c[7];
-    c[7] = c[8];
-    c[8] = c[9];
-    c[9] = c[10];
-    c[10] = c[11];
-    c[11] = c[12];
-    c[12] = c[13];
-    c[13] = c[14];
-    c[14] = c[15];
-    c[15] = c[16];
-    c[16] = c[17];
-    c[17] = c[18];
-    c[18] = c[19];
-    c[19] = 0;
-    c[20] = 0;
+    words[0] = words[1];
+    words[1] = words[2];
+    words[2] = words[3];
+    words[3] = words[4];
+    words[4] = words[5];
+    words[5] = words[6];
+    words[6] = words[7];
+    words[7] = words[8];
+    words[8] = words[9];
+    words[9] = words[10];
+    words[10] = words[11];
+    words[11] = words[12];
+    words[12] = words[13];
+    words[13] = words[14];
+    words[14] = words[15];
+    words[15] = words[16];
+    words[16] = words[17];
+    words[17] = words[18];
+    words[18] = words[19];
+    words[19] = 0;
+    words[20] = 0;
 
     return this;
   } // shiftWordsRight()
@@ -398,7 +398,7 @@ final class BigIntFieldElement
     // Only words 0..19 are copied, so word 20 of the copy is zero.
     final int[] x = new int[21];
 
-    System.arraycopy(c, 0, x, 0, 20);
+    System.arraycopy(words, 0, x, 0, 20);
 
     return new BigIntFieldElement(x);
   } // copy19()
@@ -518,12 +518,12 @@ final class BigIntFieldElement
   public final boolean equals(Object other)
   {
     // Words 0..19 are compared, and word 20 is not read.
-    final int[] o = ((BigIntFieldElement) other).c;
-    return (c[0] == o[0]) && (c[1] == o[1]) && (c[2] == o[2]) && (c[3] == o[3])
-      && (c[4] == o[4]) && (c[5] == o[5]) && (c[6] == o[6]) && (c[7] == o[7])
-      && (c[8] == o[8]) && (c[9] == o[9]) && (c[10] == o[10]) && (c[11] == o[11])
-      && (c[12] == o[12]) && (c[13] == o[13]) && (c[14] == o[14]) && (c[15] == o[15])
-      && (c[16] == o[16]) && (c[17] == o[17]) && (c[18] == o[18]) && (c[19] == o[19]);
+    final int[] o = ((BigIntFieldElement) other).words;
+    return (words[0] == o[0]) && (words[1] == o[1]) && (words[2] == o[2]) && (words[3] == o[3])
+      && (words[4] == o[4]) && (words[5] == o[5]) && (words[6] == o[6]) && (words[7] == o[7])
+      && (words[8] == o[8]) && (words[9] == o[9]) && (words[10] == o[10]) && (words[11] == o[11])
+      && (words[12] == o[12]) && (words[13] == o[13]) && (words[14] == o[14]) && (words[15] == o[15])
+      && (words[16] == o[16]) && (words[17] == o[17]) && (words[18] == o[18]) && (words[19] == o[19]);
   } // equals()
 
 
@@ -556,8 +556,8 @@ final class BigIntFieldElement
       // Flipping the sign bit makes signed int comparison match unsigned order. For example,
       // 0xffffffff becomes 0x7fffffff and 0x00000001 becomes 0x80000001, so the first correctly
       // compares greater.
-      final int x = c[k] ^ 0x80000000;
-      final int y = other.c[k] ^ 0x80000000;
+      final int x = words[k] ^ 0x80000000;
+      final int y = other.words[k] ^ 0x80000000;
       if (x < y) {
         return -1;
       }
@@ -577,28 +577,28 @@ final class BigIntFieldElement
 
 
   @Override
-  public final boolean isZero()
+  public final boolean isOne()
   {
-    return (((((((((((((((((((c[0] == 1) && (c[1] ==
-      0)) && (c[2] ==
-      0)) && (c[3] ==
-      0)) && (c[4] ==
-      0)) && (c[5] ==
-      0)) && (c[6] ==
-      0)) && (c[7] ==
-      0)) && (c[8] ==
-      0)) && (c[9] ==
-      0)) && (c[10] ==
-      0)) && (c[11] ==
-      0)) && (c[12] ==
-      0)) && (c[13] ==
-      0)) && (c[14] ==
-      0)) && (c[15] ==
-      0)) && (c[16] ==
-      0)) && (c[17] ==
-      0)) && (c[18] ==
-      0)) && (c[19] == 0);
-  } // isZero()
+    return (((((((((((((((((((words[0] == 1) && (words[1] ==
+      0)) && (words[2] ==
+      0)) && (words[3] ==
+      0)) && (words[4] ==
+      0)) && (words[5] ==
+      0)) && (words[6] ==
+      0)) && (words[7] ==
+      0)) && (words[8] ==
+      0)) && (words[9] ==
+      0)) && (words[10] ==
+      0)) && (words[11] ==
+      0)) && (words[12] ==
+      0)) && (words[13] ==
+      0)) && (words[14] ==
+      0)) && (words[15] ==
+      0)) && (words[16] ==
+      0)) && (words[17] ==
+      0)) && (words[18] ==
+      0)) && (words[19] == 0);
+  } // isOne()
 
 
   @Override
@@ -609,9 +609,9 @@ final class BigIntFieldElement
 
     switch (word) {
       case 19:
-        return (c[20] << (32 - rem)) | (c[19] >>> rem);
+        return (words[20] << (32 - rem)) | (words[19] >>> rem);
       default:
-        return c[20];
+        return words[20];
     }
   } // getWord()
 
@@ -623,121 +623,121 @@ final class BigIntFieldElement
    */
   public final BigIntFieldElement addInPlace(final MultiWordInteger large)
   {
-    final int[] b = large.c;
+    final int[] b = large.words;
 
     // carry out of the low 20 word sums goes into the sum of word 20
-    long acc = ((c[0] & UNSIGNED) + (b[0] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[1] & UNSIGNED) + (b[1] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[2] & UNSIGNED) + (b[2] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[3] & UNSIGNED) + (b[3] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[4] & UNSIGNED) + (b[4] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[5] & UNSIGNED) + (b[5] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[6] & UNSIGNED) + (b[6] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[7] & UNSIGNED) + (b[7] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[8] & UNSIGNED) + (b[8] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[9] & UNSIGNED) + (b[9] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[10] & UNSIGNED) + (b[10] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[11] & UNSIGNED) + (b[11] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[12] & UNSIGNED) + (b[12] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[13] & UNSIGNED) + (b[13] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[14] & UNSIGNED) + (b[14] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[15] & UNSIGNED) + (b[15] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[16] & UNSIGNED) + (b[16] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[17] & UNSIGNED) + (b[17] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[18] & UNSIGNED) + (b[18] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[19] & UNSIGNED) + (b[19] & UNSIGNED)) >>> 32;
-    acc = acc + (c[20] & UNSIGNED) + (b[20] & UNSIGNED);
+    long acc = ((words[0] & UNSIGNED) + (b[0] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[1] & UNSIGNED) + (b[1] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[2] & UNSIGNED) + (b[2] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[3] & UNSIGNED) + (b[3] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[4] & UNSIGNED) + (b[4] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[5] & UNSIGNED) + (b[5] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[6] & UNSIGNED) + (b[6] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[7] & UNSIGNED) + (b[7] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[8] & UNSIGNED) + (b[8] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[9] & UNSIGNED) + (b[9] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[10] & UNSIGNED) + (b[10] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[11] & UNSIGNED) + (b[11] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[12] & UNSIGNED) + (b[12] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[13] & UNSIGNED) + (b[13] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[14] & UNSIGNED) + (b[14] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[15] & UNSIGNED) + (b[15] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[16] & UNSIGNED) + (b[16] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[17] & UNSIGNED) + (b[17] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[18] & UNSIGNED) + (b[18] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[19] & UNSIGNED) + (b[19] & UNSIGNED)) >>> 32;
+    acc = acc + (words[20] & UNSIGNED) + (b[20] & UNSIGNED);
     // Word 20 is read above, before this write to c[0], so the order of reads and writes is safe.
     // Each later step reads c[21+k] before writing c[1+k].
-    c[0] = (int) acc;
+    words[0] = (int) acc;
 
-    acc = (acc >>> 32) + (c[21] & UNSIGNED) + (b[21] & UNSIGNED);
-    c[1] = (int) acc;
+    acc = (acc >>> 32) + (words[21] & UNSIGNED) + (b[21] & UNSIGNED);
+    words[1] = (int) acc;
 
-    acc = (acc >>> 32) + (c[22] & UNSIGNED) + (b[22] & UNSIGNED);
-    c[2] = (int) acc;
+    acc = (acc >>> 32) + (words[22] & UNSIGNED) + (b[22] & UNSIGNED);
+    words[2] = (int) acc;
 
-    acc = (acc >>> 32) + (c[23] & UNSIGNED) + (b[23] & UNSIGNED);
-    c[3] = (int) acc;
+    acc = (acc >>> 32) + (words[23] & UNSIGNED) + (b[23] & UNSIGNED);
+    words[3] = (int) acc;
 
-    acc = (acc >>> 32) + (c[24] & UNSIGNED) + (b[24] & UNSIGNED);
-    c[4] = (int) acc;
+    acc = (acc >>> 32) + (words[24] & UNSIGNED) + (b[24] & UNSIGNED);
+    words[4] = (int) acc;
 
-    acc = (acc >>> 32) + (c[25] & UNSIGNED) + (b[25] & UNSIGNED);
-    c[5] = (int) acc;
+    acc = (acc >>> 32) + (words[25] & UNSIGNED) + (b[25] & UNSIGNED);
+    words[5] = (int) acc;
 
-    acc = (acc >>> 32) + (c[26] & UNSIGNED) + (b[26] & UNSIGNED);
-    c[6] = (int) acc;
+    acc = (acc >>> 32) + (words[26] & UNSIGNED) + (b[26] & UNSIGNED);
+    words[6] = (int) acc;
 
-    acc = (acc >>> 32) + (c[27] & UNSIGNED) + (b[27] & UNSIGNED);
-    c[7] = (int) acc;
+    acc = (acc >>> 32) + (words[27] & UNSIGNED) + (b[27] & UNSIGNED);
+    words[7] = (int) acc;
 
-    acc = (acc >>> 32) + (c[28] & UNSIGNED) + (b[28] & UNSIGNED);
-    c[8] = (int) acc;
+    acc = (acc >>> 32) + (words[28] & UNSIGNED) + (b[28] & UNSIGNED);
+    words[8] = (int) acc;
 
-    acc = (acc >>> 32) + (c[29] & UNSIGNED) + (b[29] & UNSIGNED);
-    c[9] = (int) acc;
+    acc = (acc >>> 32) + (words[29] & UNSIGNED) + (b[29] & UNSIGNED);
+    words[9] = (int) acc;
 
-    acc = (acc >>> 32) + (c[30] & UNSIGNED) + (b[30] & UNSIGNED);
-    c[10] = (int) acc;
+    acc = (acc >>> 32) + (words[30] & UNSIGNED) + (b[30] & UNSIGNED);
+    words[10] = (int) acc;
 
-    acc = (acc >>> 32) + (c[31] & UNSIGNED) + (b[31] & UNSIGNED);
-    c[11] = (int) acc;
+    acc = (acc >>> 32) + (words[31] & UNSIGNED) + (b[31] & UNSIGNED);
+    words[11] = (int) acc;
 
-    acc = (acc >>> 32) + (c[32] & UNSIGNED) + (b[32] & UNSIGNED);
-    c[12] = (int) acc;
+    acc = (acc >>> 32) + (words[32] & UNSIGNED) + (b[32] & UNSIGNED);
+    words[12] = (int) acc;
 
-    acc = (acc >>> 32) + (c[33] & UNSIGNED) + (b[33] & UNSIGNED);
-    c[13] = (int) acc;
+    acc = (acc >>> 32) + (words[33] & UNSIGNED) + (b[33] & UNSIGNED);
+    words[13] = (int) acc;
 
-    acc = (acc >>> 32) + (c[34] & UNSIGNED) + (b[34] & UNSIGNED);
-    c[14] = (int) acc;
+    acc = (acc >>> 32) + (words[34] & UNSIGNED) + (b[34] & UNSIGNED);
+    words[14] = (int) acc;
 
-    acc = (acc >>> 32) + (c[35] & UNSIGNED) + (b[35] & UNSIGNED);
-    c[15] = (int) acc;
+    acc = (acc >>> 32) + (words[35] & UNSIGNED) + (b[35] & UNSIGNED);
+    words[15] = (int) acc;
 
-    acc = (acc >>> 32) + (c[36] & UNSIGNED) + (b[36] & UNSIGNED);
-    c[16] = (int) acc;
+    acc = (acc >>> 32) + (words[36] & UNSIGNED) + (b[36] & UNSIGNED);
+    words[16] = (int) acc;
 
-    acc = (acc >>> 32) + (c[37] & UNSIGNED) + (b[37] & UNSIGNED);
-    c[17] = (int) acc;
+    acc = (acc >>> 32) + (words[37] & UNSIGNED) + (b[37] & UNSIGNED);
+    words[17] = (int) acc;
 
-    acc = (acc >>> 32) + (c[38] & UNSIGNED) + (b[38] & UNSIGNED);
-    c[18] = (int) acc;
+    acc = (acc >>> 32) + (words[38] & UNSIGNED) + (b[38] & UNSIGNED);
+    words[18] = (int) acc;
 
-    acc = (acc >>> 32) + (c[39] & UNSIGNED) + (b[39] & UNSIGNED);
-    c[19] = (int) acc;
+    acc = (acc >>> 32) + (words[39] & UNSIGNED) + (b[39] & UNSIGNED);
+    words[19] = (int) acc;
 
     // The last carry, 0 or 1, becomes word 20.
     acc >>>= 32;
-    c[20] = (int) acc;
+    words[20] = (int) acc;
     return this;
   } // addInPlace()
 
 
   @Override
-  public final boolean isOne()
+  public final boolean isZero()
   {
-    return (((((((((((((((((((c[0] == 0) && (c[1] ==
-      0)) && (c[2] ==
-      0)) && (c[3] ==
-      0)) && (c[4] ==
-      0)) && (c[5] ==
-      0)) && (c[6] ==
-      0)) && (c[7] ==
-      0)) && (c[8] ==
-      0)) && (c[9] ==
-      0)) && (c[10] ==
-      0)) && (c[11] ==
-      0)) && (c[12] ==
-      0)) && (c[13] ==
-      0)) && (c[14] ==
-      0)) && (c[15] ==
-      0)) && (c[16] ==
-      0)) && (c[17] ==
-      0)) && (c[18] ==
-      0)) && (c[19] == 0);
-  } // isOne()
+    return (((((((((((((((((((words[0] == 0) && (words[1] ==
+      0)) && (words[2] ==
+      0)) && (words[3] ==
+      0)) && (words[4] ==
+      0)) && (words[5] ==
+      0)) && (words[6] ==
+      0)) && (words[7] ==
+      0)) && (words[8] ==
+      0)) && (words[9] ==
+      0)) && (words[10] ==
+      0)) && (words[11] ==
+      0)) && (words[12] ==
+      0)) && (words[13] ==
+      0)) && (words[14] ==
+      0)) && (words[15] ==
+      0)) && (words[16] ==
+      0)) && (words[17] ==
+      0)) && (words[18] ==
+      0)) && (words[19] == 0);
+  } // isZero()
 
 
   /**
@@ -746,91 +746,91 @@ final class BigIntFieldElement
    */
   public final BigIntFieldElement addInPlaceReduced(final MultiWordInteger large)
   {
-    final int[] b = large.c;
+    final int[] b = large.words;
 
     // only the carry of the low 20 word sums is used, added to word 20
-    long acc = ((c[0] & UNSIGNED) + (b[0] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[1] & UNSIGNED) + (b[1] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[2] & UNSIGNED) + (b[2] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[3] & UNSIGNED) + (b[3] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[4] & UNSIGNED) + (b[4] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[5] & UNSIGNED) + (b[5] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[6] & UNSIGNED) + (b[6] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[7] & UNSIGNED) + (b[7] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[8] & UNSIGNED) + (b[8] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[9] & UNSIGNED) + (b[9] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[10] & UNSIGNED) + (b[10] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[11] & UNSIGNED) + (b[11] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[12] & UNSIGNED) + (b[12] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[13] & UNSIGNED) + (b[13] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[14] & UNSIGNED) + (b[14] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[15] & UNSIGNED) + (b[15] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[16] & UNSIGNED) + (b[16] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[17] & UNSIGNED) + (b[17] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[18] & UNSIGNED) + (b[18] & UNSIGNED)) >>> 32;
-    acc = (acc + (c[19] & UNSIGNED) + (b[19] & UNSIGNED)) >>> 32;
-    acc = acc + (c[20] & UNSIGNED);
-    c[0] = (int) acc;
+    long acc = ((words[0] & UNSIGNED) + (b[0] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[1] & UNSIGNED) + (b[1] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[2] & UNSIGNED) + (b[2] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[3] & UNSIGNED) + (b[3] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[4] & UNSIGNED) + (b[4] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[5] & UNSIGNED) + (b[5] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[6] & UNSIGNED) + (b[6] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[7] & UNSIGNED) + (b[7] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[8] & UNSIGNED) + (b[8] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[9] & UNSIGNED) + (b[9] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[10] & UNSIGNED) + (b[10] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[11] & UNSIGNED) + (b[11] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[12] & UNSIGNED) + (b[12] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[13] & UNSIGNED) + (b[13] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[14] & UNSIGNED) + (b[14] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[15] & UNSIGNED) + (b[15] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[16] & UNSIGNED) + (b[16] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[17] & UNSIGNED) + (b[17] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[18] & UNSIGNED) + (b[18] & UNSIGNED)) >>> 32;
+    acc = (acc + (words[19] & UNSIGNED) + (b[19] & UNSIGNED)) >>> 32;
+    acc = acc + (words[20] & UNSIGNED);
+    words[0] = (int) acc;
 
-    acc = (acc >>> 32) + (c[21] & UNSIGNED);
-    c[1] = (int) acc;
+    acc = (acc >>> 32) + (words[21] & UNSIGNED);
+    words[1] = (int) acc;
 
-    acc = (acc >>> 32) + (c[22] & UNSIGNED);
-    c[2] = (int) acc;
+    acc = (acc >>> 32) + (words[22] & UNSIGNED);
+    words[2] = (int) acc;
 
-    acc = (acc >>> 32) + (c[23] & UNSIGNED);
-    c[3] = (int) acc;
+    acc = (acc >>> 32) + (words[23] & UNSIGNED);
+    words[3] = (int) acc;
 
-    acc = (acc >>> 32) + (c[24] & UNSIGNED);
-    c[4] = (int) acc;
+    acc = (acc >>> 32) + (words[24] & UNSIGNED);
+    words[4] = (int) acc;
 
-    acc = (acc >>> 32) + (c[25] & UNSIGNED);
-    c[5] = (int) acc;
+    acc = (acc >>> 32) + (words[25] & UNSIGNED);
+    words[5] = (int) acc;
 
-    acc = (acc >>> 32) + (c[26] & UNSIGNED);
-    c[6] = (int) acc;
+    acc = (acc >>> 32) + (words[26] & UNSIGNED);
+    words[6] = (int) acc;
 
-    acc = (acc >>> 32) + (c[27] & UNSIGNED);
-    c[7] = (int) acc;
+    acc = (acc >>> 32) + (words[27] & UNSIGNED);
+    words[7] = (int) acc;
 
-    acc = (acc >>> 32) + (c[28] & UNSIGNED);
-    c[8] = (int) acc;
+    acc = (acc >>> 32) + (words[28] & UNSIGNED);
+    words[8] = (int) acc;
 
-    acc = (acc >>> 32) + (c[29] & UNSIGNED);
-    c[9] = (int) acc;
+    acc = (acc >>> 32) + (words[29] & UNSIGNED);
+    words[9] = (int) acc;
 
-    acc = (acc >>> 32) + (c[30] & UNSIGNED);
-    c[10] = (int) acc;
+    acc = (acc >>> 32) + (words[30] & UNSIGNED);
+    words[10] = (int) acc;
 
-    acc = (acc >>> 32) + (c[31] & UNSIGNED);
-    c[11] = (int) acc;
+    acc = (acc >>> 32) + (words[31] & UNSIGNED);
+    words[11] = (int) acc;
 
-    acc = (acc >>> 32) + (c[32] & UNSIGNED);
-    c[12] = (int) acc;
+    acc = (acc >>> 32) + (words[32] & UNSIGNED);
+    words[12] = (int) acc;
 
-    acc = (acc >>> 32) + (c[33] & UNSIGNED);
-    c[13] = (int) acc;
+    acc = (acc >>> 32) + (words[33] & UNSIGNED);
+    words[13] = (int) acc;
 
-    acc = (acc >>> 32) + (c[34] & UNSIGNED);
-    c[14] = (int) acc;
+    acc = (acc >>> 32) + (words[34] & UNSIGNED);
+    words[14] = (int) acc;
 
-    acc = (acc >>> 32) + (c[35] & UNSIGNED);
-    c[15] = (int) acc;
+    acc = (acc >>> 32) + (words[35] & UNSIGNED);
+    words[15] = (int) acc;
 
-    acc = (acc >>> 32) + (c[36] & UNSIGNED);
-    c[16] = (int) acc;
+    acc = (acc >>> 32) + (words[36] & UNSIGNED);
+    words[16] = (int) acc;
 
-    acc = (acc >>> 32) + (c[37] & UNSIGNED);
-    c[17] = (int) acc;
+    acc = (acc >>> 32) + (words[37] & UNSIGNED);
+    words[17] = (int) acc;
 
-    acc = (acc >>> 32) + (c[38] & UNSIGNED);
-    c[18] = (int) acc;
+    acc = (acc >>> 32) + (words[38] & UNSIGNED);
+    words[18] = (int) acc;
 
-    acc = (acc >>> 32) + (c[39] & UNSIGNED);
-    c[19] = (int) acc;
+    acc = (acc >>> 32) + (words[39] & UNSIGNED);
+    words[19] = (int) acc;
 
     acc >>>= 32;
-    c[20] = (int) acc;
+    words[20] = (int) acc;
     return this;
   } // addInPlaceReduced()
 
@@ -887,77 +887,77 @@ final class BigIntFieldElement
     final int word = bits >>> 5;
     final int rem = (bits & INDEX_MASK);
 
-    c[39] = 0;
-    c[38] = 0;
-    c[37] = 0;
-    c[36] = 0;
-    c[35] = 0;
-    c[34] = 0;
-    c[33] = 0;
-    c[32] = 0;
-    c[31] = 0;
-    c[30] = 0;
-    c[29] = 0;
-    c[28] = 0;
-    c[27] = 0;
-    c[26] = 0;
-    c[25] = 0;
-    c[24] = 0;
-    c[23] = 0;
-    c[22] = 0;
-    c[21] = 0;
+    words[39] = 0;
+    words[38] = 0;
+    words[37] = 0;
+    words[36] = 0;
+    words[35] = 0;
+    words[34] = 0;
+    words[33] = 0;
+    words[32] = 0;
+    words[31] = 0;
+    words[30] = 0;
+    words[29] = 0;
+    words[28] = 0;
+    words[27] = 0;
+    words[26] = 0;
+    words[25] = 0;
+    words[24] = 0;
+    words[23] = 0;
+    words[22] = 0;
+    words[21] = 0;
     // A whole-word shift takes the copy branch. That avoids shifting by 32, which Java would treat
     // as shifting by 0.
     if (rem > 0) {
       final int  m = 32 - rem;
 
-      c[word + 20] = c[19] >>> m;
-      c[word + 19] = (c[19] << rem) | (c[18] >>> m);
-      c[word + 18] = (c[18] << rem) | (c[17] >>> m);
-      c[word + 17] = (c[17] << rem) | (c[16] >>> m);
-      c[word + 16] = (c[16] << rem) | (c[15] >>> m);
-      c[word + 15] = (c[15] << rem) | (c[14] >>> m);
-      c[word + 14] = (c[14] << rem) | (c[13] >>> m);
-      c[word + 13] = (c[13] << rem) | (c[12] >>> m);
-      c[word + 12] = (c[12] << rem) | (c[11] >>> m);
-      c[word + 11] = (c[11] << rem) | (c[10] >>> m);
-      c[word + 10] = (c[10] << rem) | (c[9] >>> m);
-      c[word + 9] = (c[9] << rem) | (c[8] >>> m);
-      c[word + 8] = (c[8] << rem) | (c[7] >>> m);
-      c[word + 7] = (c[7] << rem) | (c[6] >>> m);
-      c[word + 6] = (c[6] << rem) | (c[5] >>> m);
-      c[word + 5] = (c[5] << rem) | (c[4] >>> m);
-      c[word + 4] = (c[4] << rem) | (c[3] >>> m);
-      c[word + 3] = (c[3] << rem) | (c[2] >>> m);
-      c[word + 2] = (c[2] << rem) | (c[1] >>> m);
-      c[word + 1] = (c[1] << rem) | (c[0] >>> m);
-      c[word] = (c[0] << rem);
+      words[word + 20] = words[19] >>> m;
+      words[word + 19] = (words[19] << rem) | (words[18] >>> m);
+      words[word + 18] = (words[18] << rem) | (words[17] >>> m);
+      words[word + 17] = (words[17] << rem) | (words[16] >>> m);
+      words[word + 16] = (words[16] << rem) | (words[15] >>> m);
+      words[word + 15] = (words[15] << rem) | (words[14] >>> m);
+      words[word + 14] = (words[14] << rem) | (words[13] >>> m);
+      words[word + 13] = (words[13] << rem) | (words[12] >>> m);
+      words[word + 12] = (words[12] << rem) | (words[11] >>> m);
+      words[word + 11] = (words[11] << rem) | (words[10] >>> m);
+      words[word + 10] = (words[10] << rem) | (words[9] >>> m);
+      words[word + 9] = (words[9] << rem) | (words[8] >>> m);
+      words[word + 8] = (words[8] << rem) | (words[7] >>> m);
+      words[word + 7] = (words[7] << rem) | (words[6] >>> m);
+      words[word + 6] = (words[6] << rem) | (words[5] >>> m);
+      words[word + 5] = (words[5] << rem) | (words[4] >>> m);
+      words[word + 4] = (words[4] << rem) | (words[3] >>> m);
+      words[word + 3] = (words[3] << rem) | (words[2] >>> m);
+      words[word + 2] = (words[2] << rem) | (words[1] >>> m);
+      words[word + 1] = (words[1] << rem) | (words[0] >>> m);
+      words[word] = (words[0] << rem);
     } else {
-      c[word + 19] = (c[19]);
-      c[word + 18] = (c[18]);
-      c[word + 17] = (c[17]);
-      c[word + 16] = (c[16]);
-      c[word + 15] = (c[15]);
-      c[word + 14] = (c[14]);
-      c[word + 13] = (c[13]);
-      c[word + 12] = (c[12]);
-      c[word + 11] = (c[11]);
-      c[word + 10] = (c[10]);
-      c[word + 9] = (c[9]);
-      c[word + 8] = (c[8]);
-      c[word + 7] = (c[7]);
-      c[word + 6] = (c[6]);
-      c[word + 5] = (c[5]);
-      c[word + 4] = (c[4]);
-      c[word + 3] = (c[3]);
-      c[word + 2] = (c[2]);
-      c[word + 1] = (c[1]);
-      c[word + 0] = (c[0]);
+      words[word + 19] = (words[19]);
+      words[word + 18] = (words[18]);
+      words[word + 17] = (words[17]);
+      words[word + 16] = (words[16]);
+      words[word + 15] = (words[15]);
+      words[word + 14] = (words[14]);
+      words[word + 13] = (words[13]);
+      words[word + 12] = (words[12]);
+      words[word + 11] = (words[11]);
+      words[word + 10] = (words[10]);
+      words[word + 9] = (words[9]);
+      words[word + 8] = (words[8]);
+      words[word + 7] = (words[7]);
+      words[word + 6] = (words[6]);
+      words[word + 5] = (words[5]);
+      words[word + 4] = (words[4]);
+      words[word + 3] = (words[3]);
+      words[word + 2] = (words[2]);
+      words[word + 1] = (words[1]);
+      words[word + 0] = (words[0]);
     }
     // Words below the shift count are cleared last, because the copy above may have left old
     // values there.
     for (int k = (0); k < (word); ++k) {
-      c[k] = 0;
+      words[k] = 0;
     }
     return this;
   } // shiftLeftInPlace()
@@ -985,28 +985,28 @@ final class BigIntFieldElement
   {
     final int  m = 32 - (bits & INDEX_MASK);
 
-    c[0] = (c[0] >>> bits) | (c[1] << m);
-    c[1] = (c[1] >>> bits) | (c[2] << m);
-    c[2] = (c[2] >>> bits) | (c[3] << m);
-    c[3] = (c[3] >>> bits) | (c[4] << m);
-    c[4] = (c[4] >>> bits) | (c[5] << m);
-    c[5] = (c[5] >>> bits) | (c[6] << m);
-    c[6] = (c[6] >>> bits) | (c[7] << m);
-    c[7] = (c[7] >>> bits) | (c[8] << m);
-    c[8] = (c[8] >>> bits) | (c[9] << m);
-    c[9] = (c[9] >>> bits) | (c[10] << m);
-    c[10] = (c[10] >>> bits) | (c[11] << m);
-    c[11] = (c[11] >>> bits) | (c[12] << m);
-    c[12] = (c[12] >>> bits) | (c[13] << m);
-    c[13] = (c[13] >>> bits) | (c[14] << m);
-    c[14] = (c[14] >>> bits) | (c[15] << m);
-    c[15] = (c[15] >>> bits) | (c[16] << m);
-    c[16] = (c[16] >>> bits) | (c[17] << m);
-    c[17] = (c[17] >>> bits) | (c[18] << m);
-    c[18] = (c[18] >>> bits) | (c[19] << m);
-    c[19] = (c[19] >>> bits) | (c[20] << m);
+    words[0] = (words[0] >>> bits) | (words[1] << m);
+    words[1] = (words[1] >>> bits) | (words[2] << m);
+    words[2] = (words[2] >>> bits) | (words[3] << m);
+    words[3] = (words[3] >>> bits) | (words[4] << m);
+    words[4] = (words[4] >>> bits) | (words[5] << m);
+    words[5] = (words[5] >>> bits) | (words[6] << m);
+    words[6] = (words[6] >>> bits) | (words[7] << m);
+    words[7] = (words[7] >>> bits) | (words[8] << m);
+    words[8] = (words[8] >>> bits) | (words[9] << m);
+    words[9] = (words[9] >>> bits) | (words[10] << m);
+    words[10] = (words[10] >>> bits) | (words[11] << m);
+    words[11] = (words[11] >>> bits) | (words[12] << m);
+    words[12] = (words[12] >>> bits) | (words[13] << m);
+    words[13] = (words[13] >>> bits) | (words[14] << m);
+    words[14] = (words[14] >>> bits) | (words[15] << m);
+    words[15] = (words[15] >>> bits) | (words[16] << m);
+    words[16] = (words[16] >>> bits) | (words[17] << m);
+    words[17] = (words[17] >>> bits) | (words[18] << m);
+    words[18] = (words[18] >>> bits) | (words[19] << m);
+    words[19] = (words[19] >>> bits) | (words[20] << m);
     // The top word is shifted alone, since nothing lies above it.
-    c[20] >>>= bits;
+    words[20] >>>= bits;
 
     return this;
   } // shiftRightInPlace()
@@ -1088,27 +1088,27 @@ final class BigIntFieldElement
   {
     // Words are moved from the top down so that each source is read before it is overwritten. The
     // old word 20 is lost.
-    c[20] = c[19];
-    c[19] = c[18];
-    c[18] = c[17];
-    c[17] = c[16];
-    c[16] = c[15];
-    c[15] = c[14];
-    c[14] = c[13];
-    c[13] = c[12];
-    c[12] = c[11];
-    c[11] = c[10];
-    c[10] = c[9];
-    c[9] = c[8];
-    c[8] = c[7];
-    c[7] = c[6];
-    c[6] = c[5];
-    c[5] = c[4];
-    c[4] = c[3];
-    c[3] = c[2];
-    c[2] = c[1];
-    c[1] = c[0];
-    c[0] = 0;
+    words[20] = words[19];
+    words[19] = words[18];
+    words[18] = words[17];
+    words[17] = words[16];
+    words[16] = words[15];
+    words[15] = words[14];
+    words[14] = words[13];
+    words[13] = words[12];
+    words[12] = words[11];
+    words[11] = words[10];
+    words[10] = words[9];
+    words[9] = words[8];
+    words[8] = words[7];
+    words[7] = words[6];
+    words[6] = words[5];
+    words[5] = words[4];
+    words[4] = words[3];
+    words[3] = words[2];
+    words[2] = words[1];
+    words[1] = words[0];
+    words[0] = 0;
 
     return this;
   } // shiftWordsUp()
@@ -1118,27 +1118,27 @@ final class BigIntFieldElement
   {
     // Ascending order reads c[k+1] before it is shifted. The low bit of each upper word becomes
     // bit 31 of the word below.
-    c[0] = (c[0] >>> 1) | (c[1] << 31);
-    c[1] = (c[1] >>> 1) | (c[2] << 31);
-    c[2] = (c[2] >>> 1) | (c[3] << 31);
-    c[3] = (c[3] >>> 1) | (c[4] << 31);
-    c[4] = (c[4] >>> 1) | (c[5] << 31);
-    c[5] = (c[5] >>> 1) | (c[6] << 31);
-    c[6] = (c[6] >>> 1) | (c[7] << 31);
-    c[7] = (c[7] >>> 1) | (c[8] << 31);
-    c[8] = (c[8] >>> 1) | (c[9] << 31);
-    c[9] = (c[9] >>> 1) | (c[10] << 31);
-    c[10] = (c[10] >>> 1) | (c[11] << 31);
-    c[11] = (c[11] >>> 1) | (c[12] << 31);
-    c[12] = (c[12] >>> 1) | (c[13] << 31);
-    c[13] = (c[13] >>> 1) | (c[14] << 31);
-    c[14] = (c[14] >>> 1) | (c[15] << 31);
-    c[15] = (c[15] >>> 1) | (c[16] << 31);
-    c[16] = (c[16] >>> 1) | (c[17] << 31);
-    c[17] = (c[17] >>> 1) | (c[18] << 31);
-    c[18] = (c[18] >>> 1) | (c[19] << 31);
-    c[19] = (c[19] >>> 1) | (c[20] << 31);
-    c[20] >>>= 1;
+    words[0] = (words[0] >>> 1) | (words[1] << 31);
+    words[1] = (words[1] >>> 1) | (words[2] << 31);
+    words[2] = (words[2] >>> 1) | (words[3] << 31);
+    words[3] = (words[3] >>> 1) | (words[4] << 31);
+    words[4] = (words[4] >>> 1) | (words[5] << 31);
+    words[5] = (words[5] >>> 1) | (words[6] << 31);
+    words[6] = (words[6] >>> 1) | (words[7] << 31);
+    words[7] = (words[7] >>> 1) | (words[8] << 31);
+    words[8] = (words[8] >>> 1) | (words[9] << 31);
+    words[9] = (words[9] >>> 1) | (words[10] << 31);
+    words[10] = (words[10] >>> 1) | (words[11] << 31);
+    words[11] = (words[11] >>> 1) | (words[12] << 31);
+    words[12] = (words[12] >>> 1) | (words[13] << 31);
+    words[13] = (words[13] >>> 1) | (words[14] << 31);
+    words[14] = (words[14] >>> 1) | (words[15] << 31);
+    words[15] = (words[15] >>> 1) | (words[16] << 31);
+    words[16] = (words[16] >>> 1) | (words[17] << 31);
+    words[17] = (words[17] >>> 1) | (words[18] << 31);
+    words[18] = (words[18] >>> 1) | (words[19] << 31);
+    words[19] = (words[19] >>> 1) | (words[20] << 31);
+    words[20] >>>= 1;
 
     return this;
   } // halveAssign()
@@ -1150,7 +1150,7 @@ final class BigIntFieldElement
     // Requires at least 40 words, as after square or multiplyWords. Word 20 of the new element
     // stays zero.
     final int[] x = new int[21];
-    System.arraycopy(c, 20, x, 0, 20);
+    System.arraycopy(words, 20, x, 0, 20);
     return new BigIntFieldElement(x);
   } // upperWords()
 

@@ -67,8 +67,8 @@ public class BinaryField extends ECFieldF2m implements Field {
    * Creates a new <tt>BinaryField</tt> of the given degree with default polynomial
    */
   BinaryField(final int fieldDegree) {
-    this(fieldDegree, BinaryFieldDefaults.irreducible(fieldDegree),
-      BinaryFieldDefaults.midTerms(fieldDegree), null, null, true);
+    this(fieldDegree, BinaryFieldParams.reductionPolynomial(fieldDegree),
+      BinaryFieldParams.midTerms(fieldDegree), null, null, true);
   }
 
   private BinaryField(final int fieldDegree, final BinaryPolynomial polynomial, int[] midTerms,
@@ -99,10 +99,10 @@ public class BinaryField extends ECFieldF2m implements Field {
     this.precomputationData = this.generatorPoly.precomputeSecondary();
 
     // midTerms is descending, so the last entry is the lowest middle term. Once it reaches 64, the
-    // LimbCodec inverter is chosen.
-    this.inverter = midTerms[midTerms.length - 1] >= Long.SIZE ? new LimbCodec(this)
-      : new BinaryFieldInverter(this);
-    this.exponentiator = PowerFactory.create();
+    // PrecomputedBinaryFieldInverter is chosen.
+    this.inverter = midTerms[midTerms.length - 1] >= Long.SIZE
+      ? new PrecomputedBinaryFieldInverter(this) : new BinaryFieldInverter(this);
+    this.exponentiator = FieldPowerFactory.create();
   }
 
   BinaryField(BinaryPolynomial polynomial, int[] midTerms, BinaryPolynomial generatorPoly,

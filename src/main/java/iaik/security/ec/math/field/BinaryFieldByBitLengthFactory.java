@@ -3,7 +3,7 @@ package iaik.security.ec.math.field;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Caches one field per degree. The five listed degrees get their dedicated subclasses; any other
+ * Caches one field per degree. The six listed degrees get their dedicated subclasses; any other
  * degree uses the default polynomial.
  */
 public final class BinaryFieldByBitLengthFactory {
@@ -19,6 +19,9 @@ public final class BinaryFieldByBitLengthFactory {
       switch (length) {
       case 163:
         field = new Nist163BinaryField();
+        break;
+      case 193:
+        field = new Sec2Curve193BinaryField();
         break;
       case 233:
         field = new Nist233BinaryField();

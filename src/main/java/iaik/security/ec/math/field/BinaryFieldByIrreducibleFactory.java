@@ -91,7 +91,7 @@ public final class BinaryFieldByIrreducibleFactory {
                 int bitLength = reductionPolynomial.bitLength() - 1;
                 BinaryField field = null;
                 if (BinaryFieldParams.isStandard(bitLength)) {
-                    int[] midTerms = BinaryFieldParams.standardMidTerms(bitLength);
+                    int[] midTerms = BinaryFieldParams.midTerms(bitLength);
                     BigInteger nonStandard = reductionPolynomial.clearBit(bitLength);
                     for (int term : midTerms) {
                         nonStandard = nonStandard.clearBit(term);

@@ -67,7 +67,7 @@ final class BinaryFieldInverter implements FieldElementOp {
 			// downwards.
 			if (i == j) {
 				i--;
-				i = sum.degreeAtMost(i);
+				i = sum.degreeBelow(i);
 			}
 			b = sum.lowestSetBitBelow(i);
 			y = x.addInPlace(v);

@@ -519,7 +519,7 @@ final class BinaryPolynomial implements FieldOperand {
 
     /**
      * Test if the given monic polynomial is irreducible by checking that
-     * gcd(x<sup>2<sup>k</sup></sup> + x, p) is one for all k below half the degree.
+     * gcd(x<sup>2<sup>k</sup></sup> + x, p) is one for all k up to half the degree.
      *
      * @param p the non-null polynomial to check
      *
@@ -546,7 +546,7 @@ final class BinaryPolynomial implements FieldOperand {
                 // Each pass squares g once more and passes it with p's words to FrobeniusHelper.
                 // It then tests gcd(g + x, p) on a copy, so g itself keeps no added x. The first
                 // gcd other than one ends the loop with false.
-                for (int k = 1; k < halfDeg; ++k) {
+                for (int k = 1; k <= halfDeg; ++k) {
                     g = FrobeniusHelper.frobeniusPower(g.squareInPlace(), p.words, deg, degBelowReducing);
                     if (!g.copy().flipBitInPlace(1).gcdWith(p).isOne()) {
                         result = false;
@@ -920,27 +920,22 @@ final class BinaryPolynomial implements FieldOperand {
         return result;
     }
 
-    @Override
     public final int degree() {
         return BinaryPolynomial.degreeOf(words);
     }
 
-    @Override
     public final int degreeBelow(int startDegree) {
         return BinaryPolynomial.degreeUpTo(words, startDegree);
     }
 
-    @Override
     public final BinaryPolynomial multiplyPrecomputed(PrecomputationData precomputedData) {
         return multiplyPrecomputedInto(this, precomputedData);
     }
 
-    @Override
     public final BinaryPolynomial addInPlace(FieldOperand operand) {
         return addInPlaceWithFlag(operand, true);
     }
 
-    @Override
     public final BinaryPolynomial addInPlaceWithFlag(
         FieldOperand operand, boolean preserveSecond) {
         this.words = BinaryPolynomial.xorWords(
@@ -948,13 +943,11 @@ final class BinaryPolynomial implements FieldOperand {
         return this;
     }
 
-    @Override
     public final BinaryPolynomial squareInto(BinaryPolynomial target) {
         target.words = BinaryPolynomial.squareWords(words);
         return target;
     }
 
-    @Override
     public final BinaryPolynomial multiplyPrecomputedInto(
         BinaryPolynomial target,
         PrecomputationData precomputedData) {
@@ -970,7 +963,6 @@ final class BinaryPolynomial implements FieldOperand {
         return target;
     }
 
-    @Override
     public final BinaryPolynomial multiplyInto(BinaryPolynomial target, FieldOperand operand) {
         long[] rawWords = ((BinaryPolynomial) operand).words;
         // Only the significant words of this are used, and the operand is trimmed to its degree
@@ -980,7 +972,6 @@ final class BinaryPolynomial implements FieldOperand {
         return target;
     }
 
-    @Override
     public final BinaryPolynomial sqrtCopy(boolean evenPowers) {
         return new BinaryPolynomial(extractParityBits(words, degree(), evenPowers));
     }
@@ -1010,34 +1001,28 @@ final class BinaryPolynomial implements FieldOperand {
     }
 
 
-    @Override
     public final BinaryPolynomial flipBitInPlace(int bitPos) {
         words = flipBit(words, bitPos);
         return this;
     }
 
-    @Override
     public final BinaryPolynomial multiplyPrecomputedCopy(PrecomputationData precomputedData) {
         return multiplyPrecomputedInto(new BinaryPolynomial(), precomputedData);
     }
 
-    @Override
     public final BinaryPolynomial multiplyInPlace(FieldOperand operand) {
         return multiplyInto(this, operand);
     }
 
-    @Override
     public final PrecomputationData precomputeSecondary() {
         return secondaryPrecomp.precompute(words);
     }
 
-    @Override
     public final BinaryPolynomial shiftLeftGrowInPlace(int shiftAmount) {
         words = shiftLeftGrowing(words, degree(), shiftAmount);
         return this;
     }
 
-    @Override
     public final BinaryPolynomial multiplyCopy(FieldOperand operand) {
         return multiplyInto(new BinaryPolynomial(), operand);
     }
@@ -1075,24 +1060,20 @@ final class BinaryPolynomial implements FieldOperand {
         return this.copy();
     }
 
-    @Override
     public final PrecomputationData precomputePrimary() {
         return primaryPrecomp.precompute(words);
     }
 
-    @Override
     public final BinaryPolynomial shiftLeftInPlace(int shiftAmount) {
         // Bits shifted past the current array length are lost; shiftLeftGrowInPlace keeps them.
         words = BinaryPolynomial.shiftLeft4(words, shiftAmount);
         return this;
     }
 
-    @Override
     public final BinaryPolynomial squareInPlace() {
         return squareInto(this);
     }
 
-    @Override
     public final BinaryPolynomial shiftRightInPlace(int shiftAmount) {
         words = shiftRight(words, shiftAmount);
         return this;
@@ -1170,7 +1151,6 @@ final class BinaryPolynomial implements FieldOperand {
         return degree;
     }
 
-    @Override
     public final BinaryPolynomial squareCopy() {
         return squareInto(new BinaryPolynomial());
     }
@@ -1231,7 +1211,6 @@ final class BinaryPolynomial implements FieldOperand {
         return result;
     }
 
-    @Override
     public final boolean isZero() {
         boolean result;
         if (words.length == 0) {

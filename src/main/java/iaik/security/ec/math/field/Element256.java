@@ -16,17 +16,17 @@ extends MultiWordInteger{
 
 	Element256(BigInteger integer){
 		// Zero gets eight zero words directly instead of going through toWords.
-		mWords = integer.signum() != 0 ? toWords(integer.toByteArray()) : new int[8];
+		words = integer.signum() != 0 ? wordsFromBytes(integer.toByteArray()) : new int[8];
 	}
 
 	Element256(byte[] bytes){
-		mWords = toWords(bytes);
+		words = wordsFromBytes(bytes);
 	}
 
 	Element256(int[] arr){
 		// The array is kept, not copied, so later in-place operations also change the caller's
 		// array.
-		mWords = arr;
+		words = arr;
 	}
 
 	@Override
@@ -77,8 +77,8 @@ extends MultiWordInteger{
 	@Override
 	public final int getWord(int i) {
 		return (i >>> 5) != 6 ? 
-				mWords[7] :
-					((mWords[7] << (32 - (i & 31))) | (mWords[6] >>> (i & 31)));
+				words[7] :
+					((words[7] << (32 - (i & 31))) | (words[6] >>> (i & 31)));
 	}
 
 	@Override
@@ -92,7 +92,7 @@ extends MultiWordInteger{
 	}
 
 	@Override
-	public final MultiWordInteger multiplyGeneric(FieldOperand that) {
+	public final MultiWordInteger addGeneric(FieldOperand that) {
 		return ((Element256)this).multiplyInPlace(that);
 	}
 
@@ -105,8 +105,8 @@ extends MultiWordInteger{
 	public final int compareMagnitude(MultiWordInteger that) {
 		// Flipping the sign bit makes signed int comparison follow unsigned order: 0xFFFFFFFF
 		// becomes 0x7FFFFFFF, the largest, and 0 becomes the smallest.
-		int w0 = this.mWords[7] ^ Integer.MIN_VALUE;
-		int w1 = that.mWords[7] ^ Integer.MIN_VALUE;
+		int w0 = this.words[7] ^ Integer.MIN_VALUE;
+		int w1 = that.words[7] ^ Integer.MIN_VALUE;
 		// Words are compared from 7 down to 0, and the first unequal pair decides. -1 stands
 		// unless a test proves this greater or equal.
 		int lResult = -1;
@@ -115,31 +115,31 @@ extends MultiWordInteger{
 			if(w0 > w1){
 				lResult = 1;
 			}else{
-				if((w0 = this.mWords[6] ^ Integer.MIN_VALUE) >= (w1 = that.mWords[6] ^ Integer.MIN_VALUE)){
+				if((w0 = this.words[6] ^ Integer.MIN_VALUE) >= (w1 = that.words[6] ^ Integer.MIN_VALUE)){
 					if(w0 > w1){
 						lResult = 1;
 					}else{
-						if((w0 = this.mWords[5] ^ Integer.MIN_VALUE) >= (w1 = that.mWords[5] ^ Integer.MIN_VALUE)){
+						if((w0 = this.words[5] ^ Integer.MIN_VALUE) >= (w1 = that.words[5] ^ Integer.MIN_VALUE)){
 							if(w0 > w1){
 								lResult = 1;
 							}else{
-								if((w0 = this.mWords[4] ^ Integer.MIN_VALUE) >= (w1 = that.mWords[4] ^ Integer.MIN_VALUE)){
+								if((w0 = this.words[4] ^ Integer.MIN_VALUE) >= (w1 = that.words[4] ^ Integer.MIN_VALUE)){
 									if(w0 > w1){
 										lResult = 1;
 									}else{
-										if((w0 = this.mWords[3] ^ Integer.MIN_VALUE) >= (w1 = that.mWords[3] ^ Integer.MIN_VALUE)){
+										if((w0 = this.words[3] ^ Integer.MIN_VALUE) >= (w1 = that.words[3] ^ Integer.MIN_VALUE)){
 											if(w0 > w1){
 												lResult = 1;
 											}else{
-												if((w0 = this.mWords[2] ^ Integer.MIN_VALUE) >= (w1 = that.mWords[2] ^ Integer.MIN_VALUE)){
+												if((w0 = this.words[2] ^ Integer.MIN_VALUE) >= (w1 = that.words[2] ^ Integer.MIN_VALUE)){
 													if(w0 > w1){
 														lResult = 1;
 													}else{
-														if((w0 = this.mWords[1] ^ Integer.MIN_VALUE) >= (w1 = that.mWords[1] ^ Integer.MIN_VALUE)){
+														if((w0 = this.words[1] ^ Integer.MIN_VALUE) >= (w1 = that.words[1] ^ Integer.MIN_VALUE)){
 															if(w0 > w1){
 																lResult = 1;
 															}else{
-																if((w0 = this.mWords[0] ^ Integer.MIN_VALUE) >= (w1 = that.mWords[0] ^ Integer.MIN_VALUE)){
+																if((w0 = this.words[0] ^ Integer.MIN_VALUE) >= (w1 = that.words[0] ^ Integer.MIN_VALUE)){
 																	lResult = w0 > w1 ? 1 : 0;
 																}
 															}
@@ -173,24 +173,24 @@ extends MultiWordInteger{
 	@Override
 	public final boolean isOne() {
 		// Word 7 is not examined, so only words 0 to 6 decide the result.
-		return mWords[0] == 1 
-				&& mWords[1] == 0
-				&& mWords[2] == 0
-				&& mWords[3] == 0
-				&& mWords[4] == 0
-				&& mWords[5] == 0
-				&& mWords[6] == 0;
+		return words[0] == 1 
+				&& words[1] == 0
+				&& words[2] == 0
+				&& words[3] == 0
+				&& words[4] == 0
+				&& words[5] == 0
+				&& words[6] == 0;
 	}
 
 	@Override
 	public final boolean isZero() {
-		return mWords[0] == 0 
-				&& mWords[1] == 0
-				&& mWords[2] == 0
-				&& mWords[3] == 0
-				&& mWords[4] == 0
-				&& mWords[5] == 0
-				&& mWords[6] == 0;
+		return words[0] == 0 
+				&& words[1] == 0
+				&& words[2] == 0
+				&& words[3] == 0
+				&& words[4] == 0
+				&& words[5] == 0
+				&& words[6] == 0;
 	}
 
 	@Override
@@ -224,12 +224,12 @@ extends MultiWordInteger{
 	}
 
 	@Override
-	public final MultiWordInteger shiftWordsUp() {
+	public final MultiWordInteger decrement() {
 		return ((Element256)this).shiftWordsUpInPlace();
 	}
 
 	@Override
-	public final MultiWordInteger shiftWordsDown() {
+	public final MultiWordInteger halve() {
 		return ((Element256)this).shiftWordsDownInPlace();
 	}
 
@@ -237,14 +237,14 @@ extends MultiWordInteger{
 	public final boolean equals(Object that) {
 		// Any argument that is not an Element256 throws ClassCastException, and null throws
 		// NullPointerException. Word 7 is not compared.
-		int[] other = ((Element256)that).mWords;
-		return mWords[0] == other[0] 
-				&& mWords[1] == other[1] 
-						&& mWords[2] == other[2] 
-								&& mWords[3] == other[3] 
-										&& mWords[4] == other[4] 
-												&& mWords[5] == other[5] 
-														&& mWords[6] == other[6];
+		int[] other = ((Element256)that).words;
+		return words[0] == other[0] 
+				&& words[1] == other[1] 
+						&& words[2] == other[2] 
+								&& words[3] == other[3] 
+										&& words[4] == other[4] 
+												&& words[5] == other[5] 
+														&& words[6] == other[6];
 	}
 
 	@Override
@@ -252,16 +252,16 @@ extends MultiWordInteger{
 		// this loses its words: mWords becomes a new seven-word array in which only the two lowest
 		// words are set, from the final carry.
 		int[] high = new int[7];
-		int[] arr1 = addTo.mWords;
+		int[] arr1 = addTo.words;
 		
 		int i0, i1, i2, i3, i4, i5, i6;
-		long l0 = this.mWords[0] & 0xffffffffL,
-			 l1 = this.mWords[1] & 0xffffffffL,
-			 l2 = this.mWords[2] & 0xffffffffL,
-			 l3 = this.mWords[3] & 0xffffffffL,
-			 l4 = this.mWords[4] & 0xffffffffL,
-			 l5 = this.mWords[5] & 0xffffffffL,
-			 l6 = this.mWords[6] & 0xffffffffL,
+		long l0 = this.words[0] & 0xffffffffL,
+			 l1 = this.words[1] & 0xffffffffL,
+			 l2 = this.words[2] & 0xffffffffL,
+			 l3 = this.words[3] & 0xffffffffL,
+			 l4 = this.words[4] & 0xffffffffL,
+			 l5 = this.words[5] & 0xffffffffL,
+			 l6 = this.words[6] & 0xffffffffL,
 			 theHalf0  = l0 * that,
 			 upper0    = l0 + l1 * that + (theHalf0 >>> 32);
 		
@@ -288,7 +288,7 @@ extends MultiWordInteger{
 		high[0] = (int)(upper0);
 		high[1] = (int)(upper0 >>> 32);
 		
-		mWords = high;
+		words = high;
 		
 		upper0 = (arr1[0] & 0xffffffffL) + (i0 & 0xffffffffL);
 		arr1[0] = (int)upper0;
@@ -318,7 +318,7 @@ extends MultiWordInteger{
 	}
 
 	@Override
-	public final MultiWordInteger difference(MultiWordInteger that) {
+	public final MultiWordInteger remainderOf(MultiWordInteger that) {
 		return ((Element256)this).difference2(that);
 	}
 
@@ -340,75 +340,75 @@ extends MultiWordInteger{
 	// adds the upper halves of two 14-word values into the lower 8 words,
 	// keeping the carry out of the lower halves
 	public final Element256 addWide(MultiWordInteger that) {
-		int[] arr = that.mWords;
+		int[] arr = that.words;
 		// Indices up to 13 are read from both arrays, so both must hold 14 words. Index k is
 		// written only after index k+7 is read, which lets the update run in place.
-		long carry = ((mWords[0] & 0xffffffffL) + (arr[0] & 0xffffffffL)) >>> 32;
-		carry = (carry + (mWords[1] & 0xffffffffL) + (arr[1] & 0xffffffffL)) >>> 32;
-		carry = (carry + (mWords[2] & 0xffffffffL) + (arr[2] & 0xffffffffL)) >>> 32;
-		carry = (carry + (mWords[3] & 0xffffffffL) + (arr[3] & 0xffffffffL)) >>> 32;
-		carry = (carry + (mWords[4] & 0xffffffffL) + (arr[4] & 0xffffffffL)) >>> 32;
-		carry = (carry + (mWords[5] & 0xffffffffL) + (arr[5] & 0xffffffffL)) >>> 32;
-		carry = (carry + (mWords[6] & 0xffffffffL) + (arr[6] & 0xffffffffL)) >>> 32;
-		long sum = carry + (mWords[7] & 0xffffffffL) + (arr[7] & 0xffffffffL);
-		mWords[0] = (int)sum;
-		sum = (sum >>> 32) + (mWords[8] & 0xffffffffL) + (arr[8] & 0xffffffffL);
-		mWords[1] = (int)sum;
-		sum = (sum >>> 32) + (mWords[9] & 0xffffffffL) + (arr[9] & 0xffffffffL);
-		mWords[2] = (int)sum;
-		sum = (sum >>> 32) + (mWords[10] & 0xffffffffL) + (arr[10] & 0xffffffffL);
-		mWords[3] = (int)sum;
-		sum = (sum >>> 32) + (mWords[11] & 0xffffffffL) + (arr[11] & 0xffffffffL);
-		mWords[4] = (int)sum;
-		sum = (sum >>> 32) + (mWords[12] & 0xffffffffL) + (arr[12] & 0xffffffffL);
-		mWords[5] = (int)sum;
-		sum = (sum >>> 32) + (mWords[13] & 0xffffffffL) + (arr[13] & 0xffffffffL);
-		mWords[6] = (int)sum;
-		mWords[7] = (int)(sum >>> 32);
+		long carry = ((words[0] & 0xffffffffL) + (arr[0] & 0xffffffffL)) >>> 32;
+		carry = (carry + (words[1] & 0xffffffffL) + (arr[1] & 0xffffffffL)) >>> 32;
+		carry = (carry + (words[2] & 0xffffffffL) + (arr[2] & 0xffffffffL)) >>> 32;
+		carry = (carry + (words[3] & 0xffffffffL) + (arr[3] & 0xffffffffL)) >>> 32;
+		carry = (carry + (words[4] & 0xffffffffL) + (arr[4] & 0xffffffffL)) >>> 32;
+		carry = (carry + (words[5] & 0xffffffffL) + (arr[5] & 0xffffffffL)) >>> 32;
+		carry = (carry + (words[6] & 0xffffffffL) + (arr[6] & 0xffffffffL)) >>> 32;
+		long sum = carry + (words[7] & 0xffffffffL) + (arr[7] & 0xffffffffL);
+		words[0] = (int)sum;
+		sum = (sum >>> 32) + (words[8] & 0xffffffffL) + (arr[8] & 0xffffffffL);
+		words[1] = (int)sum;
+		sum = (sum >>> 32) + (words[9] & 0xffffffffL) + (arr[9] & 0xffffffffL);
+		words[2] = (int)sum;
+		sum = (sum >>> 32) + (words[10] & 0xffffffffL) + (arr[10] & 0xffffffffL);
+		words[3] = (int)sum;
+		sum = (sum >>> 32) + (words[11] & 0xffffffffL) + (arr[11] & 0xffffffffL);
+		words[4] = (int)sum;
+		sum = (sum >>> 32) + (words[12] & 0xffffffffL) + (arr[12] & 0xffffffffL);
+		words[5] = (int)sum;
+		sum = (sum >>> 32) + (words[13] & 0xffffffffL) + (arr[13] & 0xffffffffL);
+		words[6] = (int)sum;
+		words[7] = (int)(sum >>> 32);
 		return this;
 	}
 
 	// moves the upper half of this 14-word value into the lower 8 words,
 	// keeping only the carry out of the sum of both lower halves
 	public final Element256 addTruncated(MultiWordInteger that) {
-		int[] arr = that.mWords;
+		int[] arr = that.words;
 		// Only words 0 to 6 of that are read; its upper words do not affect the result.
-		long carry = ((mWords[0] & 0xffffffffL) + (arr[0] & 0xffffffffL)) >>> 32;
-		carry = (carry + (mWords[1] & 0xffffffffL) + (arr[1] & 0xffffffffL)) >>> 32;
-		carry = (carry + (mWords[2] & 0xffffffffL) + (arr[2] & 0xffffffffL)) >>> 32;
-		carry = (carry + (mWords[3] & 0xffffffffL) + (arr[3] & 0xffffffffL)) >>> 32;
-		carry = (carry + (mWords[4] & 0xffffffffL) + (arr[4] & 0xffffffffL)) >>> 32;
-		carry = (carry + (mWords[5] & 0xffffffffL) + (arr[5] & 0xffffffffL)) >>> 32;
-		carry = (carry + (mWords[6] & 0xffffffffL) + (arr[6] & 0xffffffffL)) >>> 32;
-		long sum = carry + (mWords[7] & 0xffffffffL);
-		mWords[0] = (int)sum;
-		sum = (sum >>> 32) + (mWords[8] & 0xffffffffL);
-		mWords[1] = (int)sum;
-		sum = (sum >>> 32) + (mWords[9] & 0xffffffffL);
-		mWords[2] = (int)sum;
-		sum = (sum >>> 32) + (mWords[10] & 0xffffffffL);
-		mWords[3] = (int)sum;
-		sum = (sum >>> 32) + (mWords[11] & 0xffffffffL);
-		mWords[4] = (int)sum;
-		sum = (sum >>> 32) + (mWords[12] & 0xffffffffL);
-		mWords[5] = (int)sum;
-		sum = (sum >>> 32) + (mWords[13] & 0xffffffffL);
-		mWords[6] = (int)sum;
-		mWords[7] = (int)(sum >>> 32);
+		long carry = ((words[0] & 0xffffffffL) + (arr[0] & 0xffffffffL)) >>> 32;
+		carry = (carry + (words[1] & 0xffffffffL) + (arr[1] & 0xffffffffL)) >>> 32;
+		carry = (carry + (words[2] & 0xffffffffL) + (arr[2] & 0xffffffffL)) >>> 32;
+		carry = (carry + (words[3] & 0xffffffffL) + (arr[3] & 0xffffffffL)) >>> 32;
+		carry = (carry + (words[4] & 0xffffffffL) + (arr[4] & 0xffffffffL)) >>> 32;
+		carry = (carry + (words[5] & 0xffffffffL) + (arr[5] & 0xffffffffL)) >>> 32;
+		carry = (carry + (words[6] & 0xffffffffL) + (arr[6] & 0xffffffffL)) >>> 32;
+		long sum = carry + (words[7] & 0xffffffffL);
+		words[0] = (int)sum;
+		sum = (sum >>> 32) + (words[8] & 0xffffffffL);
+		words[1] = (int)sum;
+		sum = (sum >>> 32) + (words[9] & 0xffffffffL);
+		words[2] = (int)sum;
+		sum = (sum >>> 32) + (words[10] & 0xffffffffL);
+		words[3] = (int)sum;
+		sum = (sum >>> 32) + (words[11] & 0xffffffffL);
+		words[4] = (int)sum;
+		sum = (sum >>> 32) + (words[12] & 0xffffffffL);
+		words[5] = (int)sum;
+		sum = (sum >>> 32) + (words[13] & 0xffffffffL);
+		words[6] = (int)sum;
+		words[7] = (int)(sum >>> 32);
 		return this;
 	}
 
 	public final Element256 extractHighWord(){
 		int[] arr = new int[8];
 		// The result holds this value's word 7 in word 0 and zero elsewhere.
-		arr[0] = mWords[7];
+		arr[0] = words[7];
 		return new Element256(arr);
 	}
 
 	public final Element256 extractUpperHalf() {
 		int[] arr1 = new int[8];
 		// Copies words 7 to 13, so this must hold a 14-word product. Word 7 of the result is zero.
-		System.arraycopy(mWords, 7, arr1, 0, 7);
+		System.arraycopy(words, 7, arr1, 0, 7);
 		return new Element256(arr1);
 	}
 
@@ -417,21 +417,21 @@ extends MultiWordInteger{
 		// Each word takes bit 0 of the next higher word into its bit 31. Example: words 0 and 1
 		// holding 0 and 1, with all higher words zero, become 0x80000000 and 0. Word 7 only
 		// shifts, so its top bit becomes zero.
-		i0 = (i1 = mWords[0]) >>> 1;
-		mWords[0] = (i0 | (mWords[1] << 31));
-		i0 = (i1 = mWords[1]) >>> 1;
-		mWords[1] = (i0 | (mWords[2] << 31));
-		i0 = (i1 = mWords[2]) >>> 1;
-		mWords[2] = (i0 | (mWords[3] << 31));
-		i0 = (i1 = mWords[3]) >>> 1;
-		mWords[3] = (i0 | (mWords[4] << 31));
-		i0 = (i1 = mWords[4]) >>> 1;
-		mWords[4] = (i0 | (mWords[5] << 31));
-		i0 = (i1 = mWords[5]) >>> 1;
-		mWords[5] = (i0 | (mWords[6] << 31));
-		i0 = (i1 = mWords[6]) >>> 1;
-		mWords[6] = (i0 | (i1 = mWords[7]) << 31);
-		mWords[7] = i0 = (i1 >>> 1);
+		i0 = (i1 = words[0]) >>> 1;
+		words[0] = (i0 | (words[1] << 31));
+		i0 = (i1 = words[1]) >>> 1;
+		words[1] = (i0 | (words[2] << 31));
+		i0 = (i1 = words[2]) >>> 1;
+		words[2] = (i0 | (words[3] << 31));
+		i0 = (i1 = words[3]) >>> 1;
+		words[3] = (i0 | (words[4] << 31));
+		i0 = (i1 = words[4]) >>> 1;
+		words[4] = (i0 | (words[5] << 31));
+		i0 = (i1 = words[5]) >>> 1;
+		words[5] = (i0 | (words[6] << 31));
+		i0 = (i1 = words[6]) >>> 1;
+		words[6] = (i0 | (i1 = words[7]) << 31);
+		words[7] = i0 = (i1 >>> 1);
 		
 		return this;
 	}
@@ -439,7 +439,7 @@ extends MultiWordInteger{
 	public final Element256 copy8() {
 		int[] arr1 = new int[8];
 		// Only words 0 to 6 are copied; word 7 of the copy is zero.
-		System.arraycopy(mWords, 0, arr1, 0, 7);
+		System.arraycopy(words, 0, arr1, 0, 7);
 		return new Element256(arr1);
 	}
 
@@ -465,14 +465,14 @@ extends MultiWordInteger{
 
 	public final Element256 shiftWordsDownInPlace() {
 		// Word 0 is dropped and words 6 and 7 are cleared; the old word 7 is not moved down.
-		mWords[0] = mWords[1];
-		mWords[1] = mWords[2];
-		mWords[2] = mWords[3];
-		mWords[3] = mWords[4];
-		mWords[4] = mWords[5];
-		mWords[5] = mWords[6];
-		mWords[6] = 0;
-		mWords[7] = 0;
+		words[0] = words[1];
+		words[1] = words[2];
+		words[2] = words[3];
+		words[3] = words[4];
+		words[4] = words[5];
+		words[5] = words[6];
+		words[6] = 0;
+		words[7] = 0;
 		return this;
 	}
 
@@ -486,14 +486,14 @@ extends MultiWordInteger{
 
 	public final Element256 shiftWordsUpInPlace() {
 		// Word 7 is overwritten, so the value moves up by 32 bits and its top word is lost.
-		mWords[7] = mWords[6];
-		mWords[6] = mWords[5];
-		mWords[5] = mWords[4];
-		mWords[4] = mWords[3];
-		mWords[3] = mWords[2];
-		mWords[2] = mWords[1];
-		mWords[1] = mWords[0];
-		mWords[0] = 0;
+		words[7] = words[6];
+		words[6] = words[5];
+		words[5] = words[4];
+		words[4] = words[3];
+		words[3] = words[2];
+		words[2] = words[1];
+		words[1] = words[0];
+		words[0] = 0;
 		return this;
 	}
 
@@ -506,15 +506,15 @@ extends MultiWordInteger{
 	}
 
 	public final Element256 shiftRightInPlace(int by) {
-		int back = 32 - (BIT_MASK & by);
-		mWords[0] = (mWords[0] >>> by) | (mWords[1] << back);
-		mWords[1] = (mWords[1] >>> by) | (mWords[2] << back);
-		mWords[2] = (mWords[2] >>> by) | (mWords[3] << back);
-		mWords[3] = (mWords[3] >>> by) | (mWords[4] << back);
-		mWords[4] = (mWords[4] >>> by) | (mWords[5] << back);
-		mWords[5] = (mWords[5] >>> by) | (mWords[6] << back);
-		mWords[6] = (mWords[6] >>> by) | (mWords[7] << back);
-		mWords[7] >>>= by;
+		int back = 32 - (INDEX_MASK & by);
+		words[0] = (words[0] >>> by) | (words[1] << back);
+		words[1] = (words[1] >>> by) | (words[2] << back);
+		words[2] = (words[2] >>> by) | (words[3] << back);
+		words[3] = (words[3] >>> by) | (words[4] << back);
+		words[4] = (words[4] >>> by) | (words[5] << back);
+		words[5] = (words[5] >>> by) | (words[6] << back);
+		words[6] = (words[6] >>> by) | (words[7] << back);
+		words[7] >>>= by;
 		return this;
 	}
 
@@ -522,43 +522,43 @@ extends MultiWordInteger{
 	public final Element256 shiftLeft2(int by) {
 		// by >>> 5 is the whole-word offset and the masked bits are the shift inside a word. A
 		// shift of 40 moves every word up by one position.
-		int i0, i1 = (i0 = by) & BIT_MASK, i1o = (i0 >>> 5);
+		int i0, i1 = (i0 = by) & INDEX_MASK, i1o = (i0 >>> 5);
 		// Words 8 to 13 receive the shifted-out part, so they are cleared first. This needs the
 		// 14-word array that multiplyInto leaves; an 8-word array throws
 		// ArrayIndexOutOfBoundsException.
-		mWords[13] = 0;
-		mWords[12] = 0;
-		mWords[11] = 0;
-		mWords[10] = 0;
-		mWords[9] = 0;
-		mWords[8] = 0;
+		words[13] = 0;
+		words[12] = 0;
+		words[11] = 0;
+		words[10] = 0;
+		words[9] = 0;
+		words[8] = 0;
 		
 		if(i1 > 0){
 			int i1c = 32 - i1;
 			// Writing from the top down is needed because each target index is at least its source
 			// index, so every source word is read before it is overwritten. Input word 7 is not
 			// carried.
-			mWords[7 + i1o] = mWords[6] >>> i1c;
-			mWords[6 + i1o] 	  = (mWords[6] << i1) | (mWords[5] >>> i1c);
-			mWords[5 + i1o] 	  = (mWords[5] << i1) | (mWords[4] >>> i1c);
-			mWords[4 + i1o] 	  = (mWords[4] << i1) | (mWords[3] >>> i1c);
-			mWords[3 + i1o] 	  = (mWords[3] << i1) | (mWords[2] >>> i1c);
-			mWords[2 + i1o]       = (mWords[2] << i1) | (mWords[1] >>> i1c);
-			mWords[1 + i1o] 	  = (mWords[1] << i1) | (mWords[0] >>> i1c);
-			mWords[0 + i1o] = (mWords[0] << i1);
+			words[7 + i1o] = words[6] >>> i1c;
+			words[6 + i1o] 	  = (words[6] << i1) | (words[5] >>> i1c);
+			words[5 + i1o] 	  = (words[5] << i1) | (words[4] >>> i1c);
+			words[4 + i1o] 	  = (words[4] << i1) | (words[3] >>> i1c);
+			words[3 + i1o] 	  = (words[3] << i1) | (words[2] >>> i1c);
+			words[2 + i1o]       = (words[2] << i1) | (words[1] >>> i1c);
+			words[1 + i1o] 	  = (words[1] << i1) | (words[0] >>> i1c);
+			words[0 + i1o] = (words[0] << i1);
 		}else{
-			mWords[6 + i1o] = mWords[6];
-			mWords[5 + i1o] = mWords[5];
-			mWords[4 + i1o] = mWords[4];
-			mWords[3 + i1o] = mWords[3];
-			mWords[2 + i1o] = mWords[2];
-			mWords[1 + i1o] = mWords[1];
-			mWords[0 + i1o] = mWords[0];
+			words[6 + i1o] = words[6];
+			words[5 + i1o] = words[5];
+			words[4 + i1o] = words[4];
+			words[3 + i1o] = words[3];
+			words[2 + i1o] = words[2];
+			words[1 + i1o] = words[1];
+			words[0 + i1o] = words[0];
 		}
 		
 		// The low words vacated by the word offset are zero-filled.
 		while(--i1o >= 0){
-			mWords[i1o] = 0;
+			words[i1o] = 0;
 		}
 		
 		return this;
@@ -573,9 +573,9 @@ extends MultiWordInteger{
 	}
 
 	private static Element256 addInto(Element256 out, MultiWordInteger left, MultiWordInteger right){
-		int[] arr1 = out.mWords;
-		int[] arr2 = left.mWords;
-		int[] arr3 = right.mWords;
+		int[] arr1 = out.words;
+		int[] arr2 = left.words;
+		int[] arr3 = right.words;
 
 		// Masking with 0xffffffffL reads each word as unsigned. out may be the same object as
 		// either input, because each index is read before it is written.
@@ -599,8 +599,8 @@ extends MultiWordInteger{
 	}
 
 	private static Element256 shiftLeftInto(Element256 out, Element256 in, int by){
-		int[] arr0 = in.mWords;
-		int[] arr1 = out.mWords;
+		int[] arr0 = in.words;
+		int[] arr1 = out.words;
 		// The carried bits are right only for by from 1 to 31. At 0, back is 32, which Java
 		// reduces to a shift of 0.
 		int back = 32 - by;
@@ -620,8 +620,8 @@ extends MultiWordInteger{
 		final int[] arr0, arr1;
 		int i0;
 
-		arr0 = in.mWords;
-		arr1 = out.mWords;
+		arr0 = in.words;
+		arr1 = out.words;
 		// Words are written from the top down so that doubling in place reads each source word
 		// before it is replaced. Input word 7 is dropped, and the top bit of word 6 becomes word
 		// 7.
@@ -645,8 +645,8 @@ extends MultiWordInteger{
 		// as in or by: the operands are read from their own arrays throughout. Only words 0 to 6
 		// of each operand enter the product.
 		leftProduct = new int[14];
-		arr0 = in.mWords;
-		arr1 = by.mWords;
+		arr0 = in.words;
+		arr1 = by.words;
 
 		factor = arr0[0] & 0xffffffffL;
 		// Each step adds a product of two 32-bit words, a carried word and an earlier word. The
@@ -770,7 +770,7 @@ extends MultiWordInteger{
 		leftProduct[12] = (int)upper;
 		leftProduct[13] = (int)(upper >>> 32);
 
-		out.mWords = leftProduct;
+		out.words = leftProduct;
 		
 		return out;
 	}
@@ -779,9 +779,9 @@ extends MultiWordInteger{
 										   MultiWordInteger subFrom,
 										   MultiWordInteger subtract){
 		int[] arr1, arr2, arr3;
-		arr1 = out.mWords;
-		arr2 = subFrom.mWords;
-		arr3 = subtract.mWords;
+		arr1 = out.words;
+		arr2 = subFrom.words;
+		arr3 = subtract.words;
 
 		long l0 = (arr2[0] & 0xffffffffL) - (arr3[0] & 0xffffffffL);
 		
@@ -813,7 +813,7 @@ extends MultiWordInteger{
 		
 		// mSigned records whether the last partial difference, after borrows, went below zero; the
 		// stored words keep the wrapped value.
-		out.mSigned = l0 < 0;
+		out.modified = l0 < 0;
 		
 		return out;
 	}

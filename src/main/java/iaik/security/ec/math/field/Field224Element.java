@@ -12,13 +12,13 @@ final class Field224Element extends MultiWordInteger {
         super();
         // Zero is mapped straight to seven zero words instead of going through the byte
         // conversion.
-        this.limbs = (source.signum() == 0) ? new int[7] : wordsFromBytes(source.toByteArray());
+        this.words = (source.signum() == 0) ? new int[7] : wordsFromBytes(source.toByteArray());
     }
     
     
     Field224Element(byte[] source) {
         super();
-        this.limbs = wordsFromBytes(source);
+        this.words = wordsFromBytes(source);
     }
     
     
@@ -28,7 +28,7 @@ final class Field224Element extends MultiWordInteger {
      */
     Field224Element(int[] limbs) {
         super();
-        this.limbs = limbs;
+        this.words = limbs;
     }
 
 
@@ -52,7 +52,7 @@ final class Field224Element extends MultiWordInteger {
 
     @Override
     public final MultiWordInteger cube() {
-        return squareNew();
+        return upperWords();
     }
 
 
@@ -70,7 +70,7 @@ final class Field224Element extends MultiWordInteger {
     
     @Override
     public final MultiWordInteger squareRoot() {
-        return upperWords();
+        return doubleInPlace();
     }
 
 
@@ -88,7 +88,7 @@ final class Field224Element extends MultiWordInteger {
 
     @Override
     public final MultiWordInteger negate() {
-        return doubleInPlace();
+        return squareNew();
     }
 
 
@@ -124,19 +124,19 @@ final class Field224Element extends MultiWordInteger {
 
     @Override
     public final MultiWordInteger divide(MultiWordInteger value) {
-        return subtractNew(value);
+        return addInPlace(value);
     }
 
 
     @Override
     public final MultiWordInteger remainderOf(MultiWordInteger value) {
-        return subtractInPlace(value);
+        return subtractNew(value);
     }
 
 
     @Override
     public final MultiWordInteger modulo(MultiWordInteger value) {
-        return addInPlace(value);
+        return subtractInPlace(value);
     }
 
 
@@ -169,29 +169,29 @@ final class Field224Element extends MultiWordInteger {
         // The multiplier must fit in 32 unsigned bits: then each step is at most (2^32-1)^2 +
         // 2*(2^32-1) = 2^64-1, which fits a long read as unsigned, hence the >>> shifts.
         int[] myLimbs = new int[6];
-        int[] valueLimbs = value.limbs;
+        int[] valueLimbs = value.words;
         
-        long w1 = multiplier*(limbs[0] & 0xFFFFFFFFL);
+        long w1 = multiplier*(words[0] & 0xFFFFFFFFL);
         int b1 = (int) w1;
         // Each w adds this word times the multiplier plus the word below it, so the running sum is
         // multiplier*this + this*2^32 over words 0..5.
-        long w2 = multiplier*(limbs[1] & 0xFFFFFFFFL) + (limbs[0] & 0xFFFFFFFFL) + (w1 >>> 32);
+        long w2 = multiplier*(words[1] & 0xFFFFFFFFL) + (words[0] & 0xFFFFFFFFL) + (w1 >>> 32);
         int b2 = (int) w2;
-        long w3 = multiplier*(limbs[2] & 0xFFFFFFFFL) + (limbs[1] & 0xFFFFFFFFL) + (w2 >>> 32);
+        long w3 = multiplier*(words[2] & 0xFFFFFFFFL) + (words[1] & 0xFFFFFFFFL) + (w2 >>> 32);
         int b3 = (int) w3;
-        long w4 = multiplier*(limbs[3] & 0xFFFFFFFFL) + (limbs[2] & 0xFFFFFFFFL) + (w3 >>> 32);
+        long w4 = multiplier*(words[3] & 0xFFFFFFFFL) + (words[2] & 0xFFFFFFFFL) + (w3 >>> 32);
         int b4 = (int) w4;
-        long w5 = multiplier*(limbs[4] & 0xFFFFFFFFL) + (limbs[3] & 0xFFFFFFFFL) + (w4 >>> 32);
+        long w5 = multiplier*(words[4] & 0xFFFFFFFFL) + (words[3] & 0xFFFFFFFFL) + (w4 >>> 32);
         int b5 = (int) w5;
-        long w6 = multiplier*(limbs[5] & 0xFFFFFFFFL) + (limbs[4] & 0xFFFFFFFFL) + (w5 >>> 32);
+        long w6 = multiplier*(words[5] & 0xFFFFFFFFL) + (words[4] & 0xFFFFFFFFL) + (w5 >>> 32);
         int b6 = (int) w6;
-        long w7 = (limbs[5] & 0xFFFFFFFFL) + (w6 >>> 32);
+        long w7 = (words[5] & 0xFFFFFFFFL) + (w6 >>> 32);
         myLimbs[0] = (int) w7;
         myLimbs[1] = (int) (w7 >>> 32);
         
         // This element's limbs become a new 6-word array holding only the two words above the low
         // six (w7's halves); value is then changed in place and returned.
-        limbs = myLimbs;
+        words = myLimbs;
         long w8 = (valueLimbs[0] & 0xFFFFFFFFL) + (b1 & 0xFFFFFFFFL);
         valueLimbs[0] = (int) w8;
         long w9 = (valueLimbs[1] & 0xFFFFFFFFL) + (b2 & 0xFFFFFFFFL) + (w8 >>> 32);
@@ -222,11 +222,11 @@ final class Field224Element extends MultiWordInteger {
         int wordIndex = index >>> 5;
         int result;
         if (wordIndex != 5) {
-            result = limbs[6];
+            result = words[6];
         }
         else {
             int bitCount = index & 0x1F;
-            result = (limbs[6] << (32 - bitCount)) | (limbs[5] >>> bitCount);
+            result = (words[6] << (32 - bitCount)) | (words[5] >>> bitCount);
         }
         return result;
     }
@@ -238,7 +238,7 @@ final class Field224Element extends MultiWordInteger {
      */
     private static Field224Element squareInto(Field224Element z, Field224Element x) {
         // 6x6-word product of x with itself into a 12-word result
-        int[] xLimbs = x.limbs;
+        int[] xLimbs = x.words;
         int[] zLimbs = new int[12];
         
         long c = 0L;
@@ -370,7 +370,7 @@ final class Field224Element extends MultiWordInteger {
         zLimbs[11] = (int) (c >>> 32);
         
         // z's old array is replaced, so z now holds 12 words rather than 7.
-        z.limbs = zLimbs;
+        z.words = zLimbs;
         return z;
     }
 
@@ -397,8 +397,8 @@ final class Field224Element extends MultiWordInteger {
         // 6x6-word schoolbook product into a 12-word result
         int[] zLimbs = new int[12];
         
-        int[] xLimbs = x.limbs;
-        int[] yLimbs = y.limbs;
+        int[] xLimbs = x.words;
+        int[] yLimbs = y.words;
         long c = 0L;  
         long xi = xLimbs[0] & 0xFFFFFFFFL;
 
@@ -532,7 +532,7 @@ final class Field224Element extends MultiWordInteger {
         zLimbs[10] = (int) c;
         zLimbs[11] = (int) (c >>> 32);
         
-        z.limbs = zLimbs;
+        z.words = zLimbs;
         return z;
     }
 
@@ -566,9 +566,9 @@ final class Field224Element extends MultiWordInteger {
                                             MultiWordInteger value1, 
                                             MultiWordInteger value2) {
         // add 7 words
-        int[] sumLimbs = sum.limbs;
-        int[] val1Limbs = value1.limbs;
-        int[] val2Limbs = value2.limbs;
+        int[] sumLimbs = sum.words;
+        int[] val1Limbs = value1.words;
+        int[] val2Limbs = value2.words;
         long c = 0L;
         c += (val1Limbs[0] & 0xFFFFFFFFL) + (val2Limbs[0] & 0xFFFFFFFFL);
         sumLimbs[0] = (int) c;
@@ -601,9 +601,9 @@ final class Field224Element extends MultiWordInteger {
                                                 MultiWordInteger value1, 
                                                 MultiWordInteger value2) {
         // subtract 7 words
-        int[] diffLimbs = difference.limbs;
-        int[] val1Limbs = value1.limbs;
-        int[] val2Limbs = value2.limbs;
+        int[] diffLimbs = difference.words;
+        int[] val1Limbs = value1.words;
+        int[] val2Limbs = value2.words;
         long c = 0L;
         c += (val1Limbs[0] & 0xFFFFFFFFL) - (val2Limbs[0] & 0xFFFFFFFFL);
         diffLimbs[0] = (int) c;
@@ -630,7 +630,7 @@ final class Field224Element extends MultiWordInteger {
         
         // The final borrow marks a negative result; the words then hold it in 32-bit two's
         // complement. For example, 0 - 1 gives seven words of 0xFFFFFFFF with negative set.
-        difference.negative = (c < 0);
+        difference.modified = (c < 0);
         return difference;
     }
     
@@ -640,8 +640,8 @@ final class Field224Element extends MultiWordInteger {
      * either is overwritten. Input word 6 is not read; its new value is the top bit of word 5.
      */
     private static Field224Element doubleInto(Field224Element z, Field224Element y) {
-        int[] zLimbs = z.limbs;
-        int[] yLimbs = y.limbs;
+        int[] zLimbs = z.words;
+        int[] yLimbs = y.words;
         zLimbs[6] = yLimbs[5] >>> 31;
         zLimbs[5] = (yLimbs[5] << 1) | (yLimbs[4] >>> 31);
         zLimbs[4] = (yLimbs[4] << 1) | (yLimbs[3] >>> 31);
@@ -660,8 +660,8 @@ final class Field224Element extends MultiWordInteger {
     private static Field224Element shiftLeftInto(   Field224Element z, 
                                                     Field224Element y, 
                                                     int bitCount) {
-        int[] zLimbs = z.limbs;
-        int[] yLimbs = y.limbs;
+        int[] zLimbs = z.words;
+        int[] yLimbs = y.words;
         int rem = 32 - bitCount;
 
         zLimbs[6] = yLimbs[5] >>> rem;
@@ -694,13 +694,13 @@ final class Field224Element extends MultiWordInteger {
         int wordCount = bitCount >>> 5;
         // The shift is split into whole words (bitCount >>> 5) and the remaining bits kept by
         // bitMask.
-        bitCount &= bitMask;
+        bitCount &= INDEX_MASK;
 
-        limbs[11] = 0;
-        limbs[10] = 0;
-        limbs[9] = 0;
-        limbs[8] = 0;
-        limbs[7] = 0;
+        words[11] = 0;
+        words[10] = 0;
+        words[9] = 0;
+        words[8] = 0;
+        words[7] = 0;
 
         if (bitCount > 0) {
 
@@ -708,26 +708,26 @@ final class Field224Element extends MultiWordInteger {
 
             // Destinations are written from the top down and always sit at or above their sources,
             // so no source word is overwritten before it is read.
-            limbs[wordCount+6] = limbs[5] >>> rem;
-            limbs[wordCount+5] = (limbs[5] << bitCount) | (limbs[4] >>> rem);
-            limbs[wordCount+4] = (limbs[4] << bitCount) | (limbs[3] >>> rem);
-            limbs[wordCount+3] = (limbs[3] << bitCount) | (limbs[2] >>> rem);
-            limbs[wordCount+2] = (limbs[2] << bitCount) | (limbs[1] >>> rem);
-            limbs[wordCount+1] = (limbs[1] << bitCount) | (limbs[0] >>> rem);
-            limbs[wordCount+0] = limbs[0] << bitCount;
+            words[wordCount+6] = words[5] >>> rem;
+            words[wordCount+5] = (words[5] << bitCount) | (words[4] >>> rem);
+            words[wordCount+4] = (words[4] << bitCount) | (words[3] >>> rem);
+            words[wordCount+3] = (words[3] << bitCount) | (words[2] >>> rem);
+            words[wordCount+2] = (words[2] << bitCount) | (words[1] >>> rem);
+            words[wordCount+1] = (words[1] << bitCount) | (words[0] >>> rem);
+            words[wordCount+0] = words[0] << bitCount;
         }
         else {
-            limbs[wordCount+5] = limbs[5];
-            limbs[wordCount+4] = limbs[4];
-            limbs[wordCount+3] = limbs[3];
-            limbs[wordCount+2] = limbs[2];
-            limbs[wordCount+1] = limbs[1];
-            limbs[wordCount+0] = limbs[0];
+            words[wordCount+5] = words[5];
+            words[wordCount+4] = words[4];
+            words[wordCount+3] = words[3];
+            words[wordCount+2] = words[2];
+            words[wordCount+1] = words[1];
+            words[wordCount+0] = words[0];
         }
         // The low words vacated by the whole-word shift are cleared last, after the shifted copy
         // has read them.
         for (int i = 0; i < wordCount; i++)
-            limbs[i] = 0;
+            words[i] = 0;
 
         return this;
     }
@@ -768,38 +768,38 @@ final class Field224Element extends MultiWordInteger {
      * >>> 192.
      */
     public final Field224Element addWithCarry(MultiWordInteger value) {
-        int[] valueLimbs = value.limbs;
+        int[] valueLimbs = value.words;
         long c = 0L;
-        c += (limbs[0] & 0xFFFFFFFFL) + (valueLimbs[0] & 0xFFFFFFFFL);
+        c += (words[0] & 0xFFFFFFFFL) + (valueLimbs[0] & 0xFFFFFFFFL);
         c >>>= 32;
-        c += (limbs[1] & 0xFFFFFFFFL) + (valueLimbs[1] & 0xFFFFFFFFL);
+        c += (words[1] & 0xFFFFFFFFL) + (valueLimbs[1] & 0xFFFFFFFFL);
         c >>>= 32;
-        c += (limbs[2] & 0xFFFFFFFFL) + (valueLimbs[2] & 0xFFFFFFFFL);
+        c += (words[2] & 0xFFFFFFFFL) + (valueLimbs[2] & 0xFFFFFFFFL);
         c >>>= 32;
-        c += (limbs[3] & 0xFFFFFFFFL) + (valueLimbs[3] & 0xFFFFFFFFL);
+        c += (words[3] & 0xFFFFFFFFL) + (valueLimbs[3] & 0xFFFFFFFFL);
         c >>>= 32;
-        c += (limbs[4] & 0xFFFFFFFFL) + (valueLimbs[4] & 0xFFFFFFFFL);
+        c += (words[4] & 0xFFFFFFFFL) + (valueLimbs[4] & 0xFFFFFFFFL);
         c >>>= 32;
-        c += (limbs[5] & 0xFFFFFFFFL) + (valueLimbs[5] & 0xFFFFFFFFL);
+        c += (words[5] & 0xFFFFFFFFL) + (valueLimbs[5] & 0xFFFFFFFFL);
         c >>>= 32;
-        c += (limbs[6] & 0xFFFFFFFFL) + (valueLimbs[6] & 0xFFFFFFFFL);
-        limbs[0] = (int) c;
+        c += (words[6] & 0xFFFFFFFFL) + (valueLimbs[6] & 0xFFFFFFFFL);
+        words[0] = (int) c;
         c >>>= 32;
-        c += (limbs[7] & 0xFFFFFFFFL) + (valueLimbs[7] & 0xFFFFFFFFL);
-        limbs[1] = (int) c;
+        c += (words[7] & 0xFFFFFFFFL) + (valueLimbs[7] & 0xFFFFFFFFL);
+        words[1] = (int) c;
         c >>>= 32;
-        c += (limbs[8] & 0xFFFFFFFFL) + (valueLimbs[8] & 0xFFFFFFFFL);
-        limbs[2] = (int) c;
+        c += (words[8] & 0xFFFFFFFFL) + (valueLimbs[8] & 0xFFFFFFFFL);
+        words[2] = (int) c;
         c >>>= 32;
-        c += (limbs[9] & 0xFFFFFFFFL) +(valueLimbs[9] & 0xFFFFFFFFL);
-        limbs[3] = (int) c;
+        c += (words[9] & 0xFFFFFFFFL) +(valueLimbs[9] & 0xFFFFFFFFL);
+        words[3] = (int) c;
         c >>>= 32;
-        c += (limbs[10] & 0xFFFFFFFFL) + (valueLimbs[10] & 0xFFFFFFFFL);
-        limbs[4] = (int) c;
+        c += (words[10] & 0xFFFFFFFFL) + (valueLimbs[10] & 0xFFFFFFFFL);
+        words[4] = (int) c;
         c >>>= 32;
-        c += (limbs[11] & 0xFFFFFFFFL) + (valueLimbs[11] & 0xFFFFFFFFL);
-        limbs[5] = (int) c;
-        limbs[6] = (int) (c >>>= 32);
+        c += (words[11] & 0xFFFFFFFFL) + (valueLimbs[11] & 0xFFFFFFFFL);
+        words[5] = (int) c;
+        words[6] = (int) (c >>>= 32);
         return this;
     }
 
@@ -809,38 +809,38 @@ final class Field224Element extends MultiWordInteger {
      * of value) >>> 192; this needs 12 words.
      */
     public final Field224Element accumulate(MultiWordInteger value) {
-        int[] valueLimbs = value.limbs;
+        int[] valueLimbs = value.words;
         long c = 0L;
-        c += (limbs[0] & 0xFFFFFFFFL) + (valueLimbs[0] & 0xFFFFFFFFL);
+        c += (words[0] & 0xFFFFFFFFL) + (valueLimbs[0] & 0xFFFFFFFFL);
         c >>>= 32;
-        c += (limbs[1] & 0xFFFFFFFFL) + (valueLimbs[1] & 0xFFFFFFFFL);
+        c += (words[1] & 0xFFFFFFFFL) + (valueLimbs[1] & 0xFFFFFFFFL);
         c >>>= 32;
-        c += (limbs[2] & 0xFFFFFFFFL) + (valueLimbs[2] & 0xFFFFFFFFL);
+        c += (words[2] & 0xFFFFFFFFL) + (valueLimbs[2] & 0xFFFFFFFFL);
         c >>>= 32;
-        c += (limbs[3] & 0xFFFFFFFFL) + (valueLimbs[3] & 0xFFFFFFFFL);
+        c += (words[3] & 0xFFFFFFFFL) + (valueLimbs[3] & 0xFFFFFFFFL);
         c >>>= 32;
-        c += (limbs[4] & 0xFFFFFFFFL) + (valueLimbs[4] & 0xFFFFFFFFL);
+        c += (words[4] & 0xFFFFFFFFL) + (valueLimbs[4] & 0xFFFFFFFFL);
         c >>>= 32;
-        c += (limbs[5] & 0xFFFFFFFFL) + (valueLimbs[5] & 0xFFFFFFFFL);
+        c += (words[5] & 0xFFFFFFFFL) + (valueLimbs[5] & 0xFFFFFFFFL);
         c >>>= 32;
-        c += (limbs[6] & 0xFFFFFFFFL);
-        limbs[0] = (int) c;
+        c += (words[6] & 0xFFFFFFFFL);
+        words[0] = (int) c;
         c >>>= 32;
-        c += (limbs[7] & 0xFFFFFFFFL);
-        limbs[1] = (int) c;
+        c += (words[7] & 0xFFFFFFFFL);
+        words[1] = (int) c;
         c >>>= 32;
-        c += (limbs[8] & 0xFFFFFFFFL);
-        limbs[2] = (int) c;
+        c += (words[8] & 0xFFFFFFFFL);
+        words[2] = (int) c;
         c >>>= 32;
-        c += (limbs[9] & 0xFFFFFFFFL);
-        limbs[3] = (int) c;
+        c += (words[9] & 0xFFFFFFFFL);
+        words[3] = (int) c;
         c >>>= 32;
-        c += (limbs[10] & 0xFFFFFFFFL);
-        limbs[4] = (int) c;
+        c += (words[10] & 0xFFFFFFFFL);
+        words[4] = (int) c;
         c >>>= 32;
-        c += (limbs[11] & 0xFFFFFFFFL);
-        limbs[5] = (int) c;
-        limbs[6] = (int) (c >>>= 32);    
+        c += (words[11] & 0xFFFFFFFFL);
+        words[5] = (int) c;
+        words[6] = (int) (c >>>= 32);    
         return this;
     }
 
@@ -852,15 +852,15 @@ final class Field224Element extends MultiWordInteger {
      */
     public final Field224Element shiftRight2(int bitCount) {
         
-        int rem = 32 - (bitMask & bitCount);
+        int rem = 32 - (INDEX_MASK & bitCount);
 
-        limbs[0] = (limbs[0] >>> bitCount) | (limbs[1] << rem);
-        limbs[1] = (limbs[1] >>> bitCount) | (limbs[2] << rem);
-        limbs[2] = (limbs[2] >>> bitCount) | (limbs[3] << rem);
-        limbs[3] = (limbs[3] >>> bitCount) | (limbs[4] << rem);
-        limbs[4] = (limbs[4] >>> bitCount) | (limbs[5] << rem);
-        limbs[5] = (limbs[5] >>> bitCount) | (limbs[6] << rem);
-        limbs[6] = limbs[6] >>> bitCount;
+        words[0] = (words[0] >>> bitCount) | (words[1] << rem);
+        words[1] = (words[1] >>> bitCount) | (words[2] << rem);
+        words[2] = (words[2] >>> bitCount) | (words[3] << rem);
+        words[3] = (words[3] >>> bitCount) | (words[4] << rem);
+        words[4] = (words[4] >>> bitCount) | (words[5] << rem);
+        words[5] = (words[5] >>> bitCount) | (words[6] << rem);
+        words[6] = words[6] >>> bitCount;
         return this;
     }
     
@@ -868,13 +868,13 @@ final class Field224Element extends MultiWordInteger {
     public final Field224Element shiftWordsUp() {
         // Words move from the top down so each is copied before being overwritten. The old word 6
         // is lost.
-        limbs[6] = limbs[5];
-        limbs[5] = limbs[4];
-        limbs[4] = limbs[3];
-        limbs[3] = limbs[2];
-        limbs[2] = limbs[1];
-        limbs[1] = limbs[0];
-        limbs[0] = 0;
+        words[6] = words[5];
+        words[5] = words[4];
+        words[4] = words[3];
+        words[3] = words[2];
+        words[2] = words[1];
+        words[1] = words[0];
+        words[0] = 0;
         return this;
     }
 
@@ -883,27 +883,27 @@ final class Field224Element extends MultiWordInteger {
     public final boolean equals(Object obj) {
         // The cast throws ClassCastException for any other type. Only words 0..5 are compared;
         // word 6 does not affect equality.
-        int[] limbs2 = ((Field224Element) obj).limbs;
+        int[] limbs2 = ((Field224Element) obj).words;
         return (  
-                (limbs[0] == limbs2[0]) &&
-                (limbs[1] == limbs2[1]) &&
-                (limbs[2] == limbs2[2]) &&
-                (limbs[3] == limbs2[3]) &&
-                (limbs[4] == limbs2[4]) &&
-                (limbs[5] == limbs2[5]));
+                (words[0] == limbs2[0]) &&
+                (words[1] == limbs2[1]) &&
+                (words[2] == limbs2[2]) &&
+                (words[3] == limbs2[3]) &&
+                (words[4] == limbs2[4]) &&
+                (words[5] == limbs2[5]));
     }
 
 
     public final Field224Element shiftRightOne() {
         // Bottom-up order: each word takes the low bit of its upper neighbour before that
         // neighbour is shifted.
-        limbs[0] = (limbs[0] >>> 1) | (limbs[1] << 31);
-        limbs[1] = (limbs[1] >>> 1) | (limbs[2] << 31);
-        limbs[2] = (limbs[2] >>> 1) | (limbs[3] << 31);
-        limbs[3] = (limbs[3] >>> 1) | (limbs[4] << 31);
-        limbs[4] = (limbs[4] >>> 1) | (limbs[5] << 31);
-        limbs[5] = (limbs[5] >>> 1) | (limbs[6] << 31);
-        limbs[6] = limbs[6] >>> 1;
+        words[0] = (words[0] >>> 1) | (words[1] << 31);
+        words[1] = (words[1] >>> 1) | (words[2] << 31);
+        words[2] = (words[2] >>> 1) | (words[3] << 31);
+        words[3] = (words[3] >>> 1) | (words[4] << 31);
+        words[4] = (words[4] >>> 1) | (words[5] << 31);
+        words[5] = (words[5] >>> 1) | (words[6] << 31);
+        words[6] = words[6] >>> 1;
         return this;
     }
 
@@ -911,13 +911,13 @@ final class Field224Element extends MultiWordInteger {
     public final Field224Element shiftWordsDown() {
         // Moves words 1..5 down one place. The old word 0 and word 6 are lost and words 5 and 6
         // become zero.
-        limbs[0] = limbs[1];
-        limbs[1] = limbs[2];
-        limbs[2] = limbs[3];
-        limbs[3] = limbs[4];
-        limbs[4] = limbs[5];
-        limbs[5] = 0;
-        limbs[6] = 0;
+        words[0] = words[1];
+        words[1] = words[2];
+        words[2] = words[3];
+        words[3] = words[4];
+        words[4] = words[5];
+        words[5] = 0;
+        words[6] = 0;
         return this;
     }
 
@@ -925,14 +925,14 @@ final class Field224Element extends MultiWordInteger {
     @Override
     public final boolean isOne() {
         // Word 6 is not checked.
-        return (limbs[0] == 1) && (limbs[1] == 0) && (limbs[2] == 0)  && (limbs[3] == 0) && (limbs[4] == 0) && (limbs[5] == 0);
+        return (words[0] == 1) && (words[1] == 0) && (words[2] == 0)  && (words[3] == 0) && (words[4] == 0) && (words[5] == 0);
     }
     
     
     @Override
     public final boolean isZero() {
         // Word 6 is not checked.
-        return (limbs[0] == 0) && (limbs[1] == 0) && (limbs[2] == 0)  && (limbs[3] == 0) && (limbs[4] == 0) && (limbs[5] == 0);
+        return (words[0] == 0) && (words[1] == 0) && (words[2] == 0)  && (words[3] == 0) && (words[4] == 0) && (words[5] == 0);
     }
     
     
@@ -944,44 +944,44 @@ final class Field224Element extends MultiWordInteger {
     public final int compareMagnitude(MultiWordInteger value) {
         // Flipping the sign bit maps unsigned order onto signed order: 0xFFFFFFFF becomes
         // 0x7FFFFFFF (largest) and 0 becomes 0x80000000 (smallest).
-        int diff = limbs[6] ^ 0x80000000;
-        int signedValueI = value.limbs[6] ^ 0x80000000;
+        int diff = words[6] ^ 0x80000000;
+        int signedValueI = value.words[6] ^ 0x80000000;
         if (diff < signedValueI)
             return -1;
         if (diff > signedValueI)
             return 1;
-        diff = limbs[5] ^ 0x80000000;
-        signedValueI = value.limbs[5] ^ 0x80000000;
+        diff = words[5] ^ 0x80000000;
+        signedValueI = value.words[5] ^ 0x80000000;
         if (diff < signedValueI)
             return -1;
         if (diff > signedValueI)
             return 1;
-        diff = limbs[4] ^ 0x80000000;
-        signedValueI = value.limbs[4] ^ 0x80000000;
+        diff = words[4] ^ 0x80000000;
+        signedValueI = value.words[4] ^ 0x80000000;
         if (diff < signedValueI)
             return -1;
         if (diff > signedValueI)
             return 1;
-        diff = limbs[3] ^ 0x80000000;
-        signedValueI = value.limbs[3] ^ 0x80000000;
+        diff = words[3] ^ 0x80000000;
+        signedValueI = value.words[3] ^ 0x80000000;
         if (diff < signedValueI)
             return -1;
         if (diff > signedValueI)
             return 1;
-        diff = limbs[2] ^ 0x80000000;
-        signedValueI = value.limbs[2] ^ 0x80000000;
+        diff = words[2] ^ 0x80000000;
+        signedValueI = value.words[2] ^ 0x80000000;
         if (diff < signedValueI)
             return -1;
         if (diff > signedValueI)
             return 1;
-        diff = limbs[1] ^ 0x80000000;
-        signedValueI = value.limbs[1] ^ 0x80000000;
+        diff = words[1] ^ 0x80000000;
+        signedValueI = value.words[1] ^ 0x80000000;
         if (diff < signedValueI)
             return -1;
         if (diff > signedValueI)
             return 1;
-        diff = limbs[0] ^ 0x80000000;
-        signedValueI = value.limbs[0] ^ 0x80000000;
+        diff = words[0] ^ 0x80000000;
+        signedValueI = value.words[0] ^ 0x80000000;
         return diff < signedValueI ? -1 : (diff > signedValueI ? 1 : 0);
     }
 
@@ -998,7 +998,7 @@ final class Field224Element extends MultiWordInteger {
      */
     public final Field224Element copy7() {
         int[] result = new int[7];
-        System.arraycopy(limbs, 0, result, 0, 6);
+        System.arraycopy(words, 0, result, 0, 6);
         return new Field224Element(result);
     }
 
@@ -1008,7 +1008,7 @@ final class Field224Element extends MultiWordInteger {
      */
     public final Field224Element highWord() {
         int[] result = new int[7];
-        result[0] = limbs[6];
+        result[0] = words[6];
         return new Field224Element(result);
     }
     
@@ -1018,7 +1018,7 @@ final class Field224Element extends MultiWordInteger {
      */
     public final Field224Element upperWords() {
         int[] upperWords = new int[7];
-        System.arraycopy(limbs, 6, upperWords, 0, 6);
+        System.arraycopy(words, 6, upperWords, 0, 6);
         
         return new Field224Element(upperWords);
     }

@@ -151,7 +151,7 @@ final class Field256Element extends MultiWordInteger {
    * @return the sum
    */
   @Override
-  public final MultiWordInteger plus(MultiWordInteger rhs) {
+  public final MultiWordInteger multiply(MultiWordInteger rhs) {
     return addNew(rhs);
   }
 
@@ -1429,7 +1429,7 @@ final class Field256Element extends MultiWordInteger {
      * @return this element
      */
     @Override
-    public final MultiWordInteger shiftLeftInPlaceAlt(int shift) {
+    public final MultiWordInteger power(int shift) {
         // shift must be 1 to 31.
         return shiftLeftInPlace(shift);
     }
@@ -1513,7 +1513,7 @@ final class Field256Element extends MultiWordInteger {
      * @return the sum
      */
     @Override
-    public final MultiWordInteger plusInPlace(MultiWordInteger summand) {
+    public final MultiWordInteger divide(MultiWordInteger summand) {
         return addInPlaceAlt(summand);
     }
 
@@ -1580,7 +1580,7 @@ final class Field256Element extends MultiWordInteger {
      * @return 9
      */
     @Override
-    public final int getWordCount() {
+    public final int computeWordCount() {
         return 9;
     }
     

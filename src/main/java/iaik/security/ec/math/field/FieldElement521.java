@@ -158,7 +158,7 @@ final class FieldElement521 extends MultiWordInteger
   }
 
   @Override
-  public final boolean isZero()
+  public final boolean isOne()
   {
     int i=this.words[0] == 1 && this.words[1] == 0 && this.words[2] == 0 && this.words[3] == 0 && this.words[4] == 0 && this.words[5] == 0 && this.words[6] == 0 && this.words[7] == 0 && this.words[8] == 0 && this.words[9] == 0 && this.words[10] == 0 && this.words[11] == 0 && this.words[12] == 0 && this.words[13] == 0 && this.words[14] == 0 && this.words[15] == 0 ? 1 : 0;
     return i != 0;
@@ -177,7 +177,7 @@ final class FieldElement521 extends MultiWordInteger
   }
 
   @Override
-  public final boolean isOne()
+  public final boolean isZero()
   {
     int i=this.words[0] == 0 && this.words[1] == 0 && this.words[2] == 0 && this.words[3] == 0 && this.words[4] == 0 && this.words[5] == 0 && this.words[6] == 0 && this.words[7] == 0 && this.words[8] == 0 && this.words[9] == 0 && this.words[10] == 0 && this.words[11] == 0 && this.words[12] == 0 && this.words[13] == 0 && this.words[14] == 0 && this.words[15] == 0 ? 1 : 0;
     return i != 0;
@@ -1274,7 +1274,7 @@ final class FieldElement521 extends MultiWordInteger
     out[16] = (int) diff;
     // borrow is true exactly when left was below right as 17-word unsigned numbers. In that case
     // out holds the difference wrapped modulo 2^544.
-    result.borrow = (diff < 0L);
+    result.modified = (diff < 0L);
     return result;
   }
 

@@ -17,8 +17,8 @@ final class GenericNonResidueArithmetic extends AbstractArithmetic {
 
   @Override
   public final PrimeFieldElement norm(QuadraticExtensionFieldElement q) {
-    final PrimeCharacteristicFieldElement a = q.a;
-    final PrimeCharacteristicFieldElement b = q.b;
+    final PrimeCharacteristicFieldElement a = q.realPart;
+    final PrimeCharacteristicFieldElement b = q.imaginaryPart;
 
     // t = a^2 - r*b^2 where r = nonResidue
     return (PrimeFieldElement) a.squareOutOfPlace().subtract(
@@ -43,19 +43,19 @@ final class GenericNonResidueArithmetic extends AbstractArithmetic {
     // (a + bx)^2 = (a^2 + r*b^2) + 2abx with r = nonResidue
 
     // common product ab
-    final PrimeCharacteristicFieldElement ab = result.a.multiplyOutOfPlace(result.b);
+    final PrimeCharacteristicFieldElement ab = result.realPart.multiplyOutOfPlace(result.imaginaryPart);
 
     // a' = a^2+ r*b^2 = (a+b)(r*b+a) - ab - r*ab
 
     // (a+b)
-    t = result.a.addOutOfPlace(result.b);
+    t = result.realPart.addOutOfPlace(result.imaginaryPart);
 
     // (r*b + a)
-    result.a = t.multiply(this.multiplyByNonResidue(result.b).add(result.a)).subtract(
+    result.realPart = t.multiply(this.multiplyByNonResidue(result.imaginaryPart).add(result.realPart)).subtract(
             ab).subtract(this.multiplyByNonResidueOutOfPlace(ab));
 
     // b' = 2ab
-    result.b = ab.multiplyBy2();
+    result.imaginaryPart = ab.multiplyBy2();
 
     return result;
   }
@@ -67,8 +67,8 @@ final class GenericNonResidueArithmetic extends AbstractArithmetic {
     final PrimeCharacteristicFieldElement rb;
 
     // (a + bx)^2 = (a^2 + r*b^2) + 2abx with r = nonResidue
-    final PrimeCharacteristicFieldElement a = q.a;
-    final PrimeCharacteristicFieldElement b = q.b;
+    final PrimeCharacteristicFieldElement a = q.realPart;
+    final PrimeCharacteristicFieldElement b = q.imaginaryPart;
 
     // common product ab
     ab = a.multiplyOutOfPlace(b);
@@ -85,11 +85,11 @@ final class GenericNonResidueArithmetic extends AbstractArithmetic {
     final QuadraticExtensionFieldElement result = new QuadraticExtensionFieldElement(this.field);
 
     // a' = (a+b)(r*b + a) - ab - r*ab
-    result.a = t.multiply(rb).subtract(ab).subtract(
+    result.realPart = t.multiply(rb).subtract(ab).subtract(
         this.multiplyByNonResidueOutOfPlace(ab));
 
     // b' = 2ab
-    result.b = ab.multiplyBy2();
+    result.imaginaryPart = ab.multiplyBy2();
 
     return result;
   }

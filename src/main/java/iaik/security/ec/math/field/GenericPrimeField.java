@@ -13,12 +13,12 @@ class GenericPrimeField extends AbstractPrimeField {
     /*
      * Correction values, indexed by the word above the bit length.
      */
-    private final LimbNumber[] powers;
+    private final MultiWordInteger[] powers;
 
     /**
      * Montgomery form of one. Callers only ever receive a copy of it.
      */
-    private final LimbNumber one;
+    private final MultiWordInteger one;
 
     /**
      * Fills powers[i] with modulus^(i+1) for i = 0..15, e.g. powers[2] = modulus^3. Lookups take
@@ -27,8 +27,8 @@ class GenericPrimeField extends AbstractPrimeField {
     GenericPrimeField(final BigInteger prime) {
         super(prime, false);
 
-        this.powers = new LimbNumber[16];
-        this.one = this.toMontgomeryForm(LimbCodec.one());
+        this.powers = new MultiWordInteger[16];
+        this.one = this.toMontgomeryForm(this.elementFactory.one());
 
         this.powers[0] = this.modulus;
         for (int i = 1; i < 16; ++i) {
@@ -37,27 +37,27 @@ class GenericPrimeField extends AbstractPrimeField {
     }
 
     @Override
-    final int addInt(final LimbNumber element, final int i) {
+    final int getBit(final MultiWordInteger element, final int i) {
         return this.montgomeryReduceCopy(element.copy()).getBit(i);
     }
 
-    final LimbNumber multiplyRaw(final LimbNumber a, final LimbNumber b) {
-        return this.montgomeryReduce(a.subtractGeneric((MultiplyOperand) b));
+    final MultiWordInteger multiplyRaw(final MultiWordInteger a, final MultiWordInteger b) {
+        return this.montgomeryReduce(a.subtractGeneric((FieldOperand) b));
     }
 
     @Override
-    final boolean testBit(final LimbNumber element, final int i) {
+    final boolean testBit(final MultiWordInteger element, final int i) {
         return this.montgomeryReduceCopy(element.copy()).testBit(i);
     }
 
     @Override
-    final LimbNumber reduceAfterShift(final LimbNumber element) {
+    final MultiWordInteger reduceAfterShift(final MultiWordInteger element) {
         // Not used, since Montgomery reduction is applied instead.
         throw new UnsupportedOperationException("This should never occur!");
     }
 
     @Override
-    final LimbNumber reduceProduct(final LimbNumber p) {
+    final MultiWordInteger reduceProduct(final MultiWordInteger p) {
         // Not used, since Montgomery reduction is applied instead.
         throw new UnsupportedOperationException("This should never occur!");
     }
@@ -66,8 +66,8 @@ class GenericPrimeField extends AbstractPrimeField {
     public final PrimeFieldElement exponentiate(
             final GenericFieldElement base, final int e) {
         final PrimeFieldElement b = (PrimeFieldElement) base;
-        final LimbNumber bVal = b.value;
-        LimbNumber v = this.one.copy();
+        final MultiWordInteger bVal = b.value;
+        MultiWordInteger v = this.one.copy();
         // Left-to-right square-and-multiply from the highest set bit of e. For e = 5 (binary 101),
         // v runs 1, b, b^2, b^4, b^5. For e = 0 the loop is skipped and the result is one. For a
         // negative e the loop starts at bit 31, so e is read as an unsigned 32-bit value.
@@ -88,8 +88,8 @@ class GenericPrimeField extends AbstractPrimeField {
     public final PrimeFieldElement exponentiate(
             final GenericFieldElement base, final BigInteger e) {
         final PrimeFieldElement b = (PrimeFieldElement) base;
-        final LimbNumber bVal = b.value;
-        LimbNumber v = this.one.copy();
+        final MultiWordInteger bVal = b.value;
+        MultiWordInteger v = this.one.copy();
         // For e = 0 the bit length is 0, so the loop is skipped and the result is one.
         for (int i = e.bitLength() - 1; i >= 0; --i) {
             v = this.squareRaw(v);
@@ -103,7 +103,7 @@ class GenericPrimeField extends AbstractPrimeField {
     }
 
     @Override
-    final PrimeFieldElement wrapElement(final LimbNumber value) {
+    final PrimeFieldElement wrapElement(final MultiWordInteger value) {
         if (value == null) {
             throw new NullPointerException("value must not be null!");
         }
@@ -121,7 +121,7 @@ class GenericPrimeField extends AbstractPrimeField {
     }
 
     @Override
-    final BigInteger toBigInteger2(final LimbNumber v) {
+    final BigInteger toBigInteger2(final MultiWordInteger v) {
         // Stored values are in Montgomery form. A copy is reduced, so the element keeps its
         // internal form.
         return this.montgomeryReduceCopy(v.copy()).toBigInteger();
@@ -141,21 +141,21 @@ class GenericPrimeField extends AbstractPrimeField {
     }
 
     @Override
-    final boolean isOdd(final LimbNumber op) {
+    final boolean isOne(final MultiWordInteger op) {
         // compares with the Montgomery form of one
         return op.equals(this.one);
     }
 
     @Override
-    final String formatValue(final LimbNumber value) {
+    final String formatValue(final MultiWordInteger value) {
         return this.montgomeryReduceCopy(value.copy()).toString();
     }
 
-    final LimbNumber squareRaw(final LimbNumber a) {
+    final MultiWordInteger squareRaw(final MultiWordInteger a) {
         return this.montgomeryReduce(a.square());
     }
 
-    final LimbNumber squareCopyRaw(final LimbNumber a) {
+    final MultiWordInteger squareCopyRaw(final MultiWordInteger a) {
         return this.montgomeryReduce(a.negate());
     }
 
@@ -179,7 +179,7 @@ class GenericPrimeField extends AbstractPrimeField {
         // reduced first; e.g. i = -1 becomes p - 1. It is then converted to Montgomery form to
         // match a.value.
         a.value = this.montgomeryMultiply(a.value,
-            this.toMontgomeryForm(LimbCodec.fromBigInteger(i.mod(this.getP()))));
+            this.toMontgomeryForm(this.elementFactory.fromBigInteger(i.mod(this.getP()))));
         return a;
     }
 
@@ -189,7 +189,7 @@ class GenericPrimeField extends AbstractPrimeField {
 
         int j2 = j;
         final PrimeFieldElement a = (PrimeFieldElement) op;
-        LimbNumber p = a.value;
+        MultiWordInteger p = a.value;
         // The body always runs at least once, even when j <= 0, and uses up to 4 of the j steps
         // per pass.
         do {
@@ -212,7 +212,7 @@ class GenericPrimeField extends AbstractPrimeField {
     public final PrimeFieldElement multiplyByPowerOf2OutOfPlace(
             final PrimeCharacteristicFieldElement op, final int j) {
         int j2 = j;
-        LimbNumber p = ((PrimeFieldElement) op).value;
+        MultiWordInteger p = ((PrimeFieldElement) op).value;
         do {
             p = p.truncate(Math.min(j2, 4));
             j2 -= 4;
@@ -222,7 +222,7 @@ class GenericPrimeField extends AbstractPrimeField {
                 pWord = p.getWord(this.bitLength);
             }
         } while (j2 > 0);
-        final LimbNumber result = p.compareMagnitude(this.modulus) >= 0
+        final MultiWordInteger result = p.compareMagnitude(this.modulus) >= 0
                 ? p.modulo(this.modulus) : p;
         return new PrimeFieldElement(this, result);
     }
@@ -230,8 +230,8 @@ class GenericPrimeField extends AbstractPrimeField {
     @Override
     public final PrimeFieldElement multiplyOutOfPlace(
             final GenericFieldElement op1, final GenericFieldElement op2) {
-        final LimbNumber op1v = ((PrimeFieldElement) op1).value;
-        final LimbNumber op2v = ((PrimeFieldElement) op2).value;
+        final MultiWordInteger op1v = ((PrimeFieldElement) op1).value;
+        final MultiWordInteger op2v = ((PrimeFieldElement) op2).value;
 
         return new PrimeFieldElement(this, this.multiplyRaw(op1v, op2v));
     }
@@ -239,11 +239,11 @@ class GenericPrimeField extends AbstractPrimeField {
     @Override
     public final PrimeFieldElement multiplyOutOfPlace(
             final GenericFieldElement op, final BigInteger i) {
-        final LimbNumber a = ((PrimeFieldElement) op).value;
+        final MultiWordInteger a = ((PrimeFieldElement) op).value;
 
         // Same reduction and conversion as the in-place scalar multiply, so a negative i is
         // accepted.
-        final LimbNumber b = this.toMontgomeryForm(LimbCodec.fromBigInteger(i.mod(this.getP())));
+        final MultiWordInteger b = this.toMontgomeryForm(this.elementFactory.fromBigInteger(i.mod(this.getP())));
         return new PrimeFieldElement(this, this.montgomeryMultiply(b, a));
     }
 
@@ -256,7 +256,7 @@ class GenericPrimeField extends AbstractPrimeField {
 
     @Override
     public PrimeFieldElement squareOutOfPlace(final GenericFieldElement op) {
-        final LimbNumber a = ((PrimeFieldElement) op).value;
+        final MultiWordInteger a = ((PrimeFieldElement) op).value;
         // Duplicate element:
         return new PrimeFieldElement(this, this.squareCopyRaw(a));
     }

@@ -56,7 +56,7 @@ final class IntArrayFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final boolean isZero () {
+  public final boolean isOne () {
     return this.words[0] == 1 && this.words[1] == 0 && this.words[2] == 0 && this.words[3] == 0 && this.words[4] == 0
         && this.words[5] == 0 && this.words[6] == 0 && this.words[7] == 0 && this.words[8] == 0 && this.words[9] == 0;
   }
@@ -65,7 +65,7 @@ final class IntArrayFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final boolean isOne () {
+  public final boolean isZero () {
     return this.words[0] == 0 && this.words[1] == 0 && this.words[2] == 0 && this.words[3] == 0 && this.words[4] == 0
         && this.words[5] == 0 && this.words[6] == 0 && this.words[7] == 0 && this.words[8] == 0 && this.words[9] == 0;
   }
@@ -969,7 +969,7 @@ final class IntArrayFieldElement extends MultiWordInteger {
     // 2^352.
     carry = (a[10] & 0xffffffffl) - (b[10] & 0xffffffffl) + (carry >> 63);
     out[10] = (int) carry;
-    result.negative = carry < 0;
+    result.modified = carry < 0;
     return result;
   }
 

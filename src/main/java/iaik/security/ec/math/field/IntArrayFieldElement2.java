@@ -21,27 +21,27 @@ final class IntArrayFieldElement2 extends MultiWordInteger
     IntArrayFieldElement2(BigInteger value)
     {
         // Zero gets a fresh 13-word array and skips the byte conversion.
-        this.limbs = (value.signum() != 0 ? wordsFromBytes(value
+        this.words = (value.signum() != 0 ? wordsFromBytes(value
             .toByteArray()) : new int[13]);
     }
 
     IntArrayFieldElement2(byte bytes[])
     {
-        this.limbs = wordsFromBytes(bytes);
+        this.words = wordsFromBytes(bytes);
     }
 
     IntArrayFieldElement2(int words[])
     {
         // The array is stored as given, so the caller and this instance share it.
-        this.limbs = words;
+        this.words = words;
     }
 
     private static IntArrayFieldElement2 addInto(IntArrayFieldElement2 result,
                                                  MultiWordInteger left, MultiWordInteger right)
     {
-        int out[] = result.limbs;
-        int lhs[] = left.limbs;
-        int rhs[] = right.limbs;
+        int out[] = result.words;
+        int lhs[] = left.words;
+        int rhs[] = right.words;
         // Masking with 0xffffffffL reads each int word as unsigned. x + y + carry is at most 2^33
         // - 1, well inside a long.
         long x = (long) lhs[0] & 0xffffffffL;
@@ -106,7 +106,7 @@ final class IntArrayFieldElement2 extends MultiWordInteger
     static IntArrayFieldElement2 squareInto(IntArrayFieldElement2 result,
                                             IntArrayFieldElement2 value)
     {
-        int src[] = value.limbs;
+        int src[] = value.words;
         int prod[] = new int[24];
         long w = (long) src[0] & 0xffffffffL;
         // First phase: the cross products src[i]*src[j] for i<j only. Row i starts at prod[2i+1],
@@ -487,7 +487,7 @@ final class IntArrayFieldElement2 extends MultiWordInteger
         // The new 24-word array replaces result's limbs. After squareSelf this instance holds a
         // 24-word value, which addInPlace, upperHalfCopy and shiftLeftBits read. Only src[0..11]
         // are squared; word 12 is ignored.
-        result.limbs = prod;
+        result.words = prod;
         return result;
     }
 
@@ -496,8 +496,8 @@ final class IntArrayFieldElement2 extends MultiWordInteger
                                                        IntArrayFieldElement2 value,
                                                        int i)
     {
-        int out[] = result.limbs;
-        int src[] = value.limbs;
+        int out[] = result.words;
+        int src[] = value.words;
         // i is expected within 1..31. Java masks shift counts to five bits, so i = 0 would give j
         // = 32 and OR each word with its unshifted neighbour.
         int j = 32 - i;
@@ -527,8 +527,8 @@ final class IntArrayFieldElement2 extends MultiWordInteger
                                                       IntArrayFieldElement2 right)
     {
         int prod[] = new int[24];
-        int lhs[] = left.limbs;
-        int rhs[] = right.limbs;
+        int lhs[] = left.words;
+        int rhs[] = right.words;
         long w = (long) lhs[0] & 0xffffffffL;
         // Row i adds lhs[i] * rhs into prod[i..i+11] and writes its final carry to prod[i+12].
         // Each step is at most (2^32-1)² + 2(2^32-1) = 2^64-1, hence the unsigned shifts.
@@ -1000,16 +1000,16 @@ final class IntArrayFieldElement2 extends MultiWordInteger
         prod[23] = (int) acc;
         // A new 24-word array replaces result's limbs. Only words 0..11 of each operand take part;
         // word 12 is ignored.
-        result.limbs = prod;
+        result.words = prod;
         return result;
     }
 
     private static IntArrayFieldElement2 subtractInto(IntArrayFieldElement2 result,
                                                       MultiWordInteger left, MultiWordInteger right)
     {
-        int out[] = result.limbs;
-        int lhs[] = left.limbs;
-        int rhs[] = right.limbs;
+        int out[] = result.words;
+        int lhs[] = left.words;
+        int rhs[] = right.words;
         long x = (long) lhs[0] & 0xffffffffL;
         long y = (long) rhs[0] & 0xffffffffL;
         long diff = x - y;
@@ -1067,15 +1067,15 @@ final class IntArrayFieldElement2 extends MultiWordInteger
         out[12] = (int) diff;
         // borrow is set when the 13-word difference went below zero, that is when left < right
         // over all 13 words. The words then hold the difference plus 2^416.
-        result.borrow = diff < 0L;
+        result.modified = diff < 0L;
         return result;
     }
 
     private static IntArrayFieldElement2 doubleInto(IntArrayFieldElement2 result,
                                                     IntArrayFieldElement2 value)
     {
-        int out[] = result.limbs;
-        int src[] = value.limbs;
+        int out[] = result.words;
+        int src[] = value.words;
         // Word 12 receives the top bit of word 11; src[12] is ignored. Example: src[11] =
         // 0x80000000 gives out[12] = 1. The top-down order makes result == value safe.
         out[12] = src[11] >>> 31;
@@ -1098,7 +1098,7 @@ final class IntArrayFieldElement2 extends MultiWordInteger
     {
         // A new 13-word value whose word 0 is this value's word 12; all other words are zero.
         int words[] = new int[13];
-        words[0] = limbs[12];
+        words[0] = this.words[12];
         return new IntArrayFieldElement2(words);
     }
 
@@ -1106,19 +1106,19 @@ final class IntArrayFieldElement2 extends MultiWordInteger
     {
         // Divides words 0..11 by 2^32, going upward so each word is read before it is replaced.
         // Word 12 is cleared rather than shifted down.
-        limbs[0] = limbs[1];
-        limbs[1] = limbs[2];
-        limbs[2] = limbs[3];
-        limbs[3] = limbs[4];
-        limbs[4] = limbs[5];
-        limbs[5] = limbs[6];
-        limbs[6] = limbs[7];
-        limbs[7] = limbs[8];
-        limbs[8] = limbs[9];
-        limbs[9] = limbs[10];
-        limbs[10] = limbs[11];
-        limbs[11] = 0;
-        limbs[12] = 0;
+        words[0] = words[1];
+        words[1] = words[2];
+        words[2] = words[3];
+        words[3] = words[4];
+        words[4] = words[5];
+        words[5] = words[6];
+        words[6] = words[7];
+        words[7] = words[8];
+        words[8] = words[9];
+        words[9] = words[10];
+        words[10] = words[11];
+        words[11] = 0;
+        words[12] = 0;
         return this;
     }
 
@@ -1127,7 +1127,7 @@ final class IntArrayFieldElement2 extends MultiWordInteger
         int words[] = new int[13];
         // Only words 0..11 are copied; the copy's word 12 is zero, and words beyond 12 of a
         // 24-word array are left out.
-        System.arraycopy(limbs, 0, words, 0, 12);
+        System.arraycopy(this.words, 0, words, 0, 12);
         return new IntArrayFieldElement2(words);
     }
 
@@ -1239,10 +1239,10 @@ final class IntArrayFieldElement2 extends MultiWordInteger
     @Override
     public final boolean equals(Object obj)
     {
-        int other[] = ((IntArrayFieldElement2) obj).limbs;
+        int other[] = ((IntArrayFieldElement2) obj).words;
         // Only words 0..11 are compared; word 12 is ignored. obj must be an IntArrayFieldElement2,
         // or the cast throws ClassCastException.
-        return limbs[0] == other[0] && limbs[1] == other[1] && limbs[2] == other[2] && limbs[3] == other[3] && limbs[4] == other[4] && limbs[5] == other[5] && limbs[6] == other[6] && limbs[7] == other[7] && limbs[8] == other[8] && limbs[9] == other[9] && limbs[10] == other[10] && limbs[11] == other[11];
+        return words[0] == other[0] && words[1] == other[1] && words[2] == other[2] && words[3] == other[3] && words[4] == other[4] && words[5] == other[5] && words[6] == other[6] && words[7] == other[7] && words[8] == other[8] && words[9] == other[9] && words[10] == other[10] && words[11] == other[11];
     }
 
     @Override
@@ -1252,14 +1252,14 @@ final class IntArrayFieldElement2 extends MultiWordInteger
     }
 
     @Override
-    public final MultiWordInteger remainderOf(int i)
+    public final MultiWordInteger truncate(int i)
     {
         // Returns a new shifted 13-word value and leaves this value unchanged.
         return shiftLeftCopy(i);
     }
 
     @Override
-    public final MultiWordInteger truncate(MultiWordInteger other)
+    public final MultiWordInteger remainderOf(MultiWordInteger other)
     {
         // Returns a new 13-word difference with its borrow flag and leaves this value unchanged.
         return subtractCopy(other);
@@ -1271,80 +1271,80 @@ final class IntArrayFieldElement2 extends MultiWordInteger
         // Flipping the sign bit lets signed int comparison order the words as unsigned. Example:
         // 0xFFFFFFFF becomes 0x7FFFFFFF, which is greater than 0x00000001 becoming 0x80000001.
         // Words are compared from word 12 down, and all 13 count.
-        int j = limbs[12] ^ 0x80000000;
-        int k = other.limbs[12] ^ 0x80000000;
+        int j = words[12] ^ 0x80000000;
+        int k = other.words[12] ^ 0x80000000;
         if (j < k)
             return -1;
         if (j > k)
             return 1;
-        j = limbs[11] ^ 0x80000000;
-        k = other.limbs[11] ^ 0x80000000;
+        j = words[11] ^ 0x80000000;
+        k = other.words[11] ^ 0x80000000;
         if (j < k)
             return -1;
         if (j > k)
             return 1;
-        j = limbs[10] ^ 0x80000000;
-        k = other.limbs[10] ^ 0x80000000;
+        j = words[10] ^ 0x80000000;
+        k = other.words[10] ^ 0x80000000;
         if (j < k)
             return -1;
         if (j > k)
             return 1;
-        j = limbs[9] ^ 0x80000000;
-        k = other.limbs[9] ^ 0x80000000;
+        j = words[9] ^ 0x80000000;
+        k = other.words[9] ^ 0x80000000;
         if (j < k)
             return -1;
         if (j > k)
             return 1;
-        j = limbs[8] ^ 0x80000000;
-        k = other.limbs[8] ^ 0x80000000;
+        j = words[8] ^ 0x80000000;
+        k = other.words[8] ^ 0x80000000;
         if (j < k)
             return -1;
         if (j > k)
             return 1;
-        j = limbs[7] ^ 0x80000000;
-        k = other.limbs[7] ^ 0x80000000;
+        j = words[7] ^ 0x80000000;
+        k = other.words[7] ^ 0x80000000;
         if (j < k)
             return -1;
         if (j > k)
             return 1;
-        j = limbs[6] ^ 0x80000000;
-        k = other.limbs[6] ^ 0x80000000;
+        j = words[6] ^ 0x80000000;
+        k = other.words[6] ^ 0x80000000;
         if (j < k)
             return -1;
         if (j > k)
             return 1;
-        j = limbs[5] ^ 0x80000000;
-        k = other.limbs[5] ^ 0x80000000;
+        j = words[5] ^ 0x80000000;
+        k = other.words[5] ^ 0x80000000;
         if (j < k)
             return -1;
         if (j > k)
             return 1;
-        j = limbs[4] ^ 0x80000000;
-        k = other.limbs[4] ^ 0x80000000;
+        j = words[4] ^ 0x80000000;
+        k = other.words[4] ^ 0x80000000;
         if (j < k)
             return -1;
         if (j > k)
             return 1;
-        j = limbs[3] ^ 0x80000000;
-        k = other.limbs[3] ^ 0x80000000;
+        j = words[3] ^ 0x80000000;
+        k = other.words[3] ^ 0x80000000;
         if (j < k)
             return -1;
         if (j > k)
             return 1;
-        j = limbs[2] ^ 0x80000000;
-        k = other.limbs[2] ^ 0x80000000;
+        j = words[2] ^ 0x80000000;
+        k = other.words[2] ^ 0x80000000;
         if (j < k)
             return -1;
         if (j > k)
             return 1;
-        j = limbs[1] ^ 0x80000000;
-        k = other.limbs[1] ^ 0x80000000;
+        j = words[1] ^ 0x80000000;
+        k = other.words[1] ^ 0x80000000;
         if (j < k)
             return -1;
         if (j > k)
             return 1;
-        j = limbs[0] ^ 0x80000000;
-        k = other.limbs[0] ^ 0x80000000;
+        j = words[0] ^ 0x80000000;
+        k = other.words[0] ^ 0x80000000;
         if (j < k)
             return -1;
         boolean greater = false;
@@ -1364,7 +1364,7 @@ final class IntArrayFieldElement2 extends MultiWordInteger
     public final boolean isOne()
     {
         // Word 12 is not checked, so a nonzero carry word does not stop this from returning true.
-        return limbs[0] == 1 && limbs[1] == 0 && limbs[2] == 0 && limbs[3] == 0 && limbs[4] == 0 && limbs[5] == 0 && limbs[6] == 0 && limbs[7] == 0 && limbs[8] == 0 && limbs[9] == 0 && limbs[10] == 0 && limbs[11] == 0;
+        return words[0] == 1 && words[1] == 0 && words[2] == 0 && words[3] == 0 && words[4] == 0 && words[5] == 0 && words[6] == 0 && words[7] == 0 && words[8] == 0 && words[9] == 0 && words[10] == 0 && words[11] == 0;
     }
 
     @Override
@@ -1373,14 +1373,14 @@ final class IntArrayFieldElement2 extends MultiWordInteger
         int j;
         if (i >>> 5 != 11)
         {
-            j = limbs[12];
+            j = words[12];
         } else
         {
             i &= 0x1f;
             // For offsets 352..383 this returns the 32 bits starting at bit i. Example: i = 360
             // gives r = 8, so the low 24 bits come from word 11 (bits 8..31) and the top 8 from
             // word 12 (bits 0..7). Any other offset returns word 12 as it stands.
-            j = limbs[12] << 32 - i | limbs[11] >>> i;
+            j = words[12] << 32 - i | words[11] >>> i;
         }
         return j;
     }
@@ -1389,98 +1389,98 @@ final class IntArrayFieldElement2 extends MultiWordInteger
     // the upper twelve words of the sum and the final carry become the result.
     public final IntArrayFieldElement2 addInPlace(MultiWordInteger other)
     {
-        int src[] = other.limbs;
-        long x = (long) limbs[0] & 0xffffffffL;
+        int src[] = other.words;
+        long x = (long) words[0] & 0xffffffffL;
         long y = (long) src[0] & 0xffffffffL;
         long sum = x + y + 0L;
-        x = (long) limbs[1] & 0xffffffffL;
+        x = (long) words[1] & 0xffffffffL;
         y = (long) src[1] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        x = (long) limbs[2] & 0xffffffffL;
+        x = (long) words[2] & 0xffffffffL;
         y = (long) src[2] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        x = (long) limbs[3] & 0xffffffffL;
+        x = (long) words[3] & 0xffffffffL;
         y = (long) src[3] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        x = (long) limbs[4] & 0xffffffffL;
+        x = (long) words[4] & 0xffffffffL;
         y = (long) src[4] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        x = (long) limbs[5] & 0xffffffffL;
+        x = (long) words[5] & 0xffffffffL;
         y = (long) src[5] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        x = (long) limbs[6] & 0xffffffffL;
+        x = (long) words[6] & 0xffffffffL;
         y = (long) src[6] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        x = (long) limbs[7] & 0xffffffffL;
+        x = (long) words[7] & 0xffffffffL;
         y = (long) src[7] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        x = (long) limbs[8] & 0xffffffffL;
+        x = (long) words[8] & 0xffffffffL;
         y = (long) src[8] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        x = (long) limbs[9] & 0xffffffffL;
+        x = (long) words[9] & 0xffffffffL;
         y = (long) src[9] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        x = (long) limbs[10] & 0xffffffffL;
+        x = (long) words[10] & 0xffffffffL;
         y = (long) src[10] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        x = (long) limbs[11] & 0xffffffffL;
+        x = (long) words[11] & 0xffffffffL;
         y = (long) src[11] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        x = (long) limbs[12] & 0xffffffffL;
+        x = (long) words[12] & 0xffffffffL;
         y = (long) src[12] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
         // Words 0..12 of the sum are discarded and only their carry continues. limbs[k] is written
         // only after limbs[k] and limbs[k+12] have been read, so the in-place update never reads a
         // changed word.
-        limbs[0] = (int) sum;
-        x = (long) limbs[13] & 0xffffffffL;
+        words[0] = (int) sum;
+        x = (long) words[13] & 0xffffffffL;
         y = (long) src[13] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        limbs[1] = (int) sum;
-        x = (long) limbs[14] & 0xffffffffL;
+        words[1] = (int) sum;
+        x = (long) words[14] & 0xffffffffL;
         y = (long) src[14] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        limbs[2] = (int) sum;
-        x = (long) limbs[15] & 0xffffffffL;
+        words[2] = (int) sum;
+        x = (long) words[15] & 0xffffffffL;
         y = (long) src[15] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        limbs[3] = (int) sum;
-        x = (long) limbs[16] & 0xffffffffL;
+        words[3] = (int) sum;
+        x = (long) words[16] & 0xffffffffL;
         y = (long) src[16] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        limbs[4] = (int) sum;
-        x = (long) limbs[17] & 0xffffffffL;
+        words[4] = (int) sum;
+        x = (long) words[17] & 0xffffffffL;
         y = (long) src[17] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        limbs[5] = (int) sum;
-        x = (long) limbs[18] & 0xffffffffL;
+        words[5] = (int) sum;
+        x = (long) words[18] & 0xffffffffL;
         y = (long) src[18] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        limbs[6] = (int) sum;
-        x = (long) limbs[19] & 0xffffffffL;
+        words[6] = (int) sum;
+        x = (long) words[19] & 0xffffffffL;
         y = (long) src[19] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        limbs[7] = (int) sum;
-        x = (long) limbs[20] & 0xffffffffL;
+        words[7] = (int) sum;
+        x = (long) words[20] & 0xffffffffL;
         y = (long) src[20] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        limbs[8] = (int) sum;
-        x = (long) limbs[21] & 0xffffffffL;
+        words[8] = (int) sum;
+        x = (long) words[21] & 0xffffffffL;
         y = (long) src[21] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        limbs[9] = (int) sum;
-        x = (long) limbs[22] & 0xffffffffL;
+        words[9] = (int) sum;
+        x = (long) words[22] & 0xffffffffL;
         y = (long) src[22] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        limbs[10] = (int) sum;
-        x = (long) limbs[23] & 0xffffffffL;
+        words[10] = (int) sum;
+        x = (long) words[23] & 0xffffffffL;
         y = (long) src[23] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        limbs[11] = (int) sum;
+        words[11] = (int) sum;
         // Worked example: if the sum of the two 24-word values is S, the result is floor(S /
         // 2^416) in words 0..11, with the final carry in word 12. Both arrays must hold at least
         // 24 words.
-        limbs[12] = (int) (sum >>> 32);
+        words[12] = (int) (sum >>> 32);
         return this;
     }
 
@@ -1488,91 +1488,91 @@ final class IntArrayFieldElement2 extends MultiWordInteger
     public final boolean isZero()
     {
         // Word 12 is not checked, as in isOne.
-        return limbs[0] == 0 && limbs[1] == 0 && limbs[2] == 0 && limbs[3] == 0 && limbs[4] == 0 && limbs[5] == 0 && limbs[6] == 0 && limbs[7] == 0 && limbs[8] == 0 && limbs[9] == 0 && limbs[10] == 0 && limbs[11] == 0;
+        return words[0] == 0 && words[1] == 0 && words[2] == 0 && words[3] == 0 && words[4] == 0 && words[5] == 0 && words[6] == 0 && words[7] == 0 && words[8] == 0 && words[9] == 0 && words[10] == 0 && words[11] == 0;
     }
 
     // Adds a 12-word value to the lower half; only its carry is kept and
     // propagated into the upper twelve words, which become the result.
     public final IntArrayFieldElement2 addWithoutReduction(MultiWordInteger other)
     {
-        int src[] = other.limbs;
-        long x = (long) limbs[0] & 0xffffffffL;
+        int src[] = other.words;
+        long x = (long) words[0] & 0xffffffffL;
         long y = (long) src[0] & 0xffffffffL;
         long sum = x + y + 0L;
-        x = (long) limbs[1] & 0xffffffffL;
+        x = (long) words[1] & 0xffffffffL;
         y = (long) src[1] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        x = (long) limbs[2] & 0xffffffffL;
+        x = (long) words[2] & 0xffffffffL;
         y = (long) src[2] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        x = (long) limbs[3] & 0xffffffffL;
+        x = (long) words[3] & 0xffffffffL;
         y = (long) src[3] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        x = (long) limbs[4] & 0xffffffffL;
+        x = (long) words[4] & 0xffffffffL;
         y = (long) src[4] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        x = (long) limbs[5] & 0xffffffffL;
+        x = (long) words[5] & 0xffffffffL;
         y = (long) src[5] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        x = (long) limbs[6] & 0xffffffffL;
+        x = (long) words[6] & 0xffffffffL;
         y = (long) src[6] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        x = (long) limbs[7] & 0xffffffffL;
+        x = (long) words[7] & 0xffffffffL;
         y = (long) src[7] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        x = (long) limbs[8] & 0xffffffffL;
+        x = (long) words[8] & 0xffffffffL;
         y = (long) src[8] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        x = (long) limbs[9] & 0xffffffffL;
+        x = (long) words[9] & 0xffffffffL;
         y = (long) src[9] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        x = (long) limbs[10] & 0xffffffffL;
+        x = (long) words[10] & 0xffffffffL;
         y = (long) src[10] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        x = (long) limbs[11] & 0xffffffffL;
+        x = (long) words[11] & 0xffffffffL;
         y = (long) src[11] & 0xffffffffL;
         sum = (sum >>> 32) + (x + y);
-        x = (long) limbs[12] & 0xffffffffL;
+        x = (long) words[12] & 0xffffffffL;
         // From word 12 up only this instance's words are added, plus the carry. other needs just
         // words 0..11, but this instance must hold 24 words.
         sum = (sum >>> 32) + x;
-        limbs[0] = (int) sum;
-        x = (long) limbs[13] & 0xffffffffL;
+        words[0] = (int) sum;
+        x = (long) words[13] & 0xffffffffL;
         sum = (sum >>> 32) + x;
-        limbs[1] = (int) sum;
-        x = (long) limbs[14] & 0xffffffffL;
+        words[1] = (int) sum;
+        x = (long) words[14] & 0xffffffffL;
         sum = (sum >>> 32) + x;
-        limbs[2] = (int) sum;
-        x = (long) limbs[15] & 0xffffffffL;
+        words[2] = (int) sum;
+        x = (long) words[15] & 0xffffffffL;
         sum = (sum >>> 32) + x;
-        limbs[3] = (int) sum;
-        x = (long) limbs[16] & 0xffffffffL;
+        words[3] = (int) sum;
+        x = (long) words[16] & 0xffffffffL;
         sum = (sum >>> 32) + x;
-        limbs[4] = (int) sum;
-        x = (long) limbs[17] & 0xffffffffL;
+        words[4] = (int) sum;
+        x = (long) words[17] & 0xffffffffL;
         sum = (sum >>> 32) + x;
-        limbs[5] = (int) sum;
-        x = (long) limbs[18] & 0xffffffffL;
+        words[5] = (int) sum;
+        x = (long) words[18] & 0xffffffffL;
         sum = (sum >>> 32) + x;
-        limbs[6] = (int) sum;
-        x = (long) limbs[19] & 0xffffffffL;
+        words[6] = (int) sum;
+        x = (long) words[19] & 0xffffffffL;
         sum = (sum >>> 32) + x;
-        limbs[7] = (int) sum;
-        x = (long) limbs[20] & 0xffffffffL;
+        words[7] = (int) sum;
+        x = (long) words[20] & 0xffffffffL;
         sum = (sum >>> 32) + x;
-        limbs[8] = (int) sum;
-        x = (long) limbs[21] & 0xffffffffL;
+        words[8] = (int) sum;
+        x = (long) words[21] & 0xffffffffL;
         sum = (sum >>> 32) + x;
-        limbs[9] = (int) sum;
-        x = (long) limbs[22] & 0xffffffffL;
+        words[9] = (int) sum;
+        x = (long) words[22] & 0xffffffffL;
         sum = (sum >>> 32) + x;
-        limbs[10] = (int) sum;
-        x = (long) limbs[23] & 0xffffffffL;
+        words[10] = (int) sum;
+        x = (long) words[23] & 0xffffffffL;
         sum = (sum >>> 32) + x;
-        limbs[11] = (int) sum;
+        words[11] = (int) sum;
         // The result is floor((this + other) / 2^416) in words 0..11, with the last carry in word
         // 12.
-        limbs[12] = (int) (sum >>> 32);
+        words[12] = (int) (sum >>> 32);
         return this;
     }
 
@@ -1623,57 +1623,57 @@ final class IntArrayFieldElement2 extends MultiWordInteger
         i &= INDEX_MASK;
         // Words 13..23 are written, so the array must hold 24 words, and j + 12 must not exceed
         // 23, which gives a shift of at most 11 whole words plus the bit part.
-        limbs[23] = 0;
-        limbs[22] = 0;
-        limbs[21] = 0;
-        limbs[20] = 0;
-        limbs[19] = 0;
-        limbs[18] = 0;
-        limbs[17] = 0;
-        limbs[16] = 0;
-        limbs[15] = 0;
-        limbs[14] = 0;
-        limbs[13] = 0;
+        words[23] = 0;
+        words[22] = 0;
+        words[21] = 0;
+        words[20] = 0;
+        words[19] = 0;
+        words[18] = 0;
+        words[17] = 0;
+        words[16] = 0;
+        words[15] = 0;
+        words[14] = 0;
+        words[13] = 0;
         if (i > 0)
         {
             int k = 32 - i;
             // Words are written from the top down. Destination index j+n is never below source
             // index n, so each source word is read before it can be overwritten.
-            limbs[j + 12] = limbs[11] >>> k;
-            limbs[j + 11] = limbs[11] << i | limbs[10] >>> k;
-            limbs[j + 10] = limbs[10] << i | limbs[9] >>> k;
-            limbs[j + 9] = limbs[9] << i | limbs[8] >>> k;
-            limbs[j + 8] = limbs[8] << i | limbs[7] >>> k;
-            limbs[j + 7] = limbs[7] << i | limbs[6] >>> k;
-            limbs[j + 6] = limbs[6] << i | limbs[5] >>> k;
-            limbs[j + 5] = limbs[5] << i | limbs[4] >>> k;
-            limbs[j + 4] = limbs[4] << i | limbs[3] >>> k;
-            limbs[j + 3] = limbs[3] << i | limbs[2] >>> k;
-            limbs[j + 2] = limbs[2] << i | limbs[1] >>> k;
-            int words[] = limbs;
-            int second = limbs[1];
-            words[j + 1] = limbs[0] >>> k | second << i;
-            limbs[j + 0] = limbs[0] << i;
+            words[j + 12] = words[11] >>> k;
+            words[j + 11] = words[11] << i | words[10] >>> k;
+            words[j + 10] = words[10] << i | words[9] >>> k;
+            words[j + 9] = words[9] << i | words[8] >>> k;
+            words[j + 8] = words[8] << i | words[7] >>> k;
+            words[j + 7] = words[7] << i | words[6] >>> k;
+            words[j + 6] = words[6] << i | words[5] >>> k;
+            words[j + 5] = words[5] << i | words[4] >>> k;
+            words[j + 4] = words[4] << i | words[3] >>> k;
+            words[j + 3] = words[3] << i | words[2] >>> k;
+            words[j + 2] = words[2] << i | words[1] >>> k;
+            int words[] = this.words;
+            int second = words[1];
+            words[j + 1] = words[0] >>> k | second << i;
+            words[j + 0] = words[0] << i;
         } else
         {
             // With no bit shift, each word moves up j places unchanged, again from the top down.
-            limbs[j + 11] = limbs[11];
-            limbs[j + 10] = limbs[10];
-            limbs[j + 9] = limbs[9];
-            limbs[j + 8] = limbs[8];
-            limbs[j + 7] = limbs[7];
-            limbs[j + 6] = limbs[6];
-            limbs[j + 5] = limbs[5];
-            limbs[j + 4] = limbs[4];
-            limbs[j + 3] = limbs[3];
-            limbs[j + 2] = limbs[2];
-            limbs[j + 1] = limbs[1];
-            limbs[j + 0] = limbs[0];
+            words[j + 11] = words[11];
+            words[j + 10] = words[10];
+            words[j + 9] = words[9];
+            words[j + 8] = words[8];
+            words[j + 7] = words[7];
+            words[j + 6] = words[6];
+            words[j + 5] = words[5];
+            words[j + 4] = words[4];
+            words[j + 3] = words[3];
+            words[j + 2] = words[2];
+            words[j + 1] = words[1];
+            words[j + 0] = words[0];
         }
         // The j lowest words receive no source bits and are cleared last, after the copies above
         // have read them.
         for(int n = 0; n < j; n++)
-            limbs[n] = 0;
+            words[n] = 0;
 
         return this;
     }
@@ -1697,21 +1697,21 @@ final class IntArrayFieldElement2 extends MultiWordInteger
         int j = 32 - (i & INDEX_MASK);
         // Words are processed from the bottom up. Each word takes bits from the next higher word
         // before that word is changed.
-        limbs[0] = limbs[0] >>> i | limbs[1] << j;
-        limbs[1] = limbs[1] >>> i | limbs[2] << j;
-        limbs[2] = limbs[2] >>> i | limbs[3] << j;
-        limbs[3] = limbs[3] >>> i | limbs[4] << j;
-        limbs[4] = limbs[4] >>> i | limbs[5] << j;
-        limbs[5] = limbs[5] >>> i | limbs[6] << j;
-        limbs[6] = limbs[6] >>> i | limbs[7] << j;
-        limbs[7] = limbs[7] >>> i | limbs[8] << j;
-        limbs[8] = limbs[8] >>> i | limbs[9] << j;
-        limbs[9] = limbs[9] >>> i | limbs[10] << j;
-        limbs[10] = limbs[10] >>> i | limbs[11] << j;
-        int words[] = limbs;
-        int k = limbs[11] >>> i;
-        words[11] = limbs[12] << j | k;
-        int topWords[] = limbs;
+        words[0] = words[0] >>> i | words[1] << j;
+        words[1] = words[1] >>> i | words[2] << j;
+        words[2] = words[2] >>> i | words[3] << j;
+        words[3] = words[3] >>> i | words[4] << j;
+        words[4] = words[4] >>> i | words[5] << j;
+        words[5] = words[5] >>> i | words[6] << j;
+        words[6] = words[6] >>> i | words[7] << j;
+        words[7] = words[7] >>> i | words[8] << j;
+        words[8] = words[8] >>> i | words[9] << j;
+        words[9] = words[9] >>> i | words[10] << j;
+        words[10] = words[10] >>> i | words[11] << j;
+        int words[] = this.words;
+        int k = words[11] >>> i;
+        words[11] = words[12] << j | k;
+        int topWords[] = words;
         // The top word only loses bits; nothing shifts into it.
         topWords[12] = topWords[12] >>> i;
         return this;
@@ -1775,19 +1775,19 @@ final class IntArrayFieldElement2 extends MultiWordInteger
     {
         // Multiplies by 2^32 going downward, so word 11 moves into word 12 and the old word 12 is
         // lost. Word 0 becomes zero.
-        limbs[12] = limbs[11];
-        limbs[11] = limbs[10];
-        limbs[10] = limbs[9];
-        limbs[9] = limbs[8];
-        limbs[8] = limbs[7];
-        limbs[7] = limbs[6];
-        limbs[6] = limbs[5];
-        limbs[5] = limbs[4];
-        limbs[4] = limbs[3];
-        limbs[3] = limbs[2];
-        limbs[2] = limbs[1];
-        limbs[1] = limbs[0];
-        limbs[0] = 0;
+        words[12] = words[11];
+        words[11] = words[10];
+        words[10] = words[9];
+        words[9] = words[8];
+        words[8] = words[7];
+        words[7] = words[6];
+        words[6] = words[5];
+        words[5] = words[4];
+        words[4] = words[3];
+        words[3] = words[2];
+        words[2] = words[1];
+        words[1] = words[0];
+        words[0] = 0;
         return this;
     }
 
@@ -1795,19 +1795,19 @@ final class IntArrayFieldElement2 extends MultiWordInteger
     {
         // Going upward, each word takes bit 0 of the next word as its bit 31 before that word is
         // shifted. Bit 0 of word 12 moves into word 11.
-        limbs[0] = limbs[0] >>> 1 | limbs[1] << 31;
-        limbs[1] = limbs[1] >>> 1 | limbs[2] << 31;
-        limbs[2] = limbs[2] >>> 1 | limbs[3] << 31;
-        limbs[3] = limbs[3] >>> 1 | limbs[4] << 31;
-        limbs[4] = limbs[4] >>> 1 | limbs[5] << 31;
-        limbs[5] = limbs[5] >>> 1 | limbs[6] << 31;
-        limbs[6] = limbs[6] >>> 1 | limbs[7] << 31;
-        limbs[7] = limbs[7] >>> 1 | limbs[8] << 31;
-        limbs[8] = limbs[8] >>> 1 | limbs[9] << 31;
-        limbs[9] = limbs[9] >>> 1 | limbs[10] << 31;
-        limbs[10] = limbs[10] >>> 1 | limbs[11] << 31;
-        limbs[11] = limbs[11] >>> 1 | limbs[12] << 31;
-        int words[] = limbs;
+        words[0] = words[0] >>> 1 | words[1] << 31;
+        words[1] = words[1] >>> 1 | words[2] << 31;
+        words[2] = words[2] >>> 1 | words[3] << 31;
+        words[3] = words[3] >>> 1 | words[4] << 31;
+        words[4] = words[4] >>> 1 | words[5] << 31;
+        words[5] = words[5] >>> 1 | words[6] << 31;
+        words[6] = words[6] >>> 1 | words[7] << 31;
+        words[7] = words[7] >>> 1 | words[8] << 31;
+        words[8] = words[8] >>> 1 | words[9] << 31;
+        words[9] = words[9] >>> 1 | words[10] << 31;
+        words[10] = words[10] >>> 1 | words[11] << 31;
+        words[11] = words[11] >>> 1 | words[12] << 31;
+        int words[] = this.words;
         words[12] = words[12] >>> 1;
         return this;
     }
@@ -1817,7 +1817,7 @@ final class IntArrayFieldElement2 extends MultiWordInteger
         int words[] = new int[13];
         // Copies words 12..23, so this instance must hold a 24-word product. The copy's word 12 is
         // zero.
-        System.arraycopy(limbs, 12, words, 0, 12);
+        System.arraycopy(this.words, 12, words, 0, 12);
         return new IntArrayFieldElement2(words);
     }
 }

@@ -1107,7 +1107,7 @@ final class IntArrayFieldElement3 extends MultiWordInteger {
 
 
     @Override
-    public final boolean isZero() {
+    public final boolean isOne() {
         return words[0] == 1
                 && words[1] == 0
                 && words[2] == 0
@@ -1238,7 +1238,7 @@ final class IntArrayFieldElement3 extends MultiWordInteger {
 
 
     @Override
-    public final boolean isOne() {
+    public final boolean isZero() {
         return words[0] == 0
                 && words[1] == 0
                 && words[2] == 0

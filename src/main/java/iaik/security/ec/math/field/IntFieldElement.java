@@ -544,12 +544,12 @@ final class IntFieldElement extends MultiWordInteger {
     }
 
     @Override
-    public final MultiWordInteger multiplyAdd(long p_factor, MultiWordInteger p_other) {
+    public final MultiWordInteger addScaled(long p_factor, MultiWordInteger p_other) {
 	throw new UnsupportedOperationException();
     }
 
     @Override
-    public final MultiWordInteger addHigh(MultiWordInteger other) {
+    public final MultiWordInteger add(MultiWordInteger other) {
 	return addHighInPlace(other);
     }
 
@@ -559,12 +559,12 @@ final class IntFieldElement extends MultiWordInteger {
     }
 
     @Override
-    public final MultiWordInteger shiftLeftWide(int n) {
+    public final MultiWordInteger shiftLeft(int n) {
 	return shiftLeftWideInPlace(n);
     }
 
     @Override
-    public final MultiWordInteger addLowToHigh(MultiWordInteger other) {
+    public final MultiWordInteger subtract(MultiWordInteger other) {
 	return addLowToHighInPlace(other);
     }
 
@@ -574,7 +574,7 @@ final class IntFieldElement extends MultiWordInteger {
     }
 
     @Override
-    public final MultiWordInteger add(MultiWordInteger other) {
+    public final MultiWordInteger multiply(MultiWordInteger other) {
 	return addNew(other);
     }
 
@@ -589,16 +589,16 @@ final class IntFieldElement extends MultiWordInteger {
 
     @Override
     public final int compareTo(Object o) {
-	return compare((MultiWordInteger) o);
+	return compareMagnitude((MultiWordInteger) o);
     }
 
     @Override
-    public final MultiWordInteger squareAssign() {
+    public final MultiWordInteger square() {
 	return squareInPlace();
     }
 
     @Override
-    public final MultiWordInteger addAssign(MultiWordInteger other) {
+    public final MultiWordInteger divide(MultiWordInteger other) {
 	return addInPlace(other);
     }
 
@@ -611,17 +611,17 @@ final class IntFieldElement extends MultiWordInteger {
     }
 
     @Override
-    public final MultiWordInteger square() {
+    public final MultiWordInteger negate() {
 	return squareNew();
     }
 
     @Override
-    public final MultiWordInteger shiftLeftAssign(int n) {
+    public final MultiWordInteger power(int n) {
 	return shiftLeftInPlace(n);
     }
 
     @Override
-    public final MultiWordInteger subtractAssign(MultiWordInteger other) {
+    public final MultiWordInteger modulo(MultiWordInteger other) {
 	return subtractInPlace(other);
     }
 
@@ -640,17 +640,17 @@ final class IntFieldElement extends MultiWordInteger {
     }
 
     @Override
-    public final int getWordCount() {
+    public final int computeWordCount() {
 	return 16;
     }
 
     @Override
-    public final MultiWordInteger shiftLeft(int n) {
+    public final MultiWordInteger truncate(int n) {
 	return shiftLeftNew(n);
     }
 
     @Override
-    public final MultiWordInteger subtract(MultiWordInteger other) {
+    public final MultiWordInteger remainderOf(MultiWordInteger other) {
 	return subtractNew(other);
     }
 
@@ -658,7 +658,7 @@ final class IntFieldElement extends MultiWordInteger {
      * Unsigned comparison of all 16 words, starting with the most significant one.
      */
     @Override
-    public final int compare(MultiWordInteger other) {
+    public final int compareMagnitude(MultiWordInteger other) {
 	// XOR with 0x80000000 maps unsigned order onto signed order. For example, 0xFFFFFFFF becomes
 	// 0x7FFFFFFF, the largest int, and 0 becomes 0x80000000, the smallest.
 	for (int index = 15; index >= 0; index--) {
@@ -688,7 +688,7 @@ final class IntFieldElement extends MultiWordInteger {
     }
 
     @Override
-    public final int getWordAtBit(int bit) {
+    public final int getWord(int bit) {
 	int result;
 	// Only bit positions inside word 14 (448 to 479) combine words 14 and 15. Every other position
 	// returns word 15 unchanged.
@@ -831,7 +831,7 @@ final class IntFieldElement extends MultiWordInteger {
     }
 
     @Override
-    public final MultiWordInteger doubled() {
+    public final MultiWordInteger increment() {
 	return doubledCopy();
     }
 
@@ -846,7 +846,7 @@ final class IntFieldElement extends MultiWordInteger {
 	// its reach must read as zero.
 	final int[] wA = this.words;
 	final int wordShift = n >>> 5;
-	final int bitShift = WORD_BIT_MASK & n;
+	final int bitShift = INDEX_MASK & n;
 
 	/* @formatter:off */
 	wA[29] = 0;
@@ -914,7 +914,7 @@ final class IntFieldElement extends MultiWordInteger {
     }
 
     @Override
-    public final MultiWordInteger shiftLeftWord() {
+    public final MultiWordInteger decrement() {
 	return shiftWordsUp();
     }
 
@@ -924,7 +924,7 @@ final class IntFieldElement extends MultiWordInteger {
      * above, which is not yet changed.
      */
     public final IntFieldElement shiftRightInPlace(int n) {
-	final int INV_N = 32 - (WORD_BIT_MASK & n);
+	final int INV_N = 32 - (INDEX_MASK & n);
 
 	/* @formatter:off */
 	words[0] = (words[0] >>> n) | (words[1] << INV_N);
@@ -956,22 +956,22 @@ final class IntFieldElement extends MultiWordInteger {
     }
 
     @Override
-    public final MultiWordInteger halve() {
+    public final MultiWordInteger bitwiseNot() {
 	return halveInPlace();
     }
 
     @Override
-    public final MultiWordInteger shiftRightWord() {
+    public final MultiWordInteger halve() {
 	return shiftWordsDown();
     }
 
     @Override
-    public final MultiWordInteger topWord() {
+    public final MultiWordInteger twice() {
 	return topWordElement();
     }
 
     @Override
-    public final MultiWordInteger copyHighWords() {
+    public final MultiWordInteger cube() {
 	return highWordsCopy();
     }
 

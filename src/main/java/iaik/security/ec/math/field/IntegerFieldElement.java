@@ -647,7 +647,7 @@ final class IntegerFieldElement extends MultiWordInteger {
     cArr[14] = (int) difference;
     // negative is true exactly when a is below b as 15-word unsigned values. In that case cArr
     // holds a - b + 2^480.
-    c.negative = difference < 0L;
+    c.modified = difference < 0L;
     return c;
   }
 
@@ -1078,7 +1078,7 @@ final class IntegerFieldElement extends MultiWordInteger {
   * {@inheritDoc}
    */
   @Override
-  public final boolean isZero() {
+  public final boolean isOne() {
     return words[0] == 1 &&
         words[1] == 0 &&
         words[2] == 0 &&
@@ -1170,7 +1170,7 @@ final class IntegerFieldElement extends MultiWordInteger {
   * {@inheritDoc}
    */
   @Override
-  public final boolean isOne () {
+  public final boolean isZero () {
     return words[0] == 0 &&
         words[1] == 0 &&
         words[2] == 0 &&
@@ -1279,7 +1279,7 @@ final class IntegerFieldElement extends MultiWordInteger {
   * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger doubled() {
+  public final MultiWordInteger increment() {
     return doubleCopy();
   }
 
@@ -1411,7 +1411,7 @@ final class IntegerFieldElement extends MultiWordInteger {
   * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger shiftRightOne() {
+  public final MultiWordInteger bitwiseNot() {
     return shiftRightOneBit();
   }
 
@@ -1419,7 +1419,7 @@ final class IntegerFieldElement extends MultiWordInteger {
   * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger dropLowWord() {
+  public final MultiWordInteger halve() {
     return shiftWordsDown();
   }
 
@@ -1427,7 +1427,7 @@ final class IntegerFieldElement extends MultiWordInteger {
   * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger topWord() {
+  public final MultiWordInteger twice() {
     return extractTopWord();
   }
 
@@ -1435,7 +1435,7 @@ final class IntegerFieldElement extends MultiWordInteger {
   * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger bitwiseNot() {
+  public final MultiWordInteger cube() {
     return highWordsShifted();
   }
 

@@ -20,7 +20,7 @@ final class MinusOneArithmetic implements ArithmeticStrategy {
   @Override
   public final PrimeFieldElement norm(QuadraticExtensionFieldElement q) {
     // With r = -1 the norm a^2 - r*b^2 becomes a^2 + b^2.
-    return (PrimeFieldElement) q.a.squareOutOfPlace().add(q.b.squareOutOfPlace());
+    return (PrimeFieldElement) q.realPart.squareOutOfPlace().add(q.imaginaryPart.squareOutOfPlace());
   }
 
   @Override
@@ -33,10 +33,10 @@ final class MinusOneArithmetic implements ArithmeticStrategy {
     final PrimeCharacteristicFieldElement u;
     final PrimeCharacteristicFieldElement v;
 
-    final PrimeCharacteristicFieldElement a = s.a;
-    final PrimeCharacteristicFieldElement b = s.b;
-    final PrimeCharacteristicFieldElement c = t.a;
-    final PrimeCharacteristicFieldElement d = t.b;
+    final PrimeCharacteristicFieldElement a = s.realPart;
+    final PrimeCharacteristicFieldElement b = s.imaginaryPart;
+    final PrimeCharacteristicFieldElement c = t.realPart;
+    final PrimeCharacteristicFieldElement d = t.imaginaryPart;
 
     // s = a + b x
     // t = c + d x
@@ -54,10 +54,10 @@ final class MinusOneArithmetic implements ArithmeticStrategy {
     final PrimeCharacteristicFieldElement bd = b.multiply(d);
 
     // b' = (ad+bc) = (a+b)(c+d) - ac - bd
-    result.b = u.multiply(v).subtract(ac.addOutOfPlace(bd));
+    result.imaginaryPart = u.multiply(v).subtract(ac.addOutOfPlace(bd));
 
     // a' = ac - bd
-    result.a = ac.subtract(bd);
+    result.realPart = ac.subtract(bd);
 
     return result;
   }
@@ -75,8 +75,8 @@ final class MinusOneArithmetic implements ArithmeticStrategy {
     final QuadraticExtensionFieldElement result = q;
 
     // (a+bx)^2 = (a-b) * (a+b) + 2ab * x with r = -1
-    final PrimeCharacteristicFieldElement a = result.a;
-    final PrimeCharacteristicFieldElement b = result.b;
+    final PrimeCharacteristicFieldElement a = result.realPart;
+    final PrimeCharacteristicFieldElement b = result.imaginaryPart;
 
     // a' = (a+b)(a-b)
     final PrimeCharacteristicFieldElement p = a.addOutOfPlace(b);
@@ -85,8 +85,8 @@ final class MinusOneArithmetic implements ArithmeticStrategy {
     // b' = 2ab
     final PrimeCharacteristicFieldElement r = a.multiply(b);
 
-    result.a = p.multiply(q2);
-    result.b = r.multiplyBy2();
+    result.realPart = p.multiply(q2);
+    result.imaginaryPart = r.multiplyBy2();
 
     return result;
   }
@@ -99,10 +99,10 @@ final class MinusOneArithmetic implements ArithmeticStrategy {
 
     // s = a + b x
     // t = c + d x
-    final PrimeCharacteristicFieldElement a = s.a;
-    final PrimeCharacteristicFieldElement b = s.b;
-    final PrimeCharacteristicFieldElement c = t.a;
-    final PrimeCharacteristicFieldElement d = t.b;
+    final PrimeCharacteristicFieldElement a = s.realPart;
+    final PrimeCharacteristicFieldElement b = s.imaginaryPart;
+    final PrimeCharacteristicFieldElement c = t.realPart;
+    final PrimeCharacteristicFieldElement d = t.imaginaryPart;
 
     // u = a+b
     u = a.addOutOfPlace(b);
@@ -124,8 +124,8 @@ final class MinusOneArithmetic implements ArithmeticStrategy {
 
     // All intermediates are fresh, so s and t are left unchanged.
     final QuadraticExtensionFieldElement result = new QuadraticExtensionFieldElement(this.field);
-    result.a = u;
-    result.b = ad_bc;
+    result.realPart = u;
+    result.imaginaryPart = ad_bc;
 
     return result;
   }
@@ -133,8 +133,8 @@ final class MinusOneArithmetic implements ArithmeticStrategy {
   @Override
   public final QuadraticExtensionFieldElement squareElementOutOfPlace(QuadraticExtensionFieldElement q) {
     // (a+bx)^2 = (a-b) * (a+b) + 2ab * x with r = -1
-    final PrimeCharacteristicFieldElement a = q.a;
-    final PrimeCharacteristicFieldElement b = q.b;
+    final PrimeCharacteristicFieldElement a = q.realPart;
+    final PrimeCharacteristicFieldElement b = q.imaginaryPart;
 
     // a' = (a+b)(a-b)
     final PrimeCharacteristicFieldElement p = a.addOutOfPlace(b);
@@ -144,8 +144,8 @@ final class MinusOneArithmetic implements ArithmeticStrategy {
     final PrimeCharacteristicFieldElement r = a.multiplyOutOfPlace(b);
 
     final QuadraticExtensionFieldElement result = new QuadraticExtensionFieldElement(this.field);
-    result.a = p.multiply(q2);
-    result.b = r.multiplyBy2();
+    result.realPart = p.multiply(q2);
+    result.imaginaryPart = r.multiplyBy2();
 
     return result;
   }

@@ -18,8 +18,8 @@ final class MinusTwoArithmetic extends AbstractArithmetic {
   @Override
   public final PrimeFieldElement norm(QuadraticExtensionFieldElement q) {
     // t = a^2 + 2*b^2 where r = nonResidue = -2
-    final PrimeCharacteristicFieldElement a = q.a;
-    final PrimeCharacteristicFieldElement b = q.b;
+    final PrimeCharacteristicFieldElement a = q.realPart;
+    final PrimeCharacteristicFieldElement b = q.imaginaryPart;
     return (PrimeFieldElement) a.squareOutOfPlace().add(b.squareOutOfPlace().multiplyBy2());
   }
 
@@ -36,8 +36,8 @@ final class MinusTwoArithmetic extends AbstractArithmetic {
     final QuadraticExtensionFieldElement result = q;
 
     // (a + bx)^2 = (a^2 + r*b^2) + 2abx with r=-2
-    final PrimeCharacteristicFieldElement a = result.a;
-    final PrimeCharacteristicFieldElement b = result.b;
+    final PrimeCharacteristicFieldElement a = result.realPart;
+    final PrimeCharacteristicFieldElement b = result.imaginaryPart;
 
     // ab
     final PrimeCharacteristicFieldElement ab = a.multiplyOutOfPlace(b);
@@ -46,8 +46,8 @@ final class MinusTwoArithmetic extends AbstractArithmetic {
     final PrimeCharacteristicFieldElement e = a.addOutOfPlace(b);
     final PrimeCharacteristicFieldElement f = a.subtract(b.multiplyBy2());
 
-    result.a = e.multiply(f).add(ab);
-    result.b = ab.multiplyBy2();
+    result.realPart = e.multiply(f).add(ab);
+    result.imaginaryPart = ab.multiplyBy2();
 
     return result;
   }
@@ -56,8 +56,8 @@ final class MinusTwoArithmetic extends AbstractArithmetic {
   public final QuadraticExtensionFieldElement squareElementOutOfPlace(QuadraticExtensionFieldElement q) {
     final PrimeCharacteristicFieldElement ab;
     // (a + bx)^2 = (a^2 + r*b^2) + 2abx with r=-2
-    final PrimeCharacteristicFieldElement a = q.a;
-    final PrimeCharacteristicFieldElement b = q.b;
+    final PrimeCharacteristicFieldElement a = q.realPart;
+    final PrimeCharacteristicFieldElement b = q.imaginaryPart;
 
     // ab
     ab = a.multiplyOutOfPlace(b);
@@ -68,8 +68,8 @@ final class MinusTwoArithmetic extends AbstractArithmetic {
     final PrimeCharacteristicFieldElement f = a.subtractOutOfPlace(b.multiplyBy2OutOfPlace());
 
     final QuadraticExtensionFieldElement result = new QuadraticExtensionFieldElement(this.field);
-    result.a = e.multiply(f).add(ab);
-    result.b = ab.multiplyBy2();
+    result.realPart = e.multiply(f).add(ab);
+    result.imaginaryPart = ab.multiplyBy2();
 
     return result;
   }

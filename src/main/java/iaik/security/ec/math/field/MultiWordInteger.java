@@ -19,8 +19,8 @@ abstract class MultiWordInteger implements FieldOperand, Comparable {
 	/**
 	 * Used with index >>> 5 in getBit, so it selects the bit inside one 32-bit word.
 	 */
-	static final int INDEX_MASK = BitMasks.LOWER_BITS[5]; // bit index within a word
-	static final int BYTE_MASK = BitMasks.LOWER_BITS[8];
+	static final int INDEX_MASK = BitMasks.INT_MASKS[5]; // bit index within a word
+	static final int BYTE_MASK = BitMasks.INT_MASKS[8];
 
 	public abstract MultiWordInteger add(MultiWordInteger that);
 

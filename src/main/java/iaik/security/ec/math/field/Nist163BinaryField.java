@@ -1,7 +1,7 @@
 package iaik.security.ec.math.field;
 
 final class Nist163BinaryField extends BinaryField {
-	private static final long topMask = BitMasks.LOW_BITS[35];
+	private static final long topMask = BitMasks.LONG_MASKS[35];
 
 	Nist163BinaryField() {
 		super(BinaryFieldParams.reductionPolynomial(163), BinaryFieldParams.midTerms(163),

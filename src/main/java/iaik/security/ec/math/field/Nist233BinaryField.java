@@ -1,7 +1,7 @@
 package iaik.security.ec.math.field;
 
 final class Nist233BinaryField extends BinaryField {
-	private static final long topMask = BitMasks.LOW_BITS[41];
+	private static final long topMask = BitMasks.LONG_MASKS[41];
 
 	private static final BinaryPolynomial irreducible3;
 

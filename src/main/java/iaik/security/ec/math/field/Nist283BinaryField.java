@@ -1,7 +1,7 @@
 package iaik.security.ec.math.field;
 
 final class Nist283BinaryField extends BinaryField {
-	private static final long topMask = BitMasks.LOW_BITS[27];
+	private static final long topMask = BitMasks.LONG_MASKS[27];
 
 	Nist283BinaryField() {
 		super(BinaryFieldParams.reductionPolynomial(283), BinaryFieldParams.midTerms(283),

@@ -2,7 +2,7 @@ package iaik.security.ec.math.field;
 
 final class Nist409BinaryField extends BinaryField {
 
-	private static final long topMask = BitMasks.LOW_BITS[25];
+	private static final long topMask = BitMasks.LONG_MASKS[25];
 
 	private static final BinaryPolynomial irreducible4;
 

@@ -1,7 +1,7 @@
 package iaik.security.ec.math.field;
 
 final class Nist571BinaryField extends BinaryField {
-	private static final long topMask = BitMasks.LOW_BITS[59];
+	private static final long topMask = BitMasks.LONG_MASKS[59];
 
 	Nist571BinaryField() {
 		super(BinaryFieldParams.reductionPolynomial(571), BinaryFieldParams.midTerms(571),

@@ -15,15 +15,15 @@ final class NistP192PrimeField extends AbstractPrimeField {
     /*
      * Subtracted when the folded value overflows by two.
      */
-    private final LimbNumber reductionTerm;
+    private final MultiWordInteger reductionTerm;
 
     NistP192PrimeField() {
         super(prime, true);
-        this.reductionTerm = this.modulus.twice();
+        this.reductionTerm = this.modulus.increment();
     }
 
     @Override
-    final LimbNumber reduceAfterShift(final LimbNumber element) {
+    final MultiWordInteger reduceAfterShift(final MultiWordInteger element) {
         final int[] n = element.words;
 
         // fold the overflow word, using 2^192 = 2^64 + 1 (mod p)
@@ -52,7 +52,7 @@ final class NistP192PrimeField extends AbstractPrimeField {
     }
 
     @Override
-    final LimbNumber reduceProduct(final LimbNumber element) {
+    final MultiWordInteger reduceProduct(final MultiWordInteger element) {
         final int[] n = element.words;
 
         // fold words 6..11, using 2^192 = 2^64 + 1 (mod p)
@@ -79,7 +79,7 @@ final class NistP192PrimeField extends AbstractPrimeField {
         t = a11 + (a9 + (n[5] & 0xFFFFFFFFL)) + (t >>> 32);
         n[5] = (int) t;
 
-        LimbNumber result = element;
+        MultiWordInteger result = element;
         // The carry out of word 5 is at most 2, since word 5 sums three words plus a carry. A
         // value that still reaches p is handled by the final comparison.
         switch (n[6] = (int) (t >>> 32)) {

@@ -19,7 +19,7 @@ final class NistP224PrimeField extends AbstractPrimeField {
      * Expects eight words with the overflow held in n[7].
      */
     @Override
-    final LimbNumber reduceAfterShift(final LimbNumber element) {
+    final MultiWordInteger reduceAfterShift(final MultiWordInteger element) {
         final int[] n = element.words;
 
         // fold the overflow word, using 2^224 = 2^96 - 1 (mod p)
@@ -50,7 +50,7 @@ final class NistP224PrimeField extends AbstractPrimeField {
     }
 
     @Override
-    final LimbNumber reduceProduct(final LimbNumber element) {
+    final MultiWordInteger reduceProduct(final MultiWordInteger element) {
         final int[] n = element.words;
 
         // fold words 7..13, using 2^224 = 2^96 - 1 (mod p)
@@ -84,15 +84,15 @@ final class NistP224PrimeField extends AbstractPrimeField {
         final int top = (int) (t >> 32);
         n[7] = top;
 
-        LimbNumber result;
+        MultiWordInteger result;
         if (top < 0) {
             // add the modulus back until the value is non-negative
-            result = element.add(this.modulus);
+            result = element.divide(this.modulus);
             if (n[7] < 0) {
-                result = result.add(this.modulus);
+                result = result.divide(this.modulus);
             }
         } else {
-            LimbNumber value = element;
+            MultiWordInteger value = element;
             // A positive top sends the value through the general modulo before the final
             // comparison.
             if (top > 0) {

@@ -12,7 +12,7 @@ final class NistP256PrimeField extends AbstractPrimeField {
         "FFFFFFFF00000001000000000000000000000000FFFFFFFFFFFFFFFFFFFFFFFF", 16);
 
     /* Correction values, indexed by the overflow word. */
-    private final LimbNumber[] reductionPowers;
+    private final MultiWordInteger[] reductionPowers;
 
     /**
      * reductionPowers[i] holds p^(i+1) for i = 0..4.
@@ -20,7 +20,7 @@ final class NistP256PrimeField extends AbstractPrimeField {
     NistP256PrimeField() {
         super(prime, true);
 
-        this.reductionPowers = new LimbNumber[5];
+        this.reductionPowers = new MultiWordInteger[5];
         this.reductionPowers[0] = this.modulus;
         for (int i = 1; i < 5; ++i) {
             this.reductionPowers[i] = this.reductionPowers[i - 1]
@@ -29,7 +29,7 @@ final class NistP256PrimeField extends AbstractPrimeField {
     }
 
     @Override
-    final LimbNumber reduceAfterShift(final LimbNumber element) {
+    final MultiWordInteger reduceAfterShift(final MultiWordInteger element) {
         final int[] n = element.words;
 
         long p;
@@ -72,7 +72,7 @@ final class NistP256PrimeField extends AbstractPrimeField {
     }
 
     @Override
-    final LimbNumber reduceProduct(final LimbNumber element) {
+    final MultiWordInteger reduceProduct(final MultiWordInteger element) {
         final int[] n = element.words;
 
         // fold words 8..15 into words 0..7
@@ -111,14 +111,14 @@ final class NistP256PrimeField extends AbstractPrimeField {
         final int top = (int) (t >> 32);
         n[8] = top;
 
-        LimbNumber result;
+        MultiWordInteger result;
         if (top < 0) {
-            result = element.add(this.reductionPowers[-(top + 1)]);
+            result = element.divide(this.reductionPowers[-(top + 1)]);
             if (n[8] < 0) {
-                result = result.add(this.modulus);
+                result = result.divide(this.modulus);
             }
         } else {
-            LimbNumber value = element;
+            MultiWordInteger value = element;
             if (top > 0) {
                 // A positive top k reduces by reductionPowers[k - 1]; e.g. top = 2 uses p^2.
                 value = value.modulo(this.reductionPowers[top - 1]);

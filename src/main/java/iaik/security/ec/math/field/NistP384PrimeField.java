@@ -14,7 +14,7 @@ final class NistP384PrimeField extends AbstractPrimeField {
             16);
 
     /* Correction values, indexed by the overflow word. */
-    private final LimbNumber[] reductionPowers;
+    private final MultiWordInteger[] reductionPowers;
 
     /**
      * reductionPowers[i] holds p^(i+1) for i = 0..5, e.g. reductionPowers[1] = p^2.
@@ -22,7 +22,7 @@ final class NistP384PrimeField extends AbstractPrimeField {
     NistP384PrimeField() {
         super(prime, true);
 
-        this.reductionPowers = new LimbNumber[6];
+        this.reductionPowers = new MultiWordInteger[6];
         this.reductionPowers[0] = this.modulus;
         for (int i = 1; i < 6; ++i) {
             this.reductionPowers[i] = this.reductionPowers[i - 1]
@@ -31,7 +31,7 @@ final class NistP384PrimeField extends AbstractPrimeField {
     }
 
     @Override
-    final LimbNumber reduceAfterShift(final LimbNumber element) {
+    final MultiWordInteger reduceAfterShift(final MultiWordInteger element) {
         final int[] n = element.words;
 
         // fold the overflow word, using
@@ -94,7 +94,7 @@ final class NistP384PrimeField extends AbstractPrimeField {
     }
 
     @Override
-    final LimbNumber reduceProduct(final LimbNumber element) {
+    final MultiWordInteger reduceProduct(final MultiWordInteger element) {
         final int[] n = element.words;
 
         // fold words 12..23 into words 0..11
@@ -148,14 +148,14 @@ final class NistP384PrimeField extends AbstractPrimeField {
         final int top = (int) (t >> 32);
         n[12] = top;
 
-        LimbNumber result;
+        MultiWordInteger result;
         if (top < 0) {
-            result = element.add(this.reductionPowers[-(top + 1)]);
+            result = element.divide(this.reductionPowers[-(top + 1)]);
             if (n[12] < 0) {
-                result = result.add(this.modulus);
+                result = result.divide(this.modulus);
             }
         } else {
-            LimbNumber value = element;
+            MultiWordInteger value = element;
             if (top > 0) {
                 value = value.modulo(this.reductionPowers[top - 1]);
             }

@@ -11,7 +11,7 @@ final class NistP521PrimeField extends AbstractPrimeField {
     /**
      * Keeps the 9 low bits of word 16, bits 512..520, which lie below 2^521.
      */
-    private static final int topMask = BitMasks.lowMasks[9];
+    private static final int topMask = BitMasks.INT_MASKS[9];
 
     private static final BigInteger prime =
         new BigInteger(
@@ -23,27 +23,27 @@ final class NistP521PrimeField extends AbstractPrimeField {
     }
 
     @Override
-    final LimbNumber reduceAfterShift(final LimbNumber element) {
+    final MultiWordInteger reduceAfterShift(final MultiWordInteger element) {
         final int[] n = element.words;
 
         // fold the bits above 2^521, using 2^521 = 1 (mod p)
-        final LimbNumber s;
+        final MultiWordInteger s;
         // Only words 16 and 17 are read, so the value must fit in 18 words. Bit 521 lands on bit 0
         // of s.
-        s = LimbCodec.fromWords(new int[] {
+        s = this.elementFactory.fromInts(new int[] {
             (n[16] >>> 9) | (n[17] << 23), (n[17] >>> 9), 0, 0, 0, 0, 0, 0, 0,
             0, 0, 0, 0, 0, 0, 0, 0, 0});
         n[16] &= topMask;
         n[17] = 0;
 
-        final LimbNumber res = element.add(s);
+        final MultiWordInteger res = element.divide(s);
 
         return res.compareMagnitude(this.modulus) >= 0
                 ? res.modulo(this.modulus) : res;
     }
 
     @Override
-    final LimbNumber reduceProduct(final LimbNumber element) {
+    final MultiWordInteger reduceProduct(final MultiWordInteger element) {
         final int[] n = element.words;
 
         int i = 0;
@@ -57,11 +57,11 @@ final class NistP521PrimeField extends AbstractPrimeField {
                     | (n[j] << 23);
         }
         s[i] = n[j] >>> 9;
-        final LimbNumber reductionTerm = LimbCodec.fromWords(s);
+        final MultiWordInteger reductionTerm = this.elementFactory.fromInts(s);
         n[16] &= topMask;
         n[17] = 0;
         // Since 2^521 = 1 (mod p), adding the high part to the masked low part keeps the residue.
-        final LimbNumber res = element.add(reductionTerm);
+        final MultiWordInteger res = element.divide(reductionTerm);
 
         return res.compareMagnitude(this.modulus) >= 0
                 ? res.modulo(this.modulus) : res;

@@ -33,19 +33,19 @@ public final class PrimeFieldByBitLengthFactory {
             AbstractPrimeField newField;
             switch (bitLength) {
                 case 192:
-                    newField = new PrimeField192();
+                    newField = new NistP192PrimeField();
                     break;
                 case 224:
-                    newField = new PrimeField224();
+                    newField = new NistP224PrimeField();
                     break;
                 case 256:
-                    newField = new PrimeField256();
+                    newField = new NistP256PrimeField();
                     break;
                 case 384:
-                    newField = new PrimeField384();
+                    newField = new NistP384PrimeField();
                     break;
                 case 521:
-                    newField = new PrimeField521();
+                    newField = new NistP521PrimeField();
                     break;
                 default:
                     newField = null;

@@ -23,7 +23,7 @@ public final class PrimeFieldByPrimeFactory {
         knownPrimes.add(new BigInteger("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF000000000000000000000001", 16));
         knownPrimes.add(new BigInteger("FFFFFFFF00000001000000000000000000000000FFFFFFFFFFFFFFFFFFFFFFFF", 16));
         knownPrimes.add(new BigInteger("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFEFFFFFFFF0000000000000000FFFFFFFF", 16));
-        knownPrimes.add(new BigInteger("01FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF", 16));
+        knownPrimes.add(new BigInteger("01FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF", 16));
     }
 
     private PrimeFieldByPrimeFactory() {
@@ -62,7 +62,7 @@ public final class PrimeFieldByPrimeFactory {
 
                 // The special-modulus form is tried first. If its constructor still rejects the
                 // prime, the generic field is used, so every prime gets a field.
-                if (SpecialModulusPrimeField.isSpecialModulus(prime)) {
+                if (SpecialModulusPrimeField.isValidModulus(prime)) {
                     try {
                         newField = new SpecialModulusPrimeField(prime);
                     } catch (SpecialModulusPrimeField.InvalidPrimeException e) {

@@ -311,8 +311,8 @@ public final class QuadraticExtensionField extends AbstractExtensionField2 {
     // Overwrites a and returns it; multiplyOutOfPlace leaves a unchanged. The multiplyBy2,
     // multiplyBy3 and multiplyByPowerOf2 methods behave the same way.
     final QuadraticExtensionFieldElement result = (QuadraticExtensionFieldElement) a;
-    result.a = result.a.multiplyByBase(b);
-    result.b = result.b.multiplyByBase(b);
+    result.realPart = result.realPart.multiplyByBase(b);
+    result.imaginaryPart = result.imaginaryPart.multiplyByBase(b);
 
     return result;
   }
@@ -335,8 +335,8 @@ public final class QuadraticExtensionField extends AbstractExtensionField2 {
   @Override
   public final QuadraticExtensionFieldElement multiplyBy2(final PrimeCharacteristicFieldElement a) {
     final QuadraticExtensionFieldElement result = (QuadraticExtensionFieldElement) a;
-    result.a = result.a.multiplyBy2();
-    result.b = result.b.multiplyBy2();
+    result.realPart = result.realPart.multiplyBy2();
+    result.imaginaryPart = result.imaginaryPart.multiplyBy2();
 
     return result;
   }
@@ -346,8 +346,8 @@ public final class QuadraticExtensionField extends AbstractExtensionField2 {
       final PrimeCharacteristicFieldElement a) {
     final QuadraticExtensionFieldElement s = (QuadraticExtensionFieldElement) a;
     final QuadraticExtensionFieldElement result = new QuadraticExtensionFieldElement(this);
-    result.a = s.a.multiplyBy2OutOfPlace();
-    result.b = s.b.multiplyBy2OutOfPlace();
+    result.realPart = s.realPart.multiplyBy2OutOfPlace();
+    result.imaginaryPart = s.imaginaryPart.multiplyBy2OutOfPlace();
 
     return result;
   }
@@ -355,8 +355,8 @@ public final class QuadraticExtensionField extends AbstractExtensionField2 {
   @Override
   public final QuadraticExtensionFieldElement multiplyBy3(final PrimeCharacteristicFieldElement a) {
     final QuadraticExtensionFieldElement result = (QuadraticExtensionFieldElement) a;
-    result.a = result.a.multiplyBy3();
-    result.b = result.b.multiplyBy3();
+    result.realPart = result.realPart.multiplyBy3();
+    result.imaginaryPart = result.imaginaryPart.multiplyBy3();
 
     return result;
   }
@@ -366,8 +366,8 @@ public final class QuadraticExtensionField extends AbstractExtensionField2 {
       final PrimeCharacteristicFieldElement a) {
     final QuadraticExtensionFieldElement s = (QuadraticExtensionFieldElement) a;
     final QuadraticExtensionFieldElement result = new QuadraticExtensionFieldElement(this);
-    result.a = s.a.multiplyBy3OutOfPlace();
-    result.b = s.b.multiplyBy3OutOfPlace();
+    result.realPart = s.realPart.multiplyBy3OutOfPlace();
+    result.imaginaryPart = s.imaginaryPart.multiplyBy3OutOfPlace();
 
     return result;
   }
@@ -377,12 +377,12 @@ public final class QuadraticExtensionField extends AbstractExtensionField2 {
     // (c + d*x)*x = r*d + c*x, since x^2 = r. c and d hold the old parts because the result
     // overwrites a.
     final QuadraticExtensionFieldElement result = (QuadraticExtensionFieldElement) a;
-    final PrimeCharacteristicFieldElement c = result.a;
-    final PrimeCharacteristicFieldElement d = result.b;
+    final PrimeCharacteristicFieldElement c = result.realPart;
+    final PrimeCharacteristicFieldElement d = result.imaginaryPart;
 
     // multiply non-residue r with the imaginary part
-    result.a = this.arithmetic.multiplyByNonResidue(d);
-    result.b = c;
+    result.realPart = this.arithmetic.multiplyByNonResidue(d);
+    result.imaginaryPart = c;
 
     return result;
   }
@@ -394,8 +394,8 @@ public final class QuadraticExtensionField extends AbstractExtensionField2 {
     final QuadraticExtensionFieldElement s = (QuadraticExtensionFieldElement) a;
 
     // multiply non-residue r with the imaginary part
-    final PrimeCharacteristicFieldElement c = s.a.clone();
-    final PrimeCharacteristicFieldElement d = this.arithmetic.multiplyByNonResidueOutOfPlace(s.b);
+    final PrimeCharacteristicFieldElement c = s.realPart.clone();
+    final PrimeCharacteristicFieldElement d = this.arithmetic.multiplyByNonResidueOutOfPlace(s.imaginaryPart);
     return new QuadraticExtensionFieldElement(this, d, c);
   }
 
@@ -403,8 +403,8 @@ public final class QuadraticExtensionField extends AbstractExtensionField2 {
   public final QuadraticExtensionFieldElement multiplyByPowerOf2(final PrimeCharacteristicFieldElement a,
       final int m) {
     final QuadraticExtensionFieldElement result = (QuadraticExtensionFieldElement) a;
-    result.a = result.a.multiplyByPowerOf2(m);
-    result.b = result.b.multiplyByPowerOf2(m);
+    result.realPart = result.realPart.multiplyByPowerOf2(m);
+    result.imaginaryPart = result.imaginaryPart.multiplyByPowerOf2(m);
 
     return result;
   }
@@ -414,8 +414,8 @@ public final class QuadraticExtensionField extends AbstractExtensionField2 {
       final PrimeCharacteristicFieldElement a, final int m) {
     final QuadraticExtensionFieldElement s = (QuadraticExtensionFieldElement) a;
     final QuadraticExtensionFieldElement result = new QuadraticExtensionFieldElement(this);
-    result.a = s.a.multiplyByPowerOf2OutOfPlace(m);
-    result.b = s.b.multiplyByPowerOf2OutOfPlace(m);
+    result.realPart = s.realPart.multiplyByPowerOf2OutOfPlace(m);
+    result.imaginaryPart = s.imaginaryPart.multiplyByPowerOf2OutOfPlace(m);
 
     return result;
   }
@@ -425,8 +425,8 @@ public final class QuadraticExtensionField extends AbstractExtensionField2 {
       final PrimeFieldElement b) {
     final QuadraticExtensionFieldElement s = (QuadraticExtensionFieldElement) a;
     // multiply each coefficient with the element b from the prime field
-    final PrimeCharacteristicFieldElement c = s.a.multiplyByBaseOutOfPlace(b); // result in c is copy
-    final PrimeCharacteristicFieldElement d = s.b.multiplyByBaseOutOfPlace(b); // same in d
+    final PrimeCharacteristicFieldElement c = s.realPart.multiplyByBaseOutOfPlace(b); // result in c is copy
+    final PrimeCharacteristicFieldElement d = s.imaginaryPart.multiplyByBaseOutOfPlace(b); // same in d
     return new QuadraticExtensionFieldElement(this, c, d);
   }
 
@@ -544,20 +544,20 @@ public final class QuadraticExtensionField extends AbstractExtensionField2 {
     }
 
     // The real part is cloned so that the fallback below still reads the original value.
-    if (result.b.isZero()) {
+    if (result.imaginaryPart.isZero()) {
       // element is from sub-field
       // test if the real part has a square root in the base field
-      final PrimeFieldElement a = ((PrimeFieldElement) result.a.clone()).squareRoot();
+      final PrimeFieldElement a = ((PrimeFieldElement) result.realPart.clone()).squareRoot();
       if (a != null) {
-        result.a = a;
+        result.realPart = a;
       } else {
         // otherwise, the square root is a multiple of sqrt(r)
-        final PrimeFieldElement c = (PrimeFieldElement) result.a.multiplyOutOfPlace(this.nonResidueInverse);
+        final PrimeFieldElement c = (PrimeFieldElement) result.realPart.multiplyOutOfPlace(this.nonResidueInverse);
         // A real non-square a divided by the non-residue r is a square e^2. Since (e*x)^2 = e^2*r
         // = a, the root is purely imaginary, and the zero imaginary part moves to the real part.
         final PrimeFieldElement e = this.baseField.computeSquareRoot(c, false);
-        result.a = result.b;
-        result.b = e;
+        result.realPart = result.imaginaryPart;
+        result.imaginaryPart = e;
       }
     } else {
       // Write the root as y + z*x, so that y^2 + r*z^2 = a and 2yz = b. The norm is (y^2 -
@@ -566,15 +566,15 @@ public final class QuadraticExtensionField extends AbstractExtensionField2 {
       // but (4 - 2)/2 = 1 is, giving y = 1, z = 4/(2*1) = 2, i.e. 1 + 2x.
       final PrimeFieldElement s = result.getNorm();
       final PrimeFieldElement r = this.baseField.computeSquareRoot(s, false);
-      PrimeFieldElement y = ((PrimeFieldElement) result.a).addOutOfPlace(r).divideBy2().squareRoot();
+      PrimeFieldElement y = ((PrimeFieldElement) result.realPart).addOutOfPlace(r).divideBy2().squareRoot();
       if (y == null) {
-        final PrimeFieldElement z = ((PrimeFieldElement) result.a).subtractOutOfPlace(r).divideBy2();
+        final PrimeFieldElement z = ((PrimeFieldElement) result.realPart).subtractOutOfPlace(r).divideBy2();
         y = this.baseField.computeSquareRoot(z, false);
       }
 
-      result.a = y;
+      result.realPart = y;
       // y is non-zero here because 2yz = b and b is non-zero, so the division is defined.
-      result.b = result.b.divide(y.clone()).divideBy2();
+      result.imaginaryPart = result.imaginaryPart.divide(y.clone()).divideBy2();
     }
 
     return result;
@@ -587,8 +587,8 @@ public final class QuadraticExtensionField extends AbstractExtensionField2 {
     // the BigInteger[] returned has 2 values
     // the first entry represents the real part
     // the second entry represents the imaginary part
-    final PrimeFieldElement c = (PrimeFieldElement) s.a;
-    final PrimeFieldElement d = (PrimeFieldElement) s.b;
+    final PrimeFieldElement c = (PrimeFieldElement) s.realPart;
+    final PrimeFieldElement d = (PrimeFieldElement) s.imaginaryPart;
     return new BigInteger[] { c.toBigInteger(), d.toBigInteger() };
   }
 

@@ -31,7 +31,7 @@ final class Sec2Curve193BinaryField extends BinaryField {
       long tw = z[3] >>> 1;
       z[0] ^= tw << 15 ^ tw;
       z[1] ^= tw >>> 49;
-      z[3] &= BitMasks.LOW_BITS[1];
+      z[3] &= BitMasks.LONG_MASKS[1];
       input.words = BinaryPolynomial.resizeWords(z, 4);
     }
     return input;

@@ -56,8 +56,8 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
                         candidate = candidate.add(one);
                         // a is the constant coefficient and b the coefficient of u; b changes only
                         // when a wraps around.
-                        if (candidate.a.isZero()) {
-                            candidate.b = candidate.b.add(baseOne);
+                        if (candidate.realPart.isZero()) {
+                            candidate.imaginaryPart = candidate.imaginaryPart.add(baseOne);
                         }
                     }
                     return candidate;
@@ -89,7 +89,7 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         t7 = t7.multiply(t8);
         // The product is fixed by every conjugation, so it lies in the quadratic field.
         // Coefficients 1 to 5 are zero and only a[0] is returned.
-        return (QuadraticExtensionFieldElement) t7.a[0];
+        return (QuadraticExtensionFieldElement) t7.coefficients[0];
     }
 
     /**
@@ -100,7 +100,7 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
      * @return      The resulting element.
      */
     static SexticExtensionFieldElement addToConstantTerm(final SexticExtensionFieldElement target, final PrimeFieldElement integer){
-        target.a[0] = target.a[0].addBase(integer);
+        target.coefficients[0] = target.coefficients[0].addBase(integer);
         return target;
     }
 
@@ -129,10 +129,10 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         PrimeCharacteristicFieldElement g0, g1;
         // Positions are renamed for the formulas: g2 = a[4], g3 = a[1], g4 = a[5], g5 = a[2]. The
         // restored g0 and g1 go to a[0] and a[3].
-        final PrimeCharacteristicFieldElement g2 = element.a[4],
-                                              g3 = element.a[1],
-                                              g4 = element.a[5],
-                                              g5 = element.a[2];
+        final PrimeCharacteristicFieldElement g2 = element.coefficients[4],
+                                              g3 = element.coefficients[1],
+                                              g4 = element.coefficients[5],
+                                              g5 = element.coefficients[2];
 
         // With g3 nonzero, g1 = (nonResidue * g4^2 + 3 * g5^2 - 2 * g2) / (4 * g3). With g3 zero,
         // g1 = 2 * g4 * g5 / g2 is used instead, which needs g2 nonzero.
@@ -157,8 +157,8 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
             g0 = nonResidueMap.mapAdjointRoot(t8).addBase(getBaseField().getOne());
         }
 
-        element.a[0] = g0;
-        element.a[3] = g1;
+        element.coefficients[0] = g0;
+        element.coefficients[3] = g1;
         return element;
     }
 
@@ -167,10 +167,10 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         // Positions used: g0 = a[1], g1 = a[4], g2 = a[2], g3 = a[5]. Coefficients 0 and 3 go
         // stale and must be restored by decompress before any operation that reads all six. The
         // formulas give the square only for cyclotomic-subgroup elements.
-        final PrimeCharacteristicFieldElement g0 = element.a[1],
-                                              g1 = element.a[4],
-                                              g2 = element.a[2],
-                                              g3 = element.a[5];
+        final PrimeCharacteristicFieldElement g0 = element.coefficients[1],
+                                              g1 = element.coefficients[4],
+                                              g2 = element.coefficients[2],
+                                              g3 = element.coefficients[5];
         PrimeCharacteristicFieldElement
                 t1, t2, t3, t4, t5, t6,
                 t7, t8, t9, t10, t11,
@@ -202,10 +202,10 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         nb_g3 = g3.multiplyBy2().add(t10);
 
         // Now store the output.
-        element.a[1] = nb_g0;
-        element.a[2] = nb_g2;
-        element.a[4] = nb_g1;
-        element.a[5] = nb_g3;
+        element.coefficients[1] = nb_g0;
+        element.coefficients[2] = nb_g2;
+        element.coefficients[4] = nb_g1;
+        element.coefficients[5] = nb_g3;
         return element;
     }
 
@@ -229,8 +229,8 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         // a is the constant coefficient and b the coefficient of u. The map is picked by cost: 1 +
         // u, 1 - u (b = -1) and 2^e + 2^r * u avoid a full quadratic-field multiplication, and any
         // other value uses the general map.
-        final PrimeFieldElement a = (PrimeFieldElement) nonResidue.a,
-                                b = (PrimeFieldElement) nonResidue.b;
+        final PrimeFieldElement a = (PrimeFieldElement) nonResidue.realPart,
+                                b = (PrimeFieldElement) nonResidue.imaginaryPart;
         final boolean isOneAreal = a.isOne();
         if (isOneAreal && b.isOne()){
             nonResidueMap = new UnitNonResidueMap();
@@ -254,12 +254,12 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
     public final SexticExtensionFieldElement add(final GenericFieldElement target, final GenericFieldElement summand) {
         final SexticExtensionFieldElement t = (SexticExtensionFieldElement) target;
         final SexticExtensionFieldElement s = (SexticExtensionFieldElement) summand;
-        t.a[0] = t.a[0].add(s.a[0]);
-        t.a[1] = t.a[1].add(s.a[1]);
-        t.a[2] = t.a[2].add(s.a[2]);
-        t.a[3] = t.a[3].add(s.a[3]);
-        t.a[4] = t.a[4].add(s.a[4]);
-        t.a[5] = t.a[5].add(s.a[5]);
+        t.coefficients[0] = t.coefficients[0].add(s.coefficients[0]);
+        t.coefficients[1] = t.coefficients[1].add(s.coefficients[1]);
+        t.coefficients[2] = t.coefficients[2].add(s.coefficients[2]);
+        t.coefficients[3] = t.coefficients[3].add(s.coefficients[3]);
+        t.coefficients[4] = t.coefficients[4].add(s.coefficients[4]);
+        t.coefficients[5] = t.coefficients[5].add(s.coefficients[5]);
         return t;
     }
 
@@ -268,12 +268,12 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         final SexticExtensionFieldElement t = (SexticExtensionFieldElement) target;
         final SexticExtensionFieldElement s = (SexticExtensionFieldElement) summand;
         final SexticExtensionFieldElement res = new SexticExtensionFieldElement (this);
-        res.a[0] = t.a[0].addOutOfPlace(s.a[0]);
-        res.a[1] = t.a[1].addOutOfPlace(s.a[1]);
-        res.a[2] = t.a[2].addOutOfPlace(s.a[2]);
-        res.a[3] = t.a[3].addOutOfPlace(s.a[3]);
-        res.a[4] = t.a[4].addOutOfPlace(s.a[4]);
-        res.a[5] = t.a[5].addOutOfPlace(s.a[5]);
+        res.coefficients[0] = t.coefficients[0].addOutOfPlace(s.coefficients[0]);
+        res.coefficients[1] = t.coefficients[1].addOutOfPlace(s.coefficients[1]);
+        res.coefficients[2] = t.coefficients[2].addOutOfPlace(s.coefficients[2]);
+        res.coefficients[3] = t.coefficients[3].addOutOfPlace(s.coefficients[3]);
+        res.coefficients[4] = t.coefficients[4].addOutOfPlace(s.coefficients[4]);
+        res.coefficients[5] = t.coefficients[5].addOutOfPlace(s.coefficients[5]);
         return res;
     }
 
@@ -288,12 +288,12 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
             // g0, g1 and g2 hold the even coefficients a[0], a[2], a[4]; g3, g4 and g5 hold the
             // odd ones a[1], a[3], a[5]. They are written back to the same positions below.
             ExtensionFieldElement
-                    g0 = (ExtensionFieldElement) c.a[0],
-                    g1 = (ExtensionFieldElement) c.a[2],
-                    g2 = (ExtensionFieldElement) c.a[4],
-                    g3 = (ExtensionFieldElement) c.a[1],
-                    g4 = (ExtensionFieldElement) c.a[3],
-                    g5 = (ExtensionFieldElement) c.a[5];
+                    g0 = (ExtensionFieldElement) c.coefficients[0],
+                    g1 = (ExtensionFieldElement) c.coefficients[2],
+                    g2 = (ExtensionFieldElement) c.coefficients[4],
+                    g3 = (ExtensionFieldElement) c.coefficients[1],
+                    g4 = (ExtensionFieldElement) c.coefficients[3],
+                    g5 = (ExtensionFieldElement) c.coefficients[5];
 
             switch (power){
                 // Odd powers apply the p-power to each quadratic coefficient, then scale every
@@ -346,12 +346,12 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
                         g5 = g5.negate();
             }
 
-            c.a[0] = g0;
-            c.a[2] = g1;
-            c.a[4] = g2;
-            c.a[1] = g3;
-            c.a[3] = g4;
-            c.a[5] = g5;
+            c.coefficients[0] = g0;
+            c.coefficients[2] = g1;
+            c.coefficients[4] = g2;
+            c.coefficients[1] = g3;
+            c.coefficients[3] = g4;
+            c.coefficients[5] = g5;
         } else {
             // Powers 4, 5 and 8 to 11 are composed from the direct cases 1, 2, 3 and 6, each
             // working on c in place; for example 10 = 6 + 3 + 1.
@@ -408,12 +408,12 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
     @Override
     public final SexticExtensionFieldElement divideBy2(final PrimeCharacteristicFieldElement target) {
         final SexticExtensionFieldElement t = (SexticExtensionFieldElement) target;
-        t.a[0] = t.a[0].divideBy2();
-        t.a[1] = t.a[1].divideBy2();
-        t.a[2] = t.a[2].divideBy2();
-        t.a[3] = t.a[3].divideBy2();
-        t.a[4] = t.a[4].divideBy2();
-        t.a[5] = t.a[5].divideBy2();
+        t.coefficients[0] = t.coefficients[0].divideBy2();
+        t.coefficients[1] = t.coefficients[1].divideBy2();
+        t.coefficients[2] = t.coefficients[2].divideBy2();
+        t.coefficients[3] = t.coefficients[3].divideBy2();
+        t.coefficients[4] = t.coefficients[4].divideBy2();
+        t.coefficients[5] = t.coefficients[5].divideBy2();
         return t;
     }
 
@@ -536,24 +536,24 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         t3 = t3.multiply(t6);
         // The inverse is written into the coefficients of element, so the caller's object holds
         // the result.
-        element.a[0] = t3.a[0].multiply(t1);
-        element.a[1] = t3.a[1].multiply(t1);
-        element.a[2] = t3.a[2].multiply(t1);
-        element.a[3] = t3.a[3].multiply(t1);
-        element.a[4] = t3.a[4].multiply(t1);
-        element.a[5] = t3.a[5].multiply(t1);
+        element.coefficients[0] = t3.coefficients[0].multiply(t1);
+        element.coefficients[1] = t3.coefficients[1].multiply(t1);
+        element.coefficients[2] = t3.coefficients[2].multiply(t1);
+        element.coefficients[3] = t3.coefficients[3].multiply(t1);
+        element.coefficients[4] = t3.coefficients[4].multiply(t1);
+        element.coefficients[5] = t3.coefficients[5].multiply(t1);
         return element;
     }
 
     @Override
     public final SexticExtensionFieldElement multiply(final ExtensionFieldElement target, final PrimeFieldElement multiplicand) {
         final SexticExtensionFieldElement t = (SexticExtensionFieldElement) target;
-        t.a[0] = t.a[0].multiplyByBase(multiplicand);
-        t.a[1] = t.a[1].multiplyByBase(multiplicand);
-        t.a[2] = t.a[2].multiplyByBase(multiplicand);
-        t.a[3] = t.a[3].multiplyByBase(multiplicand);
-        t.a[4] = t.a[4].multiplyByBase(multiplicand);
-        t.a[5] = t.a[5].multiplyByBase(multiplicand);
+        t.coefficients[0] = t.coefficients[0].multiplyByBase(multiplicand);
+        t.coefficients[1] = t.coefficients[1].multiplyByBase(multiplicand);
+        t.coefficients[2] = t.coefficients[2].multiplyByBase(multiplicand);
+        t.coefficients[3] = t.coefficients[3].multiplyByBase(multiplicand);
+        t.coefficients[4] = t.coefficients[4].multiplyByBase(multiplicand);
+        t.coefficients[5] = t.coefficients[5].multiplyByBase(multiplicand);
         return t;
     }
 
@@ -567,18 +567,18 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         final SexticExtensionFieldElement t = (SexticExtensionFieldElement) target;
         final SexticExtensionFieldElement s = (SexticExtensionFieldElement) multiplicand;
 
-        final PrimeCharacteristicFieldElement g0A = t.a[0],
-                                              g1A = t.a[1],
-                                              g2A = t.a[2],
-                                              g3A = t.a[3],
-                                              g4A = t.a[4],
-                                              g5A = t.a[5],
-                                              g0B = s.a[0],
-                                              g1B = s.a[1],
-                                              g2B = s.a[2],
-                                              g3B = s.a[3],
-                                              g4B = s.a[4],
-                                              g5B = s.a[5];
+        final PrimeCharacteristicFieldElement g0A = t.coefficients[0],
+                                              g1A = t.coefficients[1],
+                                              g2A = t.coefficients[2],
+                                              g3A = t.coefficients[3],
+                                              g4A = t.coefficients[4],
+                                              g5A = t.coefficients[5],
+                                              g0B = s.coefficients[0],
+                                              g1B = s.coefficients[1],
+                                              g2B = s.coefficients[2],
+                                              g3B = s.coefficients[3],
+                                              g4B = s.coefficients[4],
+                                              g5B = s.coefficients[5];
 
         PrimeCharacteristicFieldElement v0, v1, v2, v3, v4, v5,
                                 t0, t1, t2, t3, t4, t5, t6, t7, t8, t9, t10, t11, t12, t13, t14, r;
@@ -623,12 +623,12 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         // w4 comes last because mapAdjointRoot overwrites v5, which every row above still reads.
         final PrimeCharacteristicFieldElement w4 = nonResidueMap.mapAdjointRoot(v5).add(t5).add(t4).add(v2).subtract(v0).subtract(v1).subtract(v3).subtract(v4);
 
-        t.a[0] = w0;
-        t.a[1] = w1;
-        t.a[2] = w2;
-        t.a[3] = w3;
-        t.a[4] = w4;
-        t.a[5] = w5;
+        t.coefficients[0] = w0;
+        t.coefficients[1] = w1;
+        t.coefficients[2] = w2;
+        t.coefficients[3] = w3;
+        t.coefficients[4] = w4;
+        t.coefficients[5] = w5;
         return t;
     }
 
@@ -638,24 +638,24 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         // Reducing mod p first maps negative or oversized integers into the base field; for
         // example -1 becomes p - 1.
         final PrimeFieldElement multiplicand = getBaseField().newElement(integer.mod(getBaseField().getP()));
-        t.a[0] = t.a[0].multiplyByBase(multiplicand);
-        t.a[1] = t.a[1].multiplyByBase(multiplicand);
-        t.a[2] = t.a[2].multiplyByBase(multiplicand);
-        t.a[3] = t.a[3].multiplyByBase(multiplicand);
-        t.a[4] = t.a[4].multiplyByBase(multiplicand);
-        t.a[5] = t.a[5].multiplyByBase(multiplicand);
+        t.coefficients[0] = t.coefficients[0].multiplyByBase(multiplicand);
+        t.coefficients[1] = t.coefficients[1].multiplyByBase(multiplicand);
+        t.coefficients[2] = t.coefficients[2].multiplyByBase(multiplicand);
+        t.coefficients[3] = t.coefficients[3].multiplyByBase(multiplicand);
+        t.coefficients[4] = t.coefficients[4].multiplyByBase(multiplicand);
+        t.coefficients[5] = t.coefficients[5].multiplyByBase(multiplicand);
         return t;
     }
 
     @Override
     public final SexticExtensionFieldElement multiplyBy2(final PrimeCharacteristicFieldElement target) {
         final SexticExtensionFieldElement t = (SexticExtensionFieldElement) target;
-        t.a[0] = t.a[0].multiplyBy2();
-        t.a[1] = t.a[1].multiplyBy2();
-        t.a[2] = t.a[2].multiplyBy2();
-        t.a[3] = t.a[3].multiplyBy2();
-        t.a[4] = t.a[4].multiplyBy2();
-        t.a[5] = t.a[5].multiplyBy2();
+        t.coefficients[0] = t.coefficients[0].multiplyBy2();
+        t.coefficients[1] = t.coefficients[1].multiplyBy2();
+        t.coefficients[2] = t.coefficients[2].multiplyBy2();
+        t.coefficients[3] = t.coefficients[3].multiplyBy2();
+        t.coefficients[4] = t.coefficients[4].multiplyBy2();
+        t.coefficients[5] = t.coefficients[5].multiplyBy2();
         return t;
     }
 
@@ -663,24 +663,24 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
     public final SexticExtensionFieldElement multiplyBy2OutOfPlace(final PrimeCharacteristicFieldElement target) {
         final SexticExtensionFieldElement t = (SexticExtensionFieldElement) target,
                                         s = new SexticExtensionFieldElement(this);
-        s.a[0] = t.a[0].multiplyBy2OutOfPlace();
-        s.a[1] = t.a[1].multiplyBy2OutOfPlace();
-        s.a[2] = t.a[2].multiplyBy2OutOfPlace();
-        s.a[3] = t.a[3].multiplyBy2OutOfPlace();
-        s.a[4] = t.a[4].multiplyBy2OutOfPlace();
-        s.a[5] = t.a[5].multiplyBy2OutOfPlace();
+        s.coefficients[0] = t.coefficients[0].multiplyBy2OutOfPlace();
+        s.coefficients[1] = t.coefficients[1].multiplyBy2OutOfPlace();
+        s.coefficients[2] = t.coefficients[2].multiplyBy2OutOfPlace();
+        s.coefficients[3] = t.coefficients[3].multiplyBy2OutOfPlace();
+        s.coefficients[4] = t.coefficients[4].multiplyBy2OutOfPlace();
+        s.coefficients[5] = t.coefficients[5].multiplyBy2OutOfPlace();
         return s;
     }
 
     @Override
     public final SexticExtensionFieldElement multiplyBy3(final PrimeCharacteristicFieldElement target) {
         final SexticExtensionFieldElement t = (SexticExtensionFieldElement) target;
-        t.a[0] = t.a[0].multiplyBy3();
-        t.a[1] = t.a[1].multiplyBy3();
-        t.a[2] = t.a[2].multiplyBy3();
-        t.a[3] = t.a[3].multiplyBy3();
-        t.a[4] = t.a[4].multiplyBy3();
-        t.a[5] = t.a[5].multiplyBy3();
+        t.coefficients[0] = t.coefficients[0].multiplyBy3();
+        t.coefficients[1] = t.coefficients[1].multiplyBy3();
+        t.coefficients[2] = t.coefficients[2].multiplyBy3();
+        t.coefficients[3] = t.coefficients[3].multiplyBy3();
+        t.coefficients[4] = t.coefficients[4].multiplyBy3();
+        t.coefficients[5] = t.coefficients[5].multiplyBy3();
         return t;
     }
 
@@ -688,12 +688,12 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
     public final SexticExtensionFieldElement multiplyBy3OutOfPlace(final PrimeCharacteristicFieldElement target) {
         final SexticExtensionFieldElement t = (SexticExtensionFieldElement) target,
                                         s = new SexticExtensionFieldElement(this);
-        s.a[0] = t.a[0].multiplyBy3OutOfPlace();
-        s.a[1] = t.a[1].multiplyBy3OutOfPlace();
-        s.a[2] = t.a[2].multiplyBy3OutOfPlace();
-        s.a[3] = t.a[3].multiplyBy3OutOfPlace();
-        s.a[4] = t.a[4].multiplyBy3OutOfPlace();
-        s.a[5] = t.a[5].multiplyBy3OutOfPlace();
+        s.coefficients[0] = t.coefficients[0].multiplyBy3OutOfPlace();
+        s.coefficients[1] = t.coefficients[1].multiplyBy3OutOfPlace();
+        s.coefficients[2] = t.coefficients[2].multiplyBy3OutOfPlace();
+        s.coefficients[3] = t.coefficients[3].multiplyBy3OutOfPlace();
+        s.coefficients[4] = t.coefficients[4].multiplyBy3OutOfPlace();
+        s.coefficients[5] = t.coefficients[5].multiplyBy3OutOfPlace();
         return s;
     }
 
@@ -702,26 +702,26 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         final SexticExtensionFieldElement t = (SexticExtensionFieldElement) element;
         // Multiplying by X shifts every coefficient up one place, and the X^6 term wraps to
         // position 0 as nonResidue * a[5]. rho is taken before the shift overwrites a[5].
-        final PrimeCharacteristicFieldElement g5 = t.a[5];
+        final PrimeCharacteristicFieldElement g5 = t.coefficients[5];
         final QuadraticExtensionFieldElement rho = nonResidueMap.mapAdjointRoot(g5);
-        t.a[5] = t.a[4];
-        t.a[4] = t.a[3];
-        t.a[3] = t.a[2];
-        t.a[2] = t.a[1];
-        t.a[1] = t.a[0];
-        t.a[0] = rho;
+        t.coefficients[5] = t.coefficients[4];
+        t.coefficients[4] = t.coefficients[3];
+        t.coefficients[3] = t.coefficients[2];
+        t.coefficients[2] = t.coefficients[1];
+        t.coefficients[1] = t.coefficients[0];
+        t.coefficients[0] = rho;
         return t;
     }
 
     @Override
     public final SexticExtensionFieldElement multiplyByPowerOf2(final PrimeCharacteristicFieldElement element, final int powerOf2) {
         final SexticExtensionFieldElement t = (SexticExtensionFieldElement) element;
-        t.a[0] = t.a[0].multiplyByPowerOf2(powerOf2);
-        t.a[1] = t.a[1].multiplyByPowerOf2(powerOf2);
-        t.a[2] = t.a[2].multiplyByPowerOf2(powerOf2);
-        t.a[3] = t.a[3].multiplyByPowerOf2(powerOf2);
-        t.a[4] = t.a[4].multiplyByPowerOf2(powerOf2);
-        t.a[5] = t.a[5].multiplyByPowerOf2(powerOf2);
+        t.coefficients[0] = t.coefficients[0].multiplyByPowerOf2(powerOf2);
+        t.coefficients[1] = t.coefficients[1].multiplyByPowerOf2(powerOf2);
+        t.coefficients[2] = t.coefficients[2].multiplyByPowerOf2(powerOf2);
+        t.coefficients[3] = t.coefficients[3].multiplyByPowerOf2(powerOf2);
+        t.coefficients[4] = t.coefficients[4].multiplyByPowerOf2(powerOf2);
+        t.coefficients[5] = t.coefficients[5].multiplyByPowerOf2(powerOf2);
         return t;
     }
 
@@ -729,12 +729,12 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
     public final SexticExtensionFieldElement multiplyByPowerOf2OutOfPlace(final PrimeCharacteristicFieldElement element, final int powerOf2) {
         final SexticExtensionFieldElement t = (SexticExtensionFieldElement) element,
                                         s = new SexticExtensionFieldElement(this);
-        s.a[0] = t.a[0].multiplyByPowerOf2OutOfPlace(powerOf2);
-        s.a[1] = t.a[1].multiplyByPowerOf2OutOfPlace(powerOf2);
-        s.a[2] = t.a[2].multiplyByPowerOf2OutOfPlace(powerOf2);
-        s.a[3] = t.a[3].multiplyByPowerOf2OutOfPlace(powerOf2);
-        s.a[4] = t.a[4].multiplyByPowerOf2OutOfPlace(powerOf2);
-        s.a[5] = t.a[5].multiplyByPowerOf2OutOfPlace(powerOf2);
+        s.coefficients[0] = t.coefficients[0].multiplyByPowerOf2OutOfPlace(powerOf2);
+        s.coefficients[1] = t.coefficients[1].multiplyByPowerOf2OutOfPlace(powerOf2);
+        s.coefficients[2] = t.coefficients[2].multiplyByPowerOf2OutOfPlace(powerOf2);
+        s.coefficients[3] = t.coefficients[3].multiplyByPowerOf2OutOfPlace(powerOf2);
+        s.coefficients[4] = t.coefficients[4].multiplyByPowerOf2OutOfPlace(powerOf2);
+        s.coefficients[5] = t.coefficients[5].multiplyByPowerOf2OutOfPlace(powerOf2);
         return s;
     }
 
@@ -742,7 +742,7 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
     public final SexticExtensionFieldElement multiplyDenseSparse023(final SexticExtensionFieldElement target,
                                                                     final ExtensionFieldElement sparseElement){
         final SexticExtensionFieldElement s = (SexticExtensionFieldElement) sparseElement;
-        return multiplyDenseSparse023(target, s.a[0], s.a[2], s.a[3]);
+        return multiplyDenseSparse023(target, s.coefficients[0], s.coefficients[2], s.coefficients[3]);
     }
 
     // Multiplies target by the sparse element g0 + h1 * X^2 + h2 * X^3; the result is stored in target.
@@ -752,12 +752,12 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
                                                                     final PrimeCharacteristicFieldElement h2){
         // This is multiply's scheme with b1 = b4 = b5 = 0. Products with a zero factor drop out,
         // leaving 15 quadratic-field multiplications.
-        final PrimeCharacteristicFieldElement g0A = target.a[0],
-                                              g1A = target.a[1],
-                                              g2A = target.a[2],
-                                              g3A = target.a[3],
-                                              g4A = target.a[4],
-                                              g5A = target.a[5];
+        final PrimeCharacteristicFieldElement g0A = target.coefficients[0],
+                                              g1A = target.coefficients[1],
+                                              g2A = target.coefficients[2],
+                                              g3A = target.coefficients[3],
+                                              g4A = target.coefficients[4],
+                                              g5A = target.coefficients[5];
         
         PrimeCharacteristicFieldElement v0, v2, v3,
                                 t0, t1, t2, t3, t4, t5, t6, t7, t8, t9, t10, t11, r;
@@ -791,12 +791,12 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         final PrimeCharacteristicFieldElement w5 = t7.add(t6).subtract(v0).subtract(v2).subtract(v3);
         final PrimeCharacteristicFieldElement w4 = t5.add(t4).add(v2).subtract(v0).subtract(v3);
 
-        target.a[0] = w0;
-        target.a[1] = w1;
-        target.a[2] = w2;
-        target.a[3] = w3;
-        target.a[4] = w4;
-        target.a[5] = w5;
+        target.coefficients[0] = w0;
+        target.coefficients[1] = w1;
+        target.coefficients[2] = w2;
+        target.coefficients[3] = w3;
+        target.coefficients[4] = w4;
+        target.coefficients[5] = w5;
         return target;
     }
 
@@ -804,7 +804,7 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
     public final SexticExtensionFieldElement multiplyDenseSparse034(final SexticExtensionFieldElement target,
                                                                     final ExtensionFieldElement sparseElement){
         final SexticExtensionFieldElement s = (SexticExtensionFieldElement) sparseElement;
-        return multiplyDenseSparse034(target, s.a[0], s.a[3], s.a[4]);
+        return multiplyDenseSparse034(target, s.coefficients[0], s.coefficients[3], s.coefficients[4]);
     }
 
     // Multiplies target by the sparse element g0 + h1 * X^3 + h2 * X^4; the result is stored in target.
@@ -814,12 +814,12 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
                                                                     final PrimeCharacteristicFieldElement h2){
         // This is multiply's scheme with b1 = b2 = b5 = 0, giving 15 quadratic-field
         // multiplications.
-        final PrimeCharacteristicFieldElement g0A = target.a[0],
-                                              g1A = target.a[1],
-                                              g2A = target.a[2],
-                                              g3A = target.a[3],
-                                              g4A = target.a[4],
-                                              g5A = target.a[5];
+        final PrimeCharacteristicFieldElement g0A = target.coefficients[0],
+                                              g1A = target.coefficients[1],
+                                              g2A = target.coefficients[2],
+                                              g3A = target.coefficients[3],
+                                              g4A = target.coefficients[4],
+                                              g5A = target.coefficients[5];
 
         PrimeCharacteristicFieldElement v0, v3, v4,
                                 t0, t1, t2, t3, t4, t5, t6, t7, t8, t9, t10, t11, r;
@@ -853,12 +853,12 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         final PrimeCharacteristicFieldElement w5 = t7.add(t6).add(t5).subtract(v0).subtract(v3).subtract(v4);
         final PrimeCharacteristicFieldElement w4 = t4.add(t3).subtract(v0).subtract(v3).subtract(v4);
 
-        target.a[0] = w0;
-        target.a[1] = w1;
-        target.a[2] = w2;
-        target.a[3] = w3;
-        target.a[4] = w4;
-        target.a[5] = w5;
+        target.coefficients[0] = w0;
+        target.coefficients[1] = w1;
+        target.coefficients[2] = w2;
+        target.coefficients[3] = w3;
+        target.coefficients[4] = w4;
+        target.coefficients[5] = w5;
         return target;
     }
 
@@ -870,18 +870,18 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         final SexticExtensionFieldElement t = (SexticExtensionFieldElement) target;
         final SexticExtensionFieldElement tB = (SexticExtensionFieldElement) multiplicand;
 
-        final PrimeCharacteristicFieldElement g0A = t.a[0],
-                                              g1A = t.a[1],
-                                              g2A = t.a[2],
-                                              g3A = t.a[3],
-                                              g4A = t.a[4],
-                                              g5A = t.a[5],
-                                              g0B = tB.a[0],
-                                              g1B = tB.a[1],
-                                              g2B = tB.a[2],
-                                              g3B = tB.a[3],
-                                              g4B = tB.a[4],
-                                              g5B = tB.a[5];
+        final PrimeCharacteristicFieldElement g0A = t.coefficients[0],
+                                              g1A = t.coefficients[1],
+                                              g2A = t.coefficients[2],
+                                              g3A = t.coefficients[3],
+                                              g4A = t.coefficients[4],
+                                              g5A = t.coefficients[5],
+                                              g0B = tB.coefficients[0],
+                                              g1B = tB.coefficients[1],
+                                              g2B = tB.coefficients[2],
+                                              g3B = tB.coefficients[3],
+                                              g4B = tB.coefficients[4],
+                                              g5B = tB.coefficients[5];
 
         PrimeCharacteristicFieldElement v0, v1, v2, v3, v4, v5,
                                 t0, t1, t2, t3, t4, t5, t6, t7, t8, t9, t10, t11, t12, t13, t14, r;
@@ -920,12 +920,12 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         final PrimeCharacteristicFieldElement w5 = t8.add(t7).add(t6).subtract(v0).subtract(v1).subtract(v2).subtract(v3).subtract(v4).subtract(v5);
         final PrimeCharacteristicFieldElement w4 = nonResidueMap.mapAdjointRoot(v5).add(t5).add(t4).add(v2).subtract(v0).subtract(v1).subtract(v3).subtract(v4);
 
-        s.a[0] = w0;
-        s.a[1] = w1;
-        s.a[2] = w2;
-        s.a[3] = w3;
-        s.a[4] = w4;
-        s.a[5] = w5;
+        s.coefficients[0] = w0;
+        s.coefficients[1] = w1;
+        s.coefficients[2] = w2;
+        s.coefficients[3] = w3;
+        s.coefficients[4] = w4;
+        s.coefficients[5] = w5;
         return s;
     }
 
@@ -934,12 +934,12 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         final SexticExtensionFieldElement t = (SexticExtensionFieldElement) target,
                                         s = new SexticExtensionFieldElement(this);
         final PrimeFieldElement multiplicandFE = getBaseField().newElement(multiplicand.mod(getBaseField().getP()));
-        s.a[0] = t.a[0].multiplyByBaseOutOfPlace(multiplicandFE);
-        s.a[1] = t.a[1].multiplyByBaseOutOfPlace(multiplicandFE);
-        s.a[2] = t.a[2].multiplyByBaseOutOfPlace(multiplicandFE);
-        s.a[3] = t.a[3].multiplyByBaseOutOfPlace(multiplicandFE);
-        s.a[4] = t.a[4].multiplyByBaseOutOfPlace(multiplicandFE);
-        s.a[5] = t.a[5].multiplyByBaseOutOfPlace(multiplicandFE);
+        s.coefficients[0] = t.coefficients[0].multiplyByBaseOutOfPlace(multiplicandFE);
+        s.coefficients[1] = t.coefficients[1].multiplyByBaseOutOfPlace(multiplicandFE);
+        s.coefficients[2] = t.coefficients[2].multiplyByBaseOutOfPlace(multiplicandFE);
+        s.coefficients[3] = t.coefficients[3].multiplyByBaseOutOfPlace(multiplicandFE);
+        s.coefficients[4] = t.coefficients[4].multiplyByBaseOutOfPlace(multiplicandFE);
+        s.coefficients[5] = t.coefficients[5].multiplyByBaseOutOfPlace(multiplicandFE);
         return s;
     }
 
@@ -947,7 +947,7 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
     public final SexticExtensionFieldElement multiplySparse023(final SexticExtensionFieldElement target,
                                                                     final ExtensionFieldElement sparseElement){
         final SexticExtensionFieldElement s = (SexticExtensionFieldElement) sparseElement;
-        return multiplySparse023(target, s.a[0], s.a[2], s.a[3]);
+        return multiplySparse023(target, s.coefficients[0], s.coefficients[2], s.coefficients[3]);
     }
 
     // Multiplies the sparse element target (coefficients 0, 2, 3) by g0 + h1 * X^2 + h2 * X^3; the result is stored in target.
@@ -958,9 +958,9 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         // The product of two 0,2,3-sparse elements is a0b0 + (a0b2 + a2b0)X^2 + (a0b3 + a3b0)X^3 +
         // a2b2 X^4 + (a2b3 + a3b2)X^5 + a3b3 X^6, with X^6 folded into position 0. The result is
         // no longer 0,2,3-sparse: only position 1 is zero.
-        final PrimeCharacteristicFieldElement g0A = target.a[0],
-                                              g1A = target.a[2],
-                                              g2A = target.a[3];
+        final PrimeCharacteristicFieldElement g0A = target.coefficients[0],
+                                              g1A = target.coefficients[2],
+                                              g2A = target.coefficients[3];
 
         PrimeCharacteristicFieldElement v0, v1, v2, t0, t1, t2;
 
@@ -978,12 +978,12 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         final PrimeCharacteristicFieldElement zero = subField.getZero();
         final PrimeCharacteristicFieldElement w5 = t2.subtract(v1).subtract(v2);
 
-        target.a[0] = w0;
-        target.a[1] = zero;
-        target.a[2] = w2;
-        target.a[3] = w3;
-        target.a[4] = v1;
-        target.a[5] = w5;
+        target.coefficients[0] = w0;
+        target.coefficients[1] = zero;
+        target.coefficients[2] = w2;
+        target.coefficients[3] = w3;
+        target.coefficients[4] = v1;
+        target.coefficients[5] = w5;
         return target;
     }
 
@@ -991,7 +991,7 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
     public final SexticExtensionFieldElement multiplySparse034(final SexticExtensionFieldElement target,
                                                                final ExtensionFieldElement sparseElement){
         final SexticExtensionFieldElement s = (SexticExtensionFieldElement) sparseElement;
-        return multiplySparse034(target, s.a[0], s.a[3], s.a[4]);
+        return multiplySparse034(target, s.coefficients[0], s.coefficients[3], s.coefficients[4]);
     }
 
     // Multiplies the sparse element target (coefficients 0, 3, 4) by g0 + h1 * X^3 + h2 * X^4; the result is stored in target.
@@ -1001,9 +1001,9 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
                                                                final PrimeCharacteristicFieldElement h2){
         // The product is a0b0 + (a0b3 + a3b0)X^3 + (a0b4 + a4b0)X^4 + a3b3 X^6 + (a3b4 + a4b3)X^7
         // + a4b4 X^8. X^6, X^7 and X^8 fold into positions 0, 1 and 2, and position 5 is zero.
-        final PrimeCharacteristicFieldElement g0A = target.a[0],
-                                              g1A = target.a[3],
-                                              g2A = target.a[4];
+        final PrimeCharacteristicFieldElement g0A = target.coefficients[0],
+                                              g1A = target.coefficients[3],
+                                              g2A = target.coefficients[4];
 
         PrimeCharacteristicFieldElement v0, v1, v2, t0, t1, t2;
         v0 = g0A.multiplyOutOfPlace(g0);
@@ -1022,24 +1022,24 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         final PrimeCharacteristicFieldElement zero = subField.getZero();
         final PrimeCharacteristicFieldElement w4 = t1.subtract(v0).subtract(v2);
 
-        target.a[0] = w0;
-        target.a[1] = w1;
-        target.a[2] = w2;
-        target.a[3] = w3;
-        target.a[4] = w4;
-        target.a[5] = zero;
+        target.coefficients[0] = w0;
+        target.coefficients[1] = w1;
+        target.coefficients[2] = w2;
+        target.coefficients[3] = w3;
+        target.coefficients[4] = w4;
+        target.coefficients[5] = zero;
         return target;
     }
 
     @Override
     public final SexticExtensionFieldElement negate(GenericFieldElement target) {
         final SexticExtensionFieldElement t = (SexticExtensionFieldElement) target;
-        t.a[0] = t.a[0].negate();
-        t.a[1] = t.a[1].negate();
-        t.a[2] = t.a[2].negate();
-        t.a[3] = t.a[3].negate();
-        t.a[4] = t.a[4].negate();
-        t.a[5] = t.a[5].negate();
+        t.coefficients[0] = t.coefficients[0].negate();
+        t.coefficients[1] = t.coefficients[1].negate();
+        t.coefficients[2] = t.coefficients[2].negate();
+        t.coefficients[3] = t.coefficients[3].negate();
+        t.coefficients[4] = t.coefficients[4].negate();
+        t.coefficients[5] = t.coefficients[5].negate();
         return t;
     }
     
@@ -1149,12 +1149,12 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         // Same rows as multiply with a = b, using squarings. In-place adds again follow each
         // coefficient's last read, and w4 is last because mapAdjointRoot overwrites v5.
         final SexticExtensionFieldElement t = (SexticExtensionFieldElement) target;
-        final PrimeCharacteristicFieldElement g0 = t.a[0],
-                                              g1 = t.a[1],
-                                              g2 = t.a[2],
-                                              g3 = t.a[3],
-                                              g4 = t.a[4],
-                                              g5 = t.a[5];
+        final PrimeCharacteristicFieldElement g0 = t.coefficients[0],
+                                              g1 = t.coefficients[1],
+                                              g2 = t.coefficients[2],
+                                              g3 = t.coefficients[3],
+                                              g4 = t.coefficients[4],
+                                              g5 = t.coefficients[5];
         PrimeCharacteristicFieldElement v0, v1, v2, v3, v4, v5,
                                         t0, t1, t2, t3, t4, t5, t6, t7, t8, t9, t10, t11, t12, t13, t14, r;
         v0 = g0.squareOutOfPlace();
@@ -1190,12 +1190,12 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         final PrimeCharacteristicFieldElement w5 = t8.add(t7).add(t6).subtract(v0).subtract(v1).subtract(v2).subtract(v3).subtract(v4).subtract(v5);
         final PrimeCharacteristicFieldElement w4 = nonResidueMap.mapAdjointRoot(v5).add(t5).add(t4).add(v2).subtract(v0).subtract(v1).subtract(v3).subtract(v4);
 
-        t.a[0] = w0;
-        t.a[1] = w1;
-        t.a[2] = w2;
-        t.a[3] = w3;
-        t.a[4] = w4;
-        t.a[5] = w5;
+        t.coefficients[0] = w0;
+        t.coefficients[1] = w1;
+        t.coefficients[2] = w2;
+        t.coefficients[3] = w3;
+        t.coefficients[4] = w4;
+        t.coefficients[5] = w5;
         return t;
     }
 
@@ -1203,12 +1203,12 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
     public final SexticExtensionFieldElement squareOutOfPlace(final GenericFieldElement target) {
         // Same as square, but every sum is out of place, leaving target untouched.
         final SexticExtensionFieldElement t = (SexticExtensionFieldElement) target;
-        final PrimeCharacteristicFieldElement g0 = t.a[0],
-                                              g1 = t.a[1],
-                                              g2 = t.a[2],
-                                              g3 = t.a[3],
-                                              g4 = t.a[4],
-                                              g5 = t.a[5];
+        final PrimeCharacteristicFieldElement g0 = t.coefficients[0],
+                                              g1 = t.coefficients[1],
+                                              g2 = t.coefficients[2],
+                                              g3 = t.coefficients[3],
+                                              g4 = t.coefficients[4],
+                                              g5 = t.coefficients[5];
         PrimeCharacteristicFieldElement v0, v1, v2, v3, v4, v5,
                                         t0, t1, t2, t3, t4, t5, t6, t7, t8, t9, t10, t11, t12, t13, t14, r;
         v0 = g0.squareOutOfPlace();
@@ -1245,12 +1245,12 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         final PrimeCharacteristicFieldElement w4 = nonResidueMap.mapAdjointRoot(v5).add(t5).add(t4).add(v2).subtract(v0).subtract(v1).subtract(v3).subtract(v4);
 
         final SexticExtensionFieldElement u = new SexticExtensionFieldElement(this);
-        u.a[0] = w0;
-        u.a[1] = w1;
-        u.a[2] = w2;
-        u.a[3] = w3;
-        u.a[4] = w4;
-        u.a[5] = w5;
+        u.coefficients[0] = w0;
+        u.coefficients[1] = w1;
+        u.coefficients[2] = w2;
+        u.coefficients[3] = w3;
+        u.coefficients[4] = w4;
+        u.coefficients[5] = w5;
         return u;
     }
 
@@ -1269,12 +1269,12 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         // With Y = X^3, the pairs (0,3), (2,5) and (1,4) are elements of the quadratic field
         // adjoined Y, where Y^2 = nonResidue. Formulas such as h0 = 3 * (g0^2 + nonResidue * g3^2)
         // - 2 * g0 give the square only for cyclotomic-subgroup elements.
-        final PrimeCharacteristicFieldElement g0 = target.a[0],
-                                              g1 = target.a[1],
-                                              g2 = target.a[2],
-                                              g3 = target.a[3],
-                                              g4 = target.a[4],
-                                              g5 = target.a[5];
+        final PrimeCharacteristicFieldElement g0 = target.coefficients[0],
+                                              g1 = target.coefficients[1],
+                                              g2 = target.coefficients[2],
+                                              g3 = target.coefficients[3],
+                                              g4 = target.coefficients[4],
+                                              g5 = target.coefficients[5];
         PrimeCharacteristicFieldElement v0, v1, v2, v3, v4, v5,
                                 d0, d1, d2, d4, r,
                                 h0, h1, h2, h3, h4, h5;
@@ -1302,12 +1302,12 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         h5 = r.subtract(v4).multiplyBy3().add(g5.multiplyBy2());
         h2 = nonResidueMap.mapAdjointRoot(v4).add(v1).multiplyBy3().subtract(d2);
 
-        target.a[0] = h0;
-        target.a[1] = h1;
-        target.a[2] = h2;
-        target.a[3] = h3;
-        target.a[4] = h4;
-        target.a[5] = h5;
+        target.coefficients[0] = h0;
+        target.coefficients[1] = h1;
+        target.coefficients[2] = h2;
+        target.coefficients[3] = h3;
+        target.coefficients[4] = h4;
+        target.coefficients[5] = h5;
         return target;
     }
 
@@ -1315,12 +1315,12 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
     public final SexticExtensionFieldElement subtract(final GenericFieldElement target, final GenericFieldElement subtrahend) {
         final SexticExtensionFieldElement t = (SexticExtensionFieldElement) target,
                                           s = (SexticExtensionFieldElement) subtrahend;
-        t.a[0] = t.a[0].subtract(s.a[0]);
-        t.a[1] = t.a[1].subtract(s.a[1]);
-        t.a[2] = t.a[2].subtract(s.a[2]);
-        t.a[3] = t.a[3].subtract(s.a[3]);
-        t.a[4] = t.a[4].subtract(s.a[4]);
-        t.a[5] = t.a[5].subtract(s.a[5]);
+        t.coefficients[0] = t.coefficients[0].subtract(s.coefficients[0]);
+        t.coefficients[1] = t.coefficients[1].subtract(s.coefficients[1]);
+        t.coefficients[2] = t.coefficients[2].subtract(s.coefficients[2]);
+        t.coefficients[3] = t.coefficients[3].subtract(s.coefficients[3]);
+        t.coefficients[4] = t.coefficients[4].subtract(s.coefficients[4]);
+        t.coefficients[5] = t.coefficients[5].subtract(s.coefficients[5]);
         return t;
     }
 
@@ -1329,12 +1329,12 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
         final SexticExtensionFieldElement t = (SexticExtensionFieldElement) target,
                                           s = (SexticExtensionFieldElement) subtrahend
                                          , res = new SexticExtensionFieldElement(this);
-        res.a[0] = t.a[0].subtractOutOfPlace(s.a[0]);
-        res.a[1] = t.a[1].subtractOutOfPlace(s.a[1]);
-        res.a[2] = t.a[2].subtractOutOfPlace(s.a[2]);
-        res.a[3] = t.a[3].subtractOutOfPlace(s.a[3]);
-        res.a[4] = t.a[4].subtractOutOfPlace(s.a[4]);
-        res.a[5] = t.a[5].subtractOutOfPlace(s.a[5]);
+        res.coefficients[0] = t.coefficients[0].subtractOutOfPlace(s.coefficients[0]);
+        res.coefficients[1] = t.coefficients[1].subtractOutOfPlace(s.coefficients[1]);
+        res.coefficients[2] = t.coefficients[2].subtractOutOfPlace(s.coefficients[2]);
+        res.coefficients[3] = t.coefficients[3].subtractOutOfPlace(s.coefficients[3]);
+        res.coefficients[4] = t.coefficients[4].subtractOutOfPlace(s.coefficients[4]);
+        res.coefficients[5] = t.coefficients[5].subtractOutOfPlace(s.coefficients[5]);
         return res;
     }
 
@@ -1342,12 +1342,12 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
     public final BigInteger[][] toBigIntegers(final ExtensionFieldElement element) {
         SexticExtensionFieldElement element_ = (SexticExtensionFieldElement) element;
         final QuadraticExtensionFieldElement[] qEE = new QuadraticExtensionFieldElement[] {
-                (QuadraticExtensionFieldElement) element_.a[0],
-                (QuadraticExtensionFieldElement) element_.a[1],
-                (QuadraticExtensionFieldElement) element_.a[2],
-                (QuadraticExtensionFieldElement) element_.a[3],
-                (QuadraticExtensionFieldElement) element_.a[4],
-                (QuadraticExtensionFieldElement) element_.a[5],
+                (QuadraticExtensionFieldElement) element_.coefficients[0],
+                (QuadraticExtensionFieldElement) element_.coefficients[1],
+                (QuadraticExtensionFieldElement) element_.coefficients[2],
+                (QuadraticExtensionFieldElement) element_.coefficients[3],
+                (QuadraticExtensionFieldElement) element_.coefficients[4],
+                (QuadraticExtensionFieldElement) element_.coefficients[5],
         };
 
         return new BigInteger[][]{ 

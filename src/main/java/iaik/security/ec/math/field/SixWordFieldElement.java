@@ -364,7 +364,7 @@ final class SixWordFieldElement extends MultiWordInteger {
 
 		// borrowFlag is true exactly when the six word minuend is smaller than the subtrahend; d
 		// then holds the difference plus 2^192.
-		difference.borrowFlag = longIntermediate < 0L;
+		difference.modified = longIntermediate < 0L;
 
 		return difference;
 	}
@@ -550,7 +550,7 @@ final class SixWordFieldElement extends MultiWordInteger {
 
 	@Override
 	public final int compareTo(Object o) {
-		return compare((MultiWordInteger) o);
+		return compareMagnitude((MultiWordInteger) o);
 	}
 
 	@Override
@@ -559,7 +559,7 @@ final class SixWordFieldElement extends MultiWordInteger {
 	}
 
 	@Override
-	public final MultiWordInteger addInPlaceDirect(MultiWordInteger addend) {
+	public final MultiWordInteger divide(MultiWordInteger addend) {
 		return addSelf(addend);
 	}
 
@@ -568,17 +568,17 @@ final class SixWordFieldElement extends MultiWordInteger {
 	}
 
 	@Override
-	public final MultiWordInteger squareCopy() {
+	public final MultiWordInteger negate() {
 		return squareIntoNew();
 	}
 
 	@Override
-	public final MultiWordInteger shiftLeftInPlace(int bits) {
+	public final MultiWordInteger power(int bits) {
 		return shiftLeftSelf(bits);
 	}
 
 	@Override
-	public final MultiWordInteger subtractInPlace(MultiWordInteger subtrahend) {
+	public final MultiWordInteger modulo(MultiWordInteger subtrahend) {
 		return subtractSelf(subtrahend);
 	}
 
@@ -602,7 +602,7 @@ final class SixWordFieldElement extends MultiWordInteger {
 	}
 
 	@Override
-	public final MultiWordInteger subtractNew(MultiWordInteger factor2) {
+	public final MultiWordInteger remainderOf(MultiWordInteger factor2) {
 		return subtractIntoNew(factor2);
 	}
 
@@ -611,7 +611,7 @@ final class SixWordFieldElement extends MultiWordInteger {
 	 * this is the ordering that is inconsistent with equals.
 	 */
 	@Override
-	public final int compare(MultiWordInteger other) {
+	public final int compareMagnitude(MultiWordInteger other) {
 		// unsigned comparison, starting with the most significant word
 		for (int i = 5; i >= 0; i--) {
 			// Flipping the sign bit maps unsigned order onto signed int order. For example,
@@ -643,7 +643,7 @@ final class SixWordFieldElement extends MultiWordInteger {
 	 * Returns the 32 bits starting at the given bit index if it lies in the fifth word, otherwise the top word.
 	 */
 	@Override
-	public final int wordAtBit(int bitIndex) {
+	public final int getWord(int bitIndex) {
 		int word;
 		// Only an index inside word 4, which is 128 to 159, takes the shifted path; any other
 		// index returns word 5 unchanged.
@@ -766,7 +766,7 @@ final class SixWordFieldElement extends MultiWordInteger {
 	}
 
 	@Override
-	public final MultiWordInteger doubleCopy() {
+	public final MultiWordInteger increment() {
 		return doubleNew();
 	}
 
@@ -775,7 +775,7 @@ final class SixWordFieldElement extends MultiWordInteger {
 	 */
 	public final SixWordFieldElement shiftLeftFull(int bits) {
 		int wordShift = bits >>> 5;
-		int bitShift = BIT_INDEX_MASK & bits;
+		int bitShift = INDEX_MASK & bits;
 		// Words 6 to 9 are cleared first so that everything above the shifted value reads as zero.
 		// The array must have ten words and wordShift may be at most 4. For example, bits 40 gives
 		// wordShift 1 and moves word 4 into words 5 and 6.
@@ -814,13 +814,13 @@ final class SixWordFieldElement extends MultiWordInteger {
 	}
 
 	@Override
-	public final MultiWordInteger shiftLeftOneWord() {
+	public final MultiWordInteger decrement() {
 		return shiftLeftWord();
 	}
 
 	public final SixWordFieldElement shiftRightBits(int bits) {
 		// Going from low to high reads each higher word before it changes. bits must be 1 to 31.
-		int invBits = 32 - (BIT_INDEX_MASK & bits);
+		int invBits = 32 - (INDEX_MASK & bits);
 		this.words[0] = this.words[0] >>> bits | this.words[1] << invBits;
 		this.words[1] = this.words[1] >>> bits | this.words[2] << invBits;
 		this.words[2] = this.words[2] >>> bits | this.words[3] << invBits;
@@ -835,27 +835,27 @@ final class SixWordFieldElement extends MultiWordInteger {
 	}
 
 	@Override
-	public final MultiWordInteger shiftRightBitInPlace() {
+	public final MultiWordInteger bitwiseNot() {
 		return shiftRightOneBit();
 	}
 
 	@Override
-	public final MultiWordInteger shiftRightOneWord() {
+	public final MultiWordInteger halve() {
 		return shiftRightWord();
 	}
 
 	@Override
-	public final MultiWordInteger topWord() {
+	public final MultiWordInteger twice() {
 		return topWordElement();
 	}
 
 	@Override
-	public final MultiWordInteger copyHighWords() {
+	public final MultiWordInteger cube() {
 		return copyHigh5();
 	}
 
 	@Override
-	public final MultiWordInteger copyLowWords() {
+	public final MultiWordInteger copy() {
 		return copyLow5();
 	}
 

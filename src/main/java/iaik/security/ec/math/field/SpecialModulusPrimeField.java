@@ -60,17 +60,17 @@ final class SpecialModulusPrimeField extends AbstractPrimeField
     // it has 33 bits.
     final BigInteger r = BigInteger.ZERO.setBit(bitLength);
     // Only the lowest 32-bit word of r - p is kept, masked to an unsigned value held in a long.
-    montgomeryInverse = LimbCodec.fromBigInteger(r.subtract(getP())).words[0] & 0xFFFFFFFFL;
+    montgomeryInverse = elementFactory.fromBigInteger(r.subtract(getP())).words[0] & 0xFFFFFFFFL;
   }
 
   @SuppressWarnings("PMD.AvoidBranchingStatementAsLastInLoop")
   private MultiWordInteger montgomeryReduce(final MultiWordInteger oldValue, final MultiWordInteger maskedValue)
   {
     MultiWordInteger result = oldValue.clearTopWord();
-    // At most three addScaled passes, ending early once maskedValue is one.
+    // At most three addScaled passes, ending early once maskedValue is zero.
     for (int i = 0; i < 3; i++)
     {
-      if (maskedValue.isOne())
+      if (maskedValue.isZero())
       {
         break;
       }

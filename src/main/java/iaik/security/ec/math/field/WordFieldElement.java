@@ -573,7 +573,7 @@ final class WordFieldElement extends MultiWordInteger
 
         // This is true exactly when left < right over all 12 words; the words then hold left -
         // right + 2^384.
-        result.borrow = (t < 0);
+        result.modified = (t < 0);
 
         return result;
     }
@@ -669,21 +669,21 @@ final class WordFieldElement extends MultiWordInteger
 
 
     @Override
-    public final MultiWordInteger addMultiple(long factor, MultiWordInteger operand) 
+    public final MultiWordInteger addScaled(long factor, MultiWordInteger operand) 
     {
         throw new UnsupportedOperationException();
     }
 
 
     @Override
-    public final MultiWordInteger addHigh(MultiWordInteger operand)
+    public final MultiWordInteger add(MultiWordInteger operand)
     {
         return addHighInPlace(operand);
     }
 
 
     @Override
-    public final MultiWordInteger multiply(FieldOperand operand)
+    public final MultiWordInteger addGeneric(FieldOperand operand)
     {
         return multiplyOperand(operand);
     }
@@ -693,28 +693,28 @@ final class WordFieldElement extends MultiWordInteger
      * Unlike shiftLeft, this writes words 12..21 and needs a 22-word array.
      */
     @Override
-    public final MultiWordInteger shiftLeftWide(int shiftBits)
+    public final MultiWordInteger shiftLeft(int shiftBits)
     {
         return shiftLeftBits(shiftBits);
     }
 
 
     @Override
-    public final MultiWordInteger carryIntoHigh(MultiWordInteger operand)
+    public final MultiWordInteger subtract(MultiWordInteger operand)
     {
         return carryIntoHighInPlace(operand);
     }
 
 
     @Override
-    public final MultiWordInteger multiplyCopy(FieldOperand operand)
+    public final MultiWordInteger subtractGeneric(FieldOperand operand)
     {
         return multiplyNew(operand);
     }
 
 
     @Override
-    public final MultiWordInteger addCopy(MultiWordInteger operand)
+    public final MultiWordInteger multiply(MultiWordInteger operand)
     {
         return addNew(operand);
     }
@@ -754,7 +754,7 @@ final class WordFieldElement extends MultiWordInteger
 
 
     @Override
-    public final MultiWordInteger add(MultiWordInteger operand)
+    public final MultiWordInteger divide(MultiWordInteger operand)
     {
         return addInPlace(operand);
     }
@@ -771,14 +771,14 @@ final class WordFieldElement extends MultiWordInteger
 
 
     @Override
-    public final MultiWordInteger squared()
+    public final MultiWordInteger negate()
     {
         return squareCopy();
     }
 
 
     @Override
-    public final MultiWordInteger shiftLeft(int shiftBits)
+    public final MultiWordInteger power(int shiftBits)
     {
         // The result stays within 12 words, and shiftBits must be 1..31.
         return shiftLeftReduced(shiftBits);
@@ -786,7 +786,7 @@ final class WordFieldElement extends MultiWordInteger
 
 
     @Override
-    public final MultiWordInteger subtract(MultiWordInteger operand)
+    public final MultiWordInteger modulo(MultiWordInteger operand)
     {
         return subtractInPlace(operand);
     }
@@ -829,14 +829,14 @@ final class WordFieldElement extends MultiWordInteger
 
 
     @Override
-    public final MultiWordInteger shiftedLeft(int shiftBits)
+    public final MultiWordInteger truncate(int shiftBits)
     {
         return shiftLeftNewCopy(shiftBits);
     }
 
 
     @Override
-    public final MultiWordInteger subtractCopy(MultiWordInteger operand)
+    public final MultiWordInteger remainderOf(MultiWordInteger operand)
     {
         return subtractNewCopy(operand);
     }
@@ -1123,7 +1123,7 @@ final class WordFieldElement extends MultiWordInteger
 
 
     @Override
-    public final MultiWordInteger twice()
+    public final MultiWordInteger squareRoot()
     {
         return doubleSelf();
     }
@@ -1145,7 +1145,7 @@ final class WordFieldElement extends MultiWordInteger
 
 
     @Override
-    public final MultiWordInteger twiceCopy()
+    public final MultiWordInteger increment()
     {
         return doubleCopy();
     }
@@ -1243,7 +1243,7 @@ final class WordFieldElement extends MultiWordInteger
 
 
     @Override
-    public final MultiWordInteger shiftWordsUp()
+    public final MultiWordInteger decrement()
     {
         return shiftWordsUpInPlace();
     }
@@ -1285,28 +1285,28 @@ final class WordFieldElement extends MultiWordInteger
 
 
     @Override
-    public final MultiWordInteger halve()
+    public final MultiWordInteger bitwiseNot()
     {
         return halveInPlace();
     }
 
 
     @Override
-    public final MultiWordInteger shiftWordsDown()
+    public final MultiWordInteger halve()
     {
         return shiftWordsDownInPlace();
     }
 
 
     @Override
-    public final MultiWordInteger topWord()
+    public final MultiWordInteger twice()
     {
         return extractTopWord();
     }
 
 
     @Override
-    public final MultiWordInteger highWords()
+    public final MultiWordInteger cube()
     {
         return extractHighCopy();
     }

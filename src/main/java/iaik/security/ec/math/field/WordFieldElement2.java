@@ -1579,7 +1579,7 @@ final class WordFieldElement2 extends MultiWordInteger {
     diff = (xw[13] & 0xffffffffL) - (yw[13] & 0xffffffffL) + (diff >> 63);
     rw[13] = (int) diff;
 
-    result.negative = diff < 0L;
+    result.modified = diff < 0L;
     return result;
   }
 
@@ -1671,7 +1671,7 @@ final class WordFieldElement2 extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger multiplyAdd(long scale, MultiWordInteger input) {
+  public final MultiWordInteger addScaled(long scale, MultiWordInteger input) {
     throw new UnsupportedOperationException();
   }
 
@@ -2000,7 +2000,7 @@ final class WordFieldElement2 extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final boolean isZero() {
+  public final boolean isOne() {
     return (words[0] == 1 && words[1] == 0 && words[2] == 0 && words[3] == 0
         && words[4] == 0 && words[5] == 0 && words[6] == 0 && words[7] == 0
         && words[8] == 0 && words[9] == 0 && words[10] == 0 && words[11] == 0
@@ -2108,7 +2108,7 @@ final class WordFieldElement2 extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final boolean isOne() {
+  public final boolean isZero() {
     return (words[0] == 0 && words[1] == 0 && words[2] == 0
         && words[3] == 0 && words[4] == 0 && words[5] == 0
         && words[6] == 0 && words[7] == 0 && words[8] == 0

@@ -511,7 +511,7 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return this instance with the sum
    */
   @Override
-  public final MultiWordInteger addAssign(MultiWordInteger z) {
+  public final MultiWordInteger divide(MultiWordInteger z) {
     return addSelf(z);
   }
 
@@ -543,7 +543,7 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return this instance with the difference
    */
   @Override
-  public final MultiWordInteger subtractAssign(MultiWordInteger z) {
+  public final MultiWordInteger modulo(MultiWordInteger z) {
     return subtractInPlace(z);
   }
 
@@ -554,7 +554,7 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return a new instance with the difference
    */
   @Override
-  public final MultiWordInteger difference(MultiWordInteger z) {
+  public final MultiWordInteger remainderOf(MultiWordInteger z) {
     return subtractNew(z);
   }
 
@@ -610,7 +610,7 @@ final class WordFieldElement3 extends MultiWordInteger {
     // bits is meant to be 1 to 31. Words go from the bottom up, so each one takes the low bits of
     // its higher neighbour before that neighbour is shifted. Example: bits = 4 gives word 0 = (w0
     // >>> 4) | (w1 << 28).
-    int noffset = 32 - (BITS_PER_WORD_MASK & bits);
+    int noffset = 32 - (INDEX_MASK & bits);
     this.words[0] = (this.words[0] >>> bits) | (this.words[1] << noffset);
     this.words[1] = (this.words[1] >>> bits) | (this.words[2] << noffset);
     this.words[2] = (this.words[2] >>> bits) | (this.words[3] << noffset);
@@ -640,7 +640,7 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return the number of words
    */
   @Override
-  public final int wordCount() {
+  public final int computeWordCount() {
     // This is 19 even when the array holds 36 words after a product or square.
     return 19;
   }
@@ -846,7 +846,7 @@ final class WordFieldElement3 extends MultiWordInteger {
     targetWords[18] = (int) temp;
 
     // a negative top word means the subtraction borrowed
-    result.negative = temp < 0L;
+    result.modified = temp < 0L;
 
     return result;
   }
@@ -1102,7 +1102,7 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return the current instance with the result
    */
   @Override
-  public final MultiWordInteger modulo(int wl) {
+  public final MultiWordInteger power(int wl) {
     return shiftLeftBitsInPlace(wl);
   }
 
@@ -1128,7 +1128,7 @@ final class WordFieldElement3 extends MultiWordInteger {
     // so that word wordLow + 18 stays within index 35. Example: wl = 40 gives wordLow 1 and offset
     // 8; word k moves into words k+1 and k+2, and word 0 is cleared at the end.
     int wordLow = wl >>> 5;
-    int offset = BITS_PER_WORD_MASK & wl;
+    int offset = INDEX_MASK & wl;
 
     // The shifted copy writes only words wordLow to wordLow + 18. Without this clearing, old
     // product words above that would remain.

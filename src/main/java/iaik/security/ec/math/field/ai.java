@@ -1,8 +1,0 @@
-package iaik.security.ec.math.field;
-
-/**
- * Tag interface for operands of field operations.
- */
-interface ai extends Cloneable {
-
-}
