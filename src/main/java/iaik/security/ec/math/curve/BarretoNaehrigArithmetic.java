@@ -174,12 +174,12 @@ final class BarretoNaehrigArithmetic extends TwistMapper {
   /*
    * (non-Javadoc)
    * 
-   * @see iaik.security.ec.math.curve.TwistMapper#precomputeAll(iaik.security.ec.math.curve.ArithmeticCurve ,
+   * @see iaik.security.ec.math.curve.TwistMapper#precomputeAll(iaik.security.ec.math.curve.AbstractWeierstrassCurve ,
    * iaik.security.ec.math.curve.ECPoint[] )
    */
   @Override
   public final PointPairLike[] precomputeAll(
-      ArithmeticCurve curve,
+      AbstractWeierstrassCurve curve,
       ECPoint[] delegates) {
     // Fresh coordinates from cloned x and y keep later in-place pairing steps from changing the
     // scaled delegates.

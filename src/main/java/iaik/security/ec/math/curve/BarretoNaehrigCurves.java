@@ -169,9 +169,9 @@ final class BarretoNaehrigCurves {
         final AbstractWeierstrassCurve curve = (AbstractWeierstrassCurve) point.getCurve();
         final ECPoint prElement = reducedFactor.clone().multiplyPoint(Constants.BIG_3);
 
-        // The sum is tauPoint(P, 3) + [k]P + doublePoint2([3k]P) + tauPoint([k]P, 2). Callers
+        // The sum is tauPoint(P, 3) + [k]P + tauPointOnce([3k]P) + tauPoint([k]P, 2). Callers
         // reject a neutral result.
-        ECPoint retVal = curve.tauPoint(point, 3).addPoint(reducedFactor).addPoint(curve.doublePoint2(prElement))
+        ECPoint retVal = curve.tauPoint(point, 3).addPoint(reducedFactor).addPoint(curve.tauPointOnce(prElement))
                 .addPoint(curve.tauPoint(reducedFactor, 2));
         return retVal;
     }
@@ -455,7 +455,7 @@ final class BarretoNaehrigCurves {
      * @return the first valid parameters found, or {@code null}.
      */
     private static BarretoNaehrigCurveParameters searchCDParameters(final BigInteger seed, final BigInteger b) {
-        final AbstractPrimeField primeField = BarretoNaehrigCurveParameters.primeFieldOf(seed);
+        final AbstractPrimeField primeField = BarretoNaehrigCurveParameters.createField(seed);
         final PrimeFieldElement coefficientB = primeField.newElement(b);
         final PrimeFieldElement candidate = primeField.getOne();
         int i = 100;

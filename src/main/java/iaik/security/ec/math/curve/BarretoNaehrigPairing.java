@@ -26,7 +26,7 @@ final class BarretoNaehrigPairing extends Pairing {
 		}
 
 		// Only points of the product curve are accepted.
-		if (!p.getCurve().equals(this.curve2)) {
+		if (!p.getCurve().equals(this.group2)) {
 			throw new IllegalArgumentException("p is not a point on curve 2!");
 		}
 
@@ -40,10 +40,10 @@ final class BarretoNaehrigPairing extends Pairing {
 		}
 
 		// q is checked before p, so an invalid q is reported even if p is also invalid.
-		if (!curve2.containsPoint(q.getCoordinate())) {
+		if (!group2.isScaledTo(q.getCoordinate())) {
 			throw new IllegalArgumentException("q not contained in second group.");
 		}
-		if (!curve1.containsPoint(p.getCoordinate())) {
+		if (!group1.isScaledTo(p.getCoordinate())) {
 			throw new IllegalArgumentException("p not contained in first group.");
 		}
 
@@ -57,7 +57,7 @@ final class BarretoNaehrigPairing extends Pairing {
 			throw new NullPointerException("At least one of p, qs is null!");
 		}
 
-		if (!curve1.containsPoint(p.getCoordinate())) {
+		if (!group1.isScaledTo(p.getCoordinate())) {
 			throw new IllegalArgumentException("p not contained in first group.");
 		}
 
@@ -67,7 +67,7 @@ final class BarretoNaehrigPairing extends Pairing {
 			if (q == null) {
 				throw new NullPointerException("At least one element of qs is null!");
 			}
-			if (!curve2.containsPoint(q.getCoordinate())) {
+			if (!group2.isScaledTo(q.getCoordinate())) {
 				throw new IllegalArgumentException("At least one point of qs not contained in second group.");
 			}
 		}

@@ -111,6 +111,6 @@ final class HashToPointMapper implements PointDecoder {
     // occur.
     y = yCandidate.getQuadraticCharacter() < 0 ? y.negate() : y;
 
-    return this.curve.createPoint(xzList[index], y);
+    return this.curve.newPoint(xzList[index], y);
   }
 }

@@ -104,7 +104,7 @@ final class OptimalAtePairing extends Pairing {
   private LinkedList getGeneratorLines() {
     // Built on the first pairing with the generator and reused by every later one.
     if (this.generatorLines == null) {
-      this.generatorLines = computeLines (this.secondCurve.getGenerator());
+      this.generatorLines = computeLines (this.group2.getGenerator());
     }
     return this.generatorLines;
   }
@@ -115,7 +115,7 @@ final class OptimalAtePairing extends Pairing {
    * non-null. millerLoop depends on this layout.
    */
   private LinkedList computeLines (final ECPoint q) {
-    final AbstractWeierstrassCurve curve2 = (AbstractWeierstrassCurve) this.secondCurve;
+    final AbstractWeierstrassCurve curve2 = (AbstractWeierstrassCurve) this.group2;
     // precompute twist mappings
     final ECPoint[] precomputations = new ECPoint[4];
     // The index order matches what precomputeAll returns and is read back by position below. Index
@@ -126,10 +126,10 @@ final class OptimalAtePairing extends Pairing {
 
     // psi(Q)
     precomputations[2] = q.clone();
-    precomputations[2] = curve2.doublePoint2 (precomputations[2]);
+    precomputations[2] = curve2.tauPointOnce (precomputations[2]);
     // -psi^2(Q)
     precomputations[3] = precomputations[2].clone();
-    precomputations[3] = curve2.doublePoint2 (precomputations[3]);
+    precomputations[3] = curve2.tauPointOnce (precomputations[3]);
     precomputations[3] = precomputations[3].negatePoint();
 
     final PointPairLike[] internalPrecomputations = this.engine.precomputeAll (curve2, precomputations);
@@ -194,7 +194,7 @@ final class OptimalAtePairing extends Pairing {
       final ECPoint p = a[aPos];
       // A neutral point pairs to one without the loop or the final exponentiation.
       if (p.isNeutralPoint()) {
-        result[aPos] = this.targetField.getOne();
+        result[aPos] = this.targetGroup.getOne();
         continue;
       }
       // Lines are evaluated at the affine coordinates of p.
@@ -338,7 +338,7 @@ final class OptimalAtePairing extends Pairing {
     this.engine = CurveCache.getCurve (params, curveType);
     
     // set up NAF of the loop parameter
-    this.naf = new NafEncoding (this.loopParameter);
+    this.naf = new NafEncoding (this.order);
     this.nafLength = this.naf.getDigitCount();
 
     // get sparse multiplication handler
@@ -358,20 +358,20 @@ final class OptimalAtePairing extends Pairing {
       throw new NullPointerException ("At least one of p, q is null!");
     }
     // q is checked before p, so when both are invalid the message names q.
-    if (!this.secondCurve.isScaledTo (q.getCoordinate())) {
+    if (!this.group2.isScaledTo (q.getCoordinate())) {
       throw new IllegalArgumentException ("q not contained in second group.");
     }
 
-    if (!this.firstCurve.isScaledTo (p.getCoordinate())) {
+    if (!this.group1.isScaledTo (p.getCoordinate())) {
       throw new IllegalArgumentException ("p not contained in first group.");
     }
     // easy check
     if (p.isNeutralPoint() || q.isNeutralPoint()) {
       // A neutral argument on either side gives one without any line computation.
-      result = this.targetField.getOne();
+      result = this.targetGroup.getOne();
     }
     // an additional shortcut for the generator of the second curve
-    else if (q.equals (this.secondCurve.getGenerator())) {
+    else if (q.equals (this.group2.getGenerator())) {
       // The generator's lines are cached, and this must give the same value as the general path
       // below.
       result = millerLoop (new ECPoint[] { p }, getGeneratorLines())[0];
@@ -385,7 +385,7 @@ final class OptimalAtePairing extends Pairing {
       final PrimeCharacteristicFieldElement x1 = (PrimeCharacteristicFieldElement) coordinates.getX();
       final PrimeCharacteristicFieldElement y1 = (PrimeCharacteristicFieldElement) coordinates.getY();
 
-      final AbstractWeierstrassCurve curve2 = (AbstractWeierstrassCurve) this.secondCurve;
+      final AbstractWeierstrassCurve curve2 = (AbstractWeierstrassCurve) this.group2;
       // precompute twist mappings
       final ECPoint[] precomputations = new ECPoint[4];
       precomputations[0] = q;
@@ -394,10 +394,10 @@ final class OptimalAtePairing extends Pairing {
 
       // psi(Q)
       precomputations[2] = q.clone();
-      precomputations[2] = curve2.doublePoint2 (precomputations[2]);
+      precomputations[2] = curve2.tauPointOnce (precomputations[2]);
       // -psi^2(Q)
       precomputations[3] = precomputations[2].clone();
-      precomputations[3] = curve2.doublePoint2 (precomputations[3]);
+      precomputations[3] = curve2.tauPointOnce (precomputations[3]);
       precomputations[3] = precomputations[3].negatePoint();
 
       final PointPairLike[] internalPrecomputations = this.engine.precomputeAll (curve2,
@@ -499,14 +499,14 @@ final class OptimalAtePairing extends Pairing {
       throw new NullPointerException ("At least one of ps, q is null!");
     }
     // b is checked before the elements of a.
-    if (!this.secondCurve.isScaledTo (b.getCoordinate())) {
+    if (!this.group2.isScaledTo (b.getCoordinate())) {
       throw new IllegalArgumentException ("q not contained in second group.");
     }
     for (int i = 0; i < a.length; i++) {
       if (a[i] == null) {
         throw new NullPointerException ("At least one element of ps is null!");
       }
-      if (!this.firstCurve.isScaledTo (a[i].getCoordinate())) {
+      if (!this.group1.isScaledTo (a[i].getCoordinate())) {
         throw new IllegalArgumentException ("At least one point of ps not contained in first group.");
       }
     }
@@ -516,11 +516,11 @@ final class OptimalAtePairing extends Pairing {
       result = new ExtensionFieldElement[a.length];
       // An empty a gives an empty array. Neutral points inside a are mapped to one by millerLoop.
       for (int i = 0; i < a.length; i++) {
-        result[i] = this.targetField.getOne();
+        result[i] = this.targetGroup.getOne();
       }
     }
     // an additional shortcut for calculations with the generator of the second curve
-    else if (b.equals (this.secondCurve.getGenerator())) {
+    else if (b.equals (this.group2.getGenerator())) {
       // The cached generator lines are shared by all points of a.
       result = millerLoop (a, getGeneratorLines());
     }
