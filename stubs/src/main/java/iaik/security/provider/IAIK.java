@@ -34,7 +34,7 @@ public final class IAIK extends Provider {
   private static IAIK instance;
 
   private IAIK() {
-    super("IAIK", 5.3, "Stand-in for the IAIK JCE provider");
+    super("IAIK", 5.3, "Stand-in for the outside JCE library's provider");
     digest("SHA-1", "SHA1$Digest", "SHA", "SHA1");
     digest("SHA-224", "SHA224$Digest", "SHA224");
     digest("SHA-256", "SHA256$Digest", "SHA256");
