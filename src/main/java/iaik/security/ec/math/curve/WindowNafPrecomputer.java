@@ -14,12 +14,12 @@ final class WindowNafPrecomputer extends PrecomputedMultiplier {
   /**
    * Default window width.
    */
-  private static int defaultWindowWidth;
+  static int defaultWindowWidth;
 
   /**
    * Window width used when the alternate width is requested in the constructor.
    */
-  private static int alternateWindowWidth;
+  static int alternateWindowWidth;
 
   /**
    * {@link #positiveTable} contains the precomputed digit coefficients used when

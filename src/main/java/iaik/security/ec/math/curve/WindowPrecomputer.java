@@ -1,7 +1,6 @@
 package iaik.security.ec.math.curve;
 
 import iaik.security.ec.math.common.PrecomputationData;
-import iaik.security.ec.provider.ECCelerate;
 
 import java.math.BigInteger;
 import java.util.Arrays;
@@ -11,45 +10,6 @@ import java.util.Arrays;
  * odd multiples of the point.
  */
 final class WindowPrecomputer extends PrecomputedMultiplier {
-
-  /**
-   * Width for points whose table is used once.
-   */
-  private static int defaultWidth;
-
-  /**
-   * Wider width for a fixed base point whose table is kept.
-   */
-  private static int fixedBaseWidth;
-
-  static {
-    switch (ECCelerate.getOptimizationLevel()) {
-      case LIMITED_MEMORY:
-        defaultWidth = 3;
-        fixedBaseWidth = 3;
-        break;
-      case MEMORY:
-        defaultWidth = 3;
-        fixedBaseWidth = 4;
-        break;
-      case SPEED:
-        defaultWidth = 5;
-        fixedBaseWidth = 8;
-        break;
-      case IMPROVED_SPEED:
-        defaultWidth = 5;
-        fixedBaseWidth = 9;
-        break;
-      case FULL_SPEED:
-        defaultWidth = 6;
-        fixedBaseWidth = 11;
-        break;
-      default:
-        defaultWidth = 4;
-        fixedBaseWidth = 7;
-        break;
-    }
-  }
 
   private final EllipticCurve curve;
 
@@ -64,7 +24,9 @@ final class WindowPrecomputer extends PrecomputedMultiplier {
    */
   WindowPrecomputer(final EllipticCurve curve, final boolean fixedBase) {
     this.curve = curve;
-    this.width = fixedBase ? fixedBaseWidth : defaultWidth;
+    // the widths the optimization level gives the Koblitz precomputer
+    this.width = fixedBase ? WindowNafPrecomputer.alternateWindowWidth
+        : WindowNafPrecomputer.defaultWindowWidth;
   }
 
 
