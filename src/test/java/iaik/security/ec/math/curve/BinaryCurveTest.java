@@ -1,5 +1,8 @@
 package iaik.security.ec.math.curve;
 
+import static iaik.security.ec.math.curve.PrimeCurveTest.assertPoint;
+import static iaik.security.ec.math.curve.PrimeCurveTest.jdk;
+import static iaik.security.ec.math.curve.PrimeCurveTest.point;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -67,24 +70,6 @@ class BinaryCurveTest {
     return BinaryWeierstrassCurveFactory.getCurve(type,
         BinaryFieldByIrreducibleFactory.getField(modulus), x9.getCurve().getA().toBigInteger(),
         x9.getCurve().getB().toBigInteger(), x9.getN(), null, null);
-  }
-
-  private static java.security.spec.ECPoint jdk(org.bouncycastle.math.ec.ECPoint p) {
-    p = p.normalize();
-    return new java.security.spec.ECPoint(p.getAffineXCoord().toBigInteger(),
-        p.getAffineYCoord().toBigInteger());
-  }
-
-  private static ECPoint point(EllipticCurve curve, org.bouncycastle.math.ec.ECPoint p) {
-    return curve.newPoint(jdk(p));
-  }
-
-  private static void assertPoint(org.bouncycastle.math.ec.ECPoint expected, ECPoint actual) {
-    if (expected.isInfinity()) {
-      assertTrue(actual.isNeutralPoint());
-    } else {
-      assertEquals(jdk(expected), actual.clone().toJDKECPoint());
-    }
   }
 
   /** Small, random and order-sized scalars, and one above the order. */

@@ -57,17 +57,17 @@ class PrimeCurveTest {
         glv ? BETA : null, glv ? LAMBDA : null);
   }
 
-  private static java.security.spec.ECPoint jdk(org.bouncycastle.math.ec.ECPoint p) {
+  static java.security.spec.ECPoint jdk(org.bouncycastle.math.ec.ECPoint p) {
     p = p.normalize();
     return new java.security.spec.ECPoint(p.getAffineXCoord().toBigInteger(),
         p.getAffineYCoord().toBigInteger());
   }
 
-  private static ECPoint point(EllipticCurve curve, org.bouncycastle.math.ec.ECPoint p) {
+  static ECPoint point(EllipticCurve curve, org.bouncycastle.math.ec.ECPoint p) {
     return curve.newPoint(jdk(p));
   }
 
-  private static void assertPoint(org.bouncycastle.math.ec.ECPoint expected, ECPoint actual) {
+  static void assertPoint(org.bouncycastle.math.ec.ECPoint expected, ECPoint actual) {
     if (expected.isInfinity()) {
       assertTrue(actual.isNeutralPoint());
     } else {
