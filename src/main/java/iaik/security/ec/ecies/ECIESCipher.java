@@ -18,6 +18,7 @@ import iaik.security.provider.IAIK;
 
 import java.io.ByteArrayOutputStream;
 import java.security.AlgorithmParameters;
+import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.Key;
@@ -576,17 +577,25 @@ class ECIESCipher extends CipherSpi {
             if (useXor) { // "dummy" encryption/decryption mode with XOR
                 // Encryption output is R || C || tag. For example, 10 bytes of data with a 32-byte
                 // tag and a 65-byte point gives 107.
-                length = buffer.size() + inputLength + macLength + getEncodedPointLength();
+                length = buffer.size() + inputLength + mac.getMacLength() + getEncodedPointLength();
             } else { // with symmetric encryption/decryption mode
-                length = symmetricCipher.getOutputSize(buffer.size() + inputLength) + macLength + getEncodedPointLength();
+                // The cipher gets its key only in deriveKeyStream; a zero key of the same length
+                // gives the same size and is replaced there.
+                try {
+                    symmetricCipher.init(opMode, new SecretKeySpec(new byte[cipherKeyLength], params.getSymmetricCipherName()),
+                                         new IvParameterSpec(new byte[symmetricCipher.getBlockSize()]));
+                } catch (GeneralSecurityException ex) {
+                    throw new ProviderException(ex);
+                }
+                length = symmetricCipher.getOutputSize(buffer.size() + inputLength) + mac.getMacLength() + getEncodedPointLength();
             }
         } else if (opMode == Cipher.DECRYPT_MODE) {
             if (useXor) { // "dummy" encryption/decryption mode with XOR
                 // Decryption strips R and the tag. With the same sizes, 107 input bytes give 10.
                 // The result is negative if the input is too short.
-                length = buffer.size() + inputLength - macLength - getEncodedPointLength();
+                length = buffer.size() + inputLength - mac.getMacLength() - getEncodedPointLength();
             } else { // with symmetric encryption/decryption mode
-                length = buffer.size() + inputLength - macLength - getEncodedPointLength();
+                length = buffer.size() + inputLength - mac.getMacLength() - getEncodedPointLength();
             }
         } else {
             throw new IllegalStateException("Cipher is not initialized");

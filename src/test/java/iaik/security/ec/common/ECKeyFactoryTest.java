@@ -75,6 +75,23 @@ class ECKeyFactoryTest {
         factory.getKeySpec(priv, java.security.spec.ECPrivateKeySpec.class))).getS());
   }
 
+  /** Without the named-curve OID, a key on a pentanomial curve carries its field as X9.62 has it. */
+  @Test
+  void explicitPentanomialKeyIsReadBack() throws Exception {
+    final KeyPair kp;
+    ECParameterSpec.setDefaultOIDEncoding(false);
+    try {
+      kp = TestKeys.generate("sect163r2", ECCelerate.getInstance());
+    } finally {
+      ECParameterSpec.setDefaultOIDEncoding(true);
+    }
+    final X509EncodedKeySpec encoded = new X509EncodedKeySpec(kp.getPublic().getEncoded());
+    final ECPoint w = ((ECPublicKey) kp.getPublic()).getW();
+    assertEquals(w, ((ECPublicKey) factory.generatePublic(encoded)).getW());
+    assertEquals(w, ((java.security.interfaces.ECPublicKey) KeyFactory.getInstance("EC", TestKeys.BC)
+        .generatePublic(encoded)).getW());
+  }
+
   @Test
   void invalidKeysAndEncodingsAreRefused() throws Exception {
     final KeyPair kp = TestKeys.generate("secp256r1", ECCelerate.getInstance());

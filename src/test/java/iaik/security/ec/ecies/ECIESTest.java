@@ -1,6 +1,7 @@
 package iaik.security.ec.ecies;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import iaik.asn1.structures.AlgorithmID;
@@ -91,6 +92,25 @@ class ECIESTest {
       ciphertext[ciphertext.length - 33] ^= 1;
       assertThrows(BadPaddingException.class,
           () -> cipher(Cipher.DECRYPT_MODE, kp.getPrivate(), spec).doFinal(ciphertext));
+    }
+  }
+
+  /** Right after init, getOutputSize sizes the caller's buffer in both directions. */
+  @Test
+  void doFinalFillsABufferOfTheOutputSize() throws Exception {
+    final KeyPair kp = keyPair("secp256r1");
+    // the default spec, and a MAC key shorter than the MAC's tag
+    for (final ECIESParameterSpec spec : new ECIESParameterSpec[] { null,
+        new ECIESParameterSpec(null, "AES/CBC/PKCS5Padding", 16, "HmacSHA256", 16, null) }) {
+      final Cipher encryptor = cipher(Cipher.ENCRYPT_MODE, kp.getPublic(), spec);
+      final byte[] ciphertext = new byte[encryptor.getOutputSize(MESSAGE.length)];
+      assertEquals(ciphertext.length, encryptor.doFinal(MESSAGE, 0, MESSAGE.length, ciphertext, 0));
+      assertEquals(ciphertext.length, encryptor.doFinal(MESSAGE).length);
+
+      final Cipher decryptor = cipher(Cipher.DECRYPT_MODE, kp.getPrivate(), spec);
+      final byte[] plaintext = new byte[decryptor.getOutputSize(ciphertext.length)];
+      final int length = decryptor.doFinal(ciphertext, 0, ciphertext.length, plaintext, 0);
+      assertArrayEquals(MESSAGE, Arrays.copyOf(plaintext, length));
     }
   }
 

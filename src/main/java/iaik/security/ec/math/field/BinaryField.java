@@ -290,7 +290,7 @@ public class BinaryField extends ECFieldF2m implements Field {
     } else if (this.midTerms.length == 1) {
       int iOff = this.degree - this.midTerms[0];
       if (iOff == 1) {
-        trace = binär.hammingWeight();
+        trace = binär.hammingWeight() & 1;
       } else if ((iOff & 1) == 0) {
         trace = binär.bitAt(0);
       } else {
@@ -551,7 +551,7 @@ public class BinaryField extends ECFieldF2m implements Field {
   @Override
   public SEQUENCE toASN1Object() {
     // Field ID: the field-type OID, then degree, basis OID and the middle terms. A trinomial basis
-    // carries one term, a pentanomial basis three.
+    // carries one term, a pentanomial basis three in ascending order (k1 < k2 < k3, as X9.62 has it).
     SEQUENCE result = new SEQUENCE();
     result.addComponent(new ObjectID(BINARY_FIELD_OID));
     SEQUENCE param = new SEQUENCE();
@@ -565,9 +565,9 @@ public class BinaryField extends ECFieldF2m implements Field {
     case 3:
       param.addComponent(CHARACTERISTIC_TWO_PP_BASIS_OID);
       SEQUENCE seq = new SEQUENCE();
-      seq.addComponent(new INTEGER(mids[0]));
-      seq.addComponent(new INTEGER(mids[1]));
       seq.addComponent(new INTEGER(mids[2]));
+      seq.addComponent(new INTEGER(mids[1]));
+      seq.addComponent(new INTEGER(mids[0]));
       param.addComponent(seq);
       break;
     default:

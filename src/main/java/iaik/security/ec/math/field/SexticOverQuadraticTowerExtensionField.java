@@ -353,14 +353,14 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
             c.coefficients[3] = g4;
             c.coefficients[5] = g5;
         } else {
-            // Powers 4, 5 and 8 to 11 are composed from the direct cases 1, 2, 3 and 6, each
+            // Powers 4, 5 and 7 to 11 are composed from the direct cases 1, 2, 3 and 6, each
             // working on c in place; for example 10 = 6 + 3 + 1.
             switch (power) {
                 case 4: c = applyFrobenius(applyFrobenius(c, 3), 1);
                     break;
                 case 5: c = applyFrobenius(applyFrobenius(c, 3), 2);
                         break;
-                case 7: c = applyFrobenius(c, 6);
+                case 7: c = applyFrobenius(applyFrobenius(c, 6), 1);
                         break;
                 case 8: c = applyFrobenius(applyFrobenius(c, 6), 2);
                         break;
@@ -435,7 +435,8 @@ public final class SexticOverQuadraticTowerExtensionField extends AbstractExtens
                 result = decompress(result).multiply(baseCopy);
             }
         }
-        return result;
+        // An even exponent ends on compressedSquare, so a[0] and a[3] are restored here.
+        return exponent.testBit(0) ? result : decompress(result);
     }
 
     public final FrobeniusSexticExtensionOverQuadraticConstants getFrobeniusConstants(){

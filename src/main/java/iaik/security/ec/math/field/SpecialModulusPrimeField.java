@@ -95,10 +95,11 @@ final class SpecialModulusPrimeField extends AbstractPrimeField
   static boolean isValidModulus(final BigInteger newModulus)
   {
     // Example: a 256-bit p passes only when 2^256 - p lies in [2^32, 2^33 - 1]. A bit length such
-    // as 255 fails at once.
+    // as 255 fails at once, and so do sizes outside 160 to 256 bits, whose element classes have no
+    // addScaled for the reduction.
     boolean result = false;
     final int bitSize = newModulus.bitLength();
-    if ((bitSize % 32) == 0)
+    if ((bitSize % 32) == 0 && bitSize >= 160 && bitSize <= 256)
     {
       final BigInteger delta = newModulus.subtract(Constants.BIG_0.setBit(bitSize));
       if (delta.signum() < 0)

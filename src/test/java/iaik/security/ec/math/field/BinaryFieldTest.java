@@ -129,6 +129,30 @@ class BinaryFieldTest {
     }
   }
 
+  /**
+   * x^127 + x^126 + 1 (whose middle term Bouncy Castle's F2m does not reduce): the trace is x + x^2
+   * + ... + x^(2^126), and y^2 + y = z has roots exactly when it is zero.
+   */
+  @Test
+  void traceWithMiddleTermAtMMinusOneDecidesTheRoots() {
+    BinaryField field = BinaryFieldByIrreducibleFactory.getField(poly(127, 126));
+    Random random = new Random(127);
+    for (int i = 0; i < 10; i++) {
+      BinaryFieldElement z = random(field, random);
+      BinaryFieldElement trace = z.clone();
+      BinaryFieldElement term = z.clone();
+      for (int j = 1; j < 127; j++) {
+        trace.add(term.square());
+      }
+      assertEquals(trace.toBigInteger().intValue(), z.getTrace());
+      BinaryFieldElement[] roots = field.solveEquation(z);
+      assertEquals(trace.isOne(), roots == null);
+      if (roots != null) {
+        assertEquals(z, roots[0].squareOutOfPlace().add(roots[0]));
+      }
+    }
+  }
+
   @Test
   void irreducibleFactoryChecksPolynomial() {
     assertSame(BinaryFieldByBitLengthFactory.getField(163),

@@ -58,6 +58,13 @@ class ExtensionFieldTest {
     // one is a square and a cube, so it cannot build the tower
     assertThrows(IllegalArgumentException.class, () -> ExtensionFieldFactory.getField(f2, f2.getOne(), 6));
     checkField(f12, p, 12, 2);
+
+    ExtensionFieldElement a = f12.getUniformlyRandomNonZeroElement();
+    assertEquals(a.clone().applyFrobenius(6).applyFrobenius(1), a.clone().applyFrobenius(7));
+    // a^((p^6 - 1)(p^2 + 1)) lies in the cyclotomic subgroup, where compressed squaring works
+    ExtensionFieldElement t = a.clone().conjugate(3).divide(a);
+    SexticExtensionFieldElement g = (SexticExtensionFieldElement) t.clone().applyFrobenius(2).multiply(t);
+    assertEquals(g.exponentiate(BigInteger.valueOf(6)), g.clone().exponentiateUni(BigInteger.valueOf(6)));
   }
 
   private static void checkField(ExtensionField field, BigInteger p, int degree, int frobeniusPerConjugate) {
