@@ -205,7 +205,7 @@ public final class CryptoHelper {
                     aRequest.hexData);
         }
 
-        // The wrapped key is decrypted in CBC mode with a zero IV as long as the encoded key encryption key
+        // The wrapped key is decrypted in CBC mode with a zero IV of one cipher block, or with PKCS#1 padding for an RSA key encryption key
         final String kekAlg;
         Cipher cipher = null;
         kekAlg = kek.getAlgorithm();
@@ -213,7 +213,7 @@ public final class CryptoHelper {
             if (kekAlg.compareTo("RSA") != 0) {
                 cipher = Cipher.getInstance(kekAlg + "/CBC/PKCS5Padding");
             } else {
-                cipher = Cipher.getInstance(kekAlg + "/CBC/PKCS1Padding");
+                cipher = Cipher.getInstance(kekAlg + "/ECB/PKCS1Padding");
             }
         } catch (final NoSuchAlgorithmException ex) {
             throw new WrappedException(ErrorCode.UNSUFFICIENT_SUPPORT_OF_CRYPTO_ALGORITHM_ , ex, kekAlg);
@@ -222,11 +222,15 @@ public final class CryptoHelper {
         }
 
         try {
-            final byte iv[] = new byte[kek.getEncoded().length];
+            final byte iv[] = new byte[cipher.getBlockSize()];
             for (int i = 0; i < iv.length; i++) {
                 iv[i] = 0;
             }
-            cipher.init(Cipher.DECRYPT_MODE, kek, new IvParameterSpec(iv));
+            if (kekAlg.compareTo("RSA") != 0) {
+                cipher.init(Cipher.DECRYPT_MODE, kek, new IvParameterSpec(iv));
+            } else {
+                cipher.init(Cipher.DECRYPT_MODE, kek);
+            }
         } catch (final InvalidKeyException ex) {
             throw new WrappedException(ErrorCode.UNSUFFICIENT_SUPPORT_OF_DECRYPTION_OF_JCE_PROVIDER , ex, "RSA");
         } catch (final InvalidAlgorithmParameterException ex) {
@@ -503,7 +507,7 @@ public final class CryptoHelper {
 
         try {
             final Cipher cipher = Cipher.getInstance(key.getAlgorithm() + "/CBC/PKCS5Padding");
-            if (key.getEncoded().length == 8) {
+            if (cipher.getBlockSize() == 8) {
                 cipher.init(Cipher.DECRYPT_MODE, key, zeroIv8);
             } else {
                 cipher.init(Cipher.DECRYPT_MODE, key, zeroIv16);

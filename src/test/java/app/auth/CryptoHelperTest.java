@@ -131,11 +131,12 @@ class CryptoHelperTest {
         assertTrue(verifier.verify(signature));
     }
 
-    @Test
-    void decryptDataAndUnwrapKeyInvertAnEncryption() throws Exception {
-        SecretKeySpec kek = new SecretKeySpec(new byte[16], "AES");
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", "SunJCE");
-        cipher.init(Cipher.ENCRYPT_MODE, kek, new IvParameterSpec(new byte[16]));
+    @ParameterizedTest
+    @CsvSource({ "AES, 16, 16", "AES, 32, 16", "DESede, 24, 8" })
+    void decryptDataAndUnwrapKeyInvertAnEncryption(String algorithm, int keyLength, int blockSize) throws Exception {
+        SecretKeySpec kek = new SecretKeySpec(new byte[keyLength], algorithm);
+        Cipher cipher = Cipher.getInstance(algorithm + "/CBC/PKCS5Padding", "SunJCE");
+        cipher.init(Cipher.ENCRYPT_MODE, kek, new IvParameterSpec(new byte[blockSize]));
         assertArrayEquals(DATA, CryptoHelper.decryptData(cipher.doFinal(DATA), kek));
 
         byte[] wrapped = new byte[24];
@@ -144,6 +145,17 @@ class CryptoHelperTest {
         request.hexData = HexFormat.of().formatHex(cipher.doFinal(wrapped));
         request.keyType = 4;
         assertEquals(new SecretKeySpec(wrapped, "DESede"), CryptoHelper.unwrapKey(request, kek));
+    }
+
+    @Test
+    void unwrapKeyTakesAnRsaKeyEncryptionKey() throws Exception {
+        KeyPair rsa = generate("RSA", 1024);
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", "SunJCE");
+        cipher.init(Cipher.ENCRYPT_MODE, rsa.getPublic());
+        KeyRequest request = new KeyRequest();
+        request.hexData = HexFormat.of().formatHex(cipher.doFinal(new byte[24]));
+        request.keyType = 4;
+        assertEquals(new SecretKeySpec(new byte[24], "DESede"), CryptoHelper.unwrapKey(request, rsa.getPrivate()));
     }
 
     private static byte[] unsigned(BigInteger value, int length) {
