@@ -51,9 +51,12 @@ public final class ECParameters extends AlgorithmParametersSpi {
                 throw new CodingException("Unknown parameter oid " + oid);
             }
         } else {
-            // Parameters given by value fail with an unchecked IllegalArgumentException, which
-            // engineInit(byte[]) does not catch.
-            params = ECParameterSpec.decode(asn1Params);
+            // Parameters given by value report malformed content as CodingException.
+            try {
+                params = ECParameterSpec.decode(asn1Params);
+            } catch (IllegalArgumentException e) {
+                throw new CodingException("Invalid curve parameters: " + e);
+            }
         }
         this.params = params;
     }

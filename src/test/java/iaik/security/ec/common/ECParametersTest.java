@@ -99,6 +99,6 @@ class ECParametersTest {
         break;
       }
     }
-    assertThrows(IllegalArgumentException.class, () -> ours().init(wrongSeed));
+    assertThrows(IOException.class, () -> ours().init(wrongSeed));
   }
 }
