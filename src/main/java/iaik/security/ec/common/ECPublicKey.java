@@ -225,8 +225,7 @@ public final class ECPublicKey extends PublicKeyInfo implements ECKey, java.secu
    */
   public static ECPublicKey parse (byte[] encoding) throws InvalidKeyException
   {
-    ECPublicKey key = new ECPublicKey ();
-    key.decode (encoding);
+    ECPublicKey key = new ECPublicKey (encoding);
     // Rebuilds the algorithm ID and encoded point from the params and point that decode just set.
     key.encodeKey ();
     return key;

@@ -56,6 +56,7 @@ class ECKeyFactoryTest {
         .generatePublic(new X509EncodedKeySpec(ours.getPublic().getEncoded()));
     assertArrayEquals(jdkPub.getEncoded(), ours.getPublic().getEncoded());
     assertEquals(ours.getPublic(), factory.generatePublic(new X509EncodedKeySpec(jdkPub.getEncoded())));
+    assertEquals(ours.getPublic(), ECPublicKey.parse(jdkPub.getEncoded()));
 
     final BigInteger s = ((ECPrivateKey) ours.getPrivate()).getS();
     final java.security.interfaces.ECPrivateKey jdkPriv = (java.security.interfaces.ECPrivateKey) jdk
