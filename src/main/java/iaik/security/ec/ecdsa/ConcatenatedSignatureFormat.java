@@ -55,7 +55,7 @@ final class ConcatenatedSignatureFormat implements SignatureFormat {
 	@Override
 	public final BigInteger[] decode(byte[] pSigBytes) throws DecodingException {
 		// An empty array is rejected; otherwise both parts would decode as zero.
-		if ((pSigBytes == null) || (pSigBytes.length == 0))
+		if ((pSigBytes == null) || (pSigBytes.length == 0) || ((pSigBytes.length & 1) != 0))
 			throw new DecodingException("Not a valid signature");
 		// Each half is read as an unsigned value, so the zero padding added by encode disappears.
 		final int n = pSigBytes.length >>> 1;
