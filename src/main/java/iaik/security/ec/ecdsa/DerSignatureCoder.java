@@ -73,12 +73,16 @@ final class DerSignatureCoder implements SignatureFormat {
       // Only DER parse errors are wrapped as DecodingException.
       throw new DecodingException("Error decoding ASN1 encoded signature", e);
     }
-    // The casts expect a SEQUENCE of two INTEGERs; well-formed DER of another shape raises
-    // ClassCastException instead of DecodingException.
-    final SEQUENCE seq = (SEQUENCE) obj;
-    return new BigInteger[] {
-        (BigInteger) ((INTEGER) seq.getComponentAt(0)).getValue(),
-        (BigInteger) ((INTEGER) seq.getComponentAt(1)).getValue() };
+    // The casts expect a SEQUENCE of two INTEGERs; well-formed DER of another shape is
+    // reported as DecodingException.
+    try {
+      final SEQUENCE seq = (SEQUENCE) obj;
+      return new BigInteger[] {
+          (BigInteger) ((INTEGER) seq.getComponentAt(0)).getValue(),
+          (BigInteger) ((INTEGER) seq.getComponentAt(1)).getValue() };
+    } catch (final RuntimeException e) {
+      throw new DecodingException("Error decoding ASN1 encoded signature", e);
+    }
   }
 
 }
