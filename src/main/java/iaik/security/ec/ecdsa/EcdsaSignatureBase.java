@@ -429,6 +429,7 @@ abstract class EcdsaSignatureBase extends SignatureSpi {
 		if (r.signum() <= 0 || r.compareTo(n) >= 0 || s.signum() <= 0 || s.compareTo(n) >= 0) {
 			// Out-of-range parts give false instead of an exception; the check also ensures s is
 			// invertible modulo the prime order.
+			resetDigest();
 			return false;
 		}
 

@@ -1,6 +1,7 @@
 package iaik.security.ec.ecdsa;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import iaik.security.ec.provider.ECCelerate;
@@ -17,6 +18,7 @@ import java.security.Provider;
 import java.security.PublicKey;
 import java.security.Security;
 import java.security.Signature;
+import java.security.SignatureException;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
 
@@ -148,5 +150,20 @@ class ECDSATest {
     assertFalse(verify(alg, provider, kp.getPublic(), MESSAGE, otherSignature));
 
     assertFalse(verify(alg, provider, TestKeys.generate("secp256r1", provider).getPublic(), MESSAGE, signature));
+  }
+
+  /** Zero r and s fail, the same verifier then verifies the next message, and an odd length is refused. */
+  @Test
+  void verifierIsReusedAfterAnOutOfRangeOrOddSignature() throws Exception {
+    final KeyPair kp = TestKeys.generate("secp256r1", provider);
+    final byte[] signature = sign("SHA256withECDSAPlain", provider, kp.getPrivate(), MESSAGE);
+    final Signature verifier = Signature.getInstance("SHA256withECDSAPlain", provider);
+    verifier.initVerify(kp.getPublic());
+    verifier.update(MESSAGE);
+    assertFalse(verifier.verify(new byte[signature.length]));
+    verifier.update(MESSAGE);
+    assertTrue(verifier.verify(signature));
+    verifier.update(MESSAGE);
+    assertThrows(SignatureException.class, () -> verifier.verify(Arrays.copyOf(signature, signature.length + 1)));
   }
 }
