@@ -23,6 +23,7 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.KeyPair;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.ProviderException;
@@ -138,8 +139,8 @@ class ECIESCipher extends CipherSpi {
         
         initSecureRandom();
 
-        // The ephemeral key pair is generated once per init. Every encryption until the next init
-        // reuses it and sends the same R.
+        // The ephemeral key pair is generated here and again for each encryption, so every
+        // message sends a fresh R.
         ephemeralKeyPair = generateEphemeralKeyPair();
         ephemeralPublicKey = ephemeralKeyPair.getPublic();
         opMode = Cipher.ENCRYPT_MODE;
@@ -229,6 +230,12 @@ class ECIESCipher extends CipherSpi {
     
     
     private byte[] encrypt (final byte[] plaintext) throws BadPaddingException, IllegalBlockSizeException {
+        try {
+            ephemeralKeyPair = generateEphemeralKeyPair();
+        } catch (InvalidAlgorithmParameterException ex) {
+            throw new ProviderException("Ephemeral key generation error: " + ex.getMessage());
+        }
+        ephemeralPublicKey = ephemeralKeyPair.getPublic();
         // The key stream must be derived before applyStream, because deriving it is what
         // initializes the symmetric cipher with this message's key.
         final byte[] keyStream = deriveKeyStream(ephemeralKeyPair.getPrivate(), recipientPublicKey, plaintext.length);
@@ -318,6 +325,9 @@ class ECIESCipher extends CipherSpi {
     
     private byte[] decrypt (final byte[] ciphertext) throws BadPaddingException, IllegalBlockSizeException {
         // split ciphertext to ciphertext and MAC tag; parse and setup ephemeral pubkey of ciphertext (R)
+        if (ciphertext.length < getEncodedPointLength() + mac.getMacLength()) {
+            throw new BadPaddingException("Ciphertext too short!");
+        }
         final byte[][] packets = splitCiphertext(ciphertext);
         final byte[] encData = packets[0];
         final byte[] macTag = packets[1];
@@ -334,7 +344,7 @@ class ECIESCipher extends CipherSpi {
         }
         
         // compare calculated and received MAC
-        if (!Arrays.equals(macTag, macTag_)) {
+        if (!MessageDigest.isEqual(macTag, macTag_)) {
             throw new BadPaddingException("MAC tag verification failed!");
         }
         
@@ -413,8 +423,8 @@ class ECIESCipher extends CipherSpi {
         // R's length is taken from the encoding of the generator. The sender's R must therefore
         // use an encoding of the same length.
         final int rLen = this.getEncodedPointLength();
-        // The input is laid out as R || C || tag. If the input is shorter than rLen + macTagLen,
-        // ctLen is negative and the array allocation below throws NegativeArraySizeException.
+        // The input is laid out as R || C || tag. decrypt rejects input shorter than
+        // rLen + macTagLen before this is called, so ctLen is not negative.
         final int ctLen = input.length - rLen - macTagLen;
         final byte[] encodedR = new byte[rLen];
         final byte[] encodedCt = new byte[ctLen];
@@ -512,7 +522,7 @@ class ECIESCipher extends CipherSpi {
                                 final byte[] output, final int outputOffset) throws BadPaddingException, IllegalBlockSizeException, ShortBufferException {
         // The size check uses the buffered data plus this input, because doFinal processes
         // everything buffered so far.
-        if (output.length < this.engineGetOutputSize(inputLength))
+        if (output.length - outputOffset < this.engineGetOutputSize(inputLength))
             throw new ShortBufferException("Output buffer is too short.");
 
         final byte[] data = this.engineDoFinal(input, offset, inputLength);

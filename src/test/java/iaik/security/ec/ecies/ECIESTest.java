@@ -2,6 +2,7 @@ package iaik.security.ec.ecies;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import iaik.asn1.structures.AlgorithmID;
@@ -77,6 +78,8 @@ class ECIESTest {
     final Cipher encryptor = cipher(Cipher.ENCRYPT_MODE, kp.getPublic(), spec);
     final byte[] first = encryptor.doFinal(MESSAGE);
     final byte[] second = encryptor.doFinal(new byte[100]);
+    // each message gets its own ephemeral key R
+    assertFalse(Arrays.equals(first, 0, 20, second, 0, 20));
 
     assertArrayEquals(MESSAGE, cipher(Cipher.DECRYPT_MODE, kp.getPrivate(), spec).doFinal(first));
     assertArrayEquals(new byte[100], cipher(Cipher.DECRYPT_MODE, kp.getPrivate(), spec).doFinal(second));
@@ -92,6 +95,8 @@ class ECIESTest {
       ciphertext[ciphertext.length - 33] ^= 1;
       assertThrows(BadPaddingException.class,
           () -> cipher(Cipher.DECRYPT_MODE, kp.getPrivate(), spec).doFinal(ciphertext));
+      assertThrows(BadPaddingException.class,
+          () -> cipher(Cipher.DECRYPT_MODE, kp.getPrivate(), spec).doFinal(Arrays.copyOf(ciphertext, 40)));
     }
   }
 
