@@ -303,6 +303,10 @@ class ECMQVKeyAgreementCore extends KeyAgreementSpi {
 
       final ECPublicKey peerKey = ((ECPublicKey) translated);
 
+      if (!privateKey.getParams().equals(peerKey.getParams())) {
+        throw new InvalidKeyException("The peer key parameters are not equal to the agreement parameters!");
+      }
+
       /*
        * 2a. Not the last phase - cache peer key for intermediary key agreement values
        */

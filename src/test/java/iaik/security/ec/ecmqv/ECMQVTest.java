@@ -2,10 +2,12 @@ package iaik.security.ec.ecmqv;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import iaik.security.ec.provider.ECCelerate;
 import iaik.security.ec.provider.TestKeys;
 
+import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.KeyPair;
 import java.util.Arrays;
@@ -47,5 +49,11 @@ class ECMQVTest {
     ecdh.init(alice.getPrivate());
     ecdh.doPhase(bob.getPublic(), true);
     assertFalse(Arrays.equals(secret, ecdh.generateSecret()));
+
+    // a peer key on another curve is refused
+    a.init(alice.getPrivate());
+    a.doPhase(null, false);
+    assertThrows(InvalidKeyException.class,
+        () -> a.doPhase(TestKeys.generate("secp384r1", ECCelerate.getInstance()).getPublic(), false));
   }
 }
