@@ -81,13 +81,15 @@ public final class AtePairingOverBarretoNaehrigCurveFactory {
 
         PrimeCurveTypes effectiveType;
 
-        // AFFINE is built as PROJECTIVE. Any type other than AFFINE, PROJECTIVE or
-        // EXTENDED_JACOBIAN, including an explicit JACOBIAN, falls back to defaultCurveType. For
-        // example, JACOBIAN under a non-memory optimization level yields EXTENDED_JACOBIAN curves.
+        // AFFINE is built as PROJECTIVE. Any type other than AFFINE, PROJECTIVE, JACOBIAN or
+        // EXTENDED_JACOBIAN falls back to defaultCurveType.
         switch (curveType) {
         case AFFINE:
         case PROJECTIVE:
             effectiveType = PrimeCurveTypes.PROJECTIVE;
+            break;
+        case JACOBIAN:
+            effectiveType = PrimeCurveTypes.JACOBIAN;
             break;
         case EXTENDED_JACOBIAN:
             effectiveType = PrimeCurveTypes.EXTENDED_JACOBIAN;
