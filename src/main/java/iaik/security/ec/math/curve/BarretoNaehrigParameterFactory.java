@@ -80,10 +80,10 @@ final class BarretoNaehrigParameterFactory {
         // we have no parameters stored, so create parameters for the field size
         // use the binary search algorithm
         BigInteger u = Constants.BIG_2.shiftLeft (fieldSize >>> 2);
-        // The first step width is 2^(fieldSize/5 + 1). For fieldSize 300: 300 / 5 = 60, so D =
-        // 2^61. The outer loop then runs once for each width 2^61, 2^60, ..., 2, 1, which is 62
-        // passes, before D becomes zero.
-        BigInteger D = Constants.BIG_2.shiftLeft (fieldSize / 5);
+        // The first step width is 2^(fieldSize/4), half the starting seed. For fieldSize 300:
+        // 300 / 4 = 75, so D = 2^75. The outer loop then runs once for each width 2^75, 2^74, ...,
+        // 2, 1, which is 76 passes, before D becomes zero.
+        BigInteger D = Constants.BIG_1.shiftLeft (fieldSize >>> 2);
         // Binary search for the smallest u whose field reaches fieldSize bits. Each pass runs the
         // down loop and then the up loop, and then halves the step D. After every pass,
         // fieldBitLength(u - D) < fieldSize <= fieldBitLength(u). In the last pass D is 1, so
