@@ -145,7 +145,8 @@ final class CDParameters extends BarretoNaehrigCurveParameters {
         } else {
             final CDParameters other = (CDParameters) o;
 
-            if (!this.seed.equals(other.seed) || !this.cValue.equals(other.cValue) || !this.dValue.equals(other.dValue)) {
+            if (!this.seed.equals(other.seed) || !this.cValue.equals(other.cValue) || !this.dValue.equals(other.dValue)
+                            || this.cdType != other.cdType) {
                 result = false;
             }
         }
@@ -235,7 +236,7 @@ final class CDParameters extends BarretoNaehrigCurveParameters {
      */
     @Override
     public final int hashCode() {
-        // Uses only the seed, c and d, the fields equals compares, so equal objects hash alike.
+        // Uses only the seed, c and d, all of which equals compares, so equal objects hash alike.
         return this.seed.hashCode() ^ (this.cValue.hashCode() << 16) ^ (this.dValue.hashCode() << 24);
     }
 

@@ -94,6 +94,21 @@ class PairingTest {
         () -> type3.applyIsomorphism(type3.getGroup2().getGenerator()));
   }
 
+  /** Same seed, c = 2 and d = 1: C4D6 gives b = 17, C64D4 gives b = 68, two different curves. */
+  @Test
+  void cdTypesWithTheSameCoefficientsGiveTheirOwnPairing() {
+    BigInteger seed = BigInteger.valueOf(1099511635209L);
+    for (BarretoNaehrigCurveCDType cdType : BarretoNaehrigCurveCDType.values()) {
+      Pairing pairing = AtePairingOverBarretoNaehrigCurveFactory.getPairing(PairingTypes.TYPE_3, seed,
+          BigInteger.TWO, BigInteger.ONE, cdType, PrimeCurveTypes.EXTENDED_JACOBIAN);
+      ECPoint p = pairing.getGroup1().getGenerator();
+      ECPoint q = pairing.getGroup2().getGenerator();
+      BigInteger a = BigInteger.valueOf(0x1234567);
+      assertEquals(pairing.pair(p, q).exponentiate(a), pairing.pair(p.clone().multiplyPoint(a), q),
+          cdType.name());
+    }
+  }
+
   /** G1 is checked against y^2 = x^3 + 2 over the BN254 prime, G2 (over F_p^2) by the curve itself. */
   @ParameterizedTest
   @MethodSource("groups")
