@@ -54,8 +54,10 @@ class GenericProjectivePoint extends ProjectiveCoordinates {
   public boolean equals(Object o) {
     if (o == this) {
       return true;
+    } else if (!(o instanceof GenericProjectivePoint)) {
+      return false;
     } else {
-      // o must be a GenericProjectivePoint. Any other type throws ClassCastException. No inversion
+      // o is a GenericProjectivePoint here. No inversion
       // is needed: the check is X1·Z2² = X2·Z1², then Y1·Z2³ = Y2·Z1³.
       GenericProjectivePoint other = (GenericProjectivePoint) o;
       GenericFieldElement thisZz = projZ.squareOutOfPlace();
