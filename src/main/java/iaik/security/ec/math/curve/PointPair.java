@@ -94,6 +94,9 @@ final class PointPair implements PointPairLike {
         if (obj == this) {
             return true;
         } else {
+            if (!(obj instanceof PointPair)) {
+                return false;
+            }
             PointPair pp = (PointPair) obj;
             return pair.equals(pp.pair);
         }
