@@ -49,6 +49,9 @@ class ProjectiveCoordinates
 	@Override
 	public boolean equals(Object obj) {
 		boolean result = true;
+		if (!(obj instanceof ProjectiveCoordinates)) {
+			return false;
+		}
 		if (obj != this) {
 			ProjectiveCoordinates other = (ProjectiveCoordinates) obj;
 			if (!projX.multiplyOutOfPlace(other.projZ).equals(
