@@ -172,15 +172,15 @@ final class ScalarDecomposer {
         final int xRound = (int) Math.floor(x + 0.5);
         final int yRound = (int) Math.floor(y + 0.5);
 
-        final int xDiff = Double.valueOf(x - xRound).intValue();
-        final int yDiff = Double.valueOf(y - yRound).intValue();
+        final double xDiff = x - xRound;
+        final double yDiff = y - yRound;
 
-        final int code = 2 *
+        final double code = 2 *
                 xDiff + this.mu * yDiff;
 
         int xAdj;
         int yAdj;
-        if (code > 0) {
+        if (code >= 1) {
             if (xDiff - this.mu * 3 * yDiff < -1) {
                 xAdj = 0;
                 yAdj = this.mu;
@@ -189,7 +189,7 @@ final class ScalarDecomposer {
                 yAdj = 0;
             }
         } else {
-            if ((xDiff + 4) * this.mu * yDiff >= 2) {
+            if (xDiff + 4 * this.mu * yDiff >= 2) {
                 xAdj = 0;
                 yAdj = this.mu;
             } else {
@@ -198,7 +198,7 @@ final class ScalarDecomposer {
             }
         }
         if (code < -1) {
-            if (xDiff - yDiff * (this.mu * 3) > 0) {
+            if (xDiff - yDiff * (this.mu * 3) >= 1) {
                 yAdj = -this.mu;
             } else {
                 xAdj = -1;
@@ -354,9 +354,9 @@ final class ScalarDecomposer {
             }
         }
 
-        // For negative values bitLength excludes the sign, so bitLength 34 or more means sum <
-        // -2^33. This block runs after the first and may overwrite the epsilon1 set there.
-        if (sum.signum() == -1 && sum.bitLength() >= 34) {
+        // For negative values bitLength excludes the sign, so bitLength 33 or more means sum <
+        // -2^32. This block runs after the first and may overwrite the epsilon1 set there.
+        if (sum.signum() == -1 && sum.bitLength() >= 33) {
             t = aRounded.subtract(bRounded.shiftLeft(1).add(bRounded));
             if (t.signum() == 1 && t.bitLength() >= 33) {
                 epsilon1 = this.negMu;
