@@ -4,6 +4,7 @@ import iaik.security.ec.common.Constants;
 import iaik.security.ec.math.common.PrecomputationData;
 
 import java.math.BigInteger;
+import java.util.Arrays;
 
 /**
  * Holds {@link WindowNafPrecomputer} data and options.
@@ -100,8 +101,8 @@ final class WindowNafPrecomputation implements PrecomputationData {
     // determine if curve sign is negative or not
     isNegated = curve.getSign() < 0;
 
-    // This is the capacity of the digit buffer in recode. A recoding longer than this would throw
-    // ArrayIndexOutOfBoundsException.
+    // This is the initial capacity of the digit buffer in recode. A longer recoding grows the
+    // buffer.
     digitCount = extraBits;
 
     // build table of k*P for the given point
@@ -363,6 +364,9 @@ final class WindowNafPrecomputation implements PrecomputationData {
 
     // construct WNAF
     while ((r.getLowestSetBit() >= 0) || (s.getLowestSetBit() >= 0)) {
+      if (i >= digits.length) {
+        digits = Arrays.copyOf(digits, 2 * digits.length + 1);
+      }
       // A digit is emitted only when r is odd; otherwise the digit stays 0.
       if (r.getLowestSetBit() == 0) {
         // The mu values are even (table values or shifted left by one), so for odd r the residue u
