@@ -124,8 +124,8 @@ abstract class AbstractExtensionField implements ExtensionField {
 
     @Override
     public int getFieldSize() {
-        // Doubles the sub-field's size at each level, whatever the degree.
-        return subField.getFieldSize() << 1;
+        // Multiplies the sub-field's size by the degree at each level.
+        return subField.getFieldSize() * degree;
     }
 
     @Override
