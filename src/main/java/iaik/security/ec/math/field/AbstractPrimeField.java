@@ -599,16 +599,19 @@ public abstract class AbstractPrimeField extends ECFieldFp
       random = SecurityStrength.getSecureRandom(SecurityStrength
           .getSecurityStrength(bitLength));
     }
-    // Draws come from [0, 2^(bitLength−1)). p has bit bitLength−1 set, so every draw is already
-    // below p and needs no reduction.
-    BigInteger b = new BigInteger(bitLength - 1, random);
+    // Draws come from [0, 2^bitLength). Draws at or above p are rejected and drawn again, so every
+    // value below p is equally likely.
+    BigInteger b;
+    do {
+      b = new BigInteger(bitLength, random);
+    } while (b.compareTo(getP()) >= 0);
     return new PrimeFieldElement(this, elementFactory.fromBigInteger(b));
   }
 
   @Override
   public final PrimeFieldElement getUniformlyRandomNonZeroElement() {
     PrimeFieldElement e;
-    // Rejection loop: each draw is zero with probability 2^−(bitLength−1), so it rarely repeats.
+    // Rejection loop: each draw is zero with probability 1/p, so it rarely repeats.
     do {
       e = getUniformlyRandomElement();
     } while (e.isZero());
