@@ -987,7 +987,7 @@ final class BigFieldElement extends MultiWordInteger {
         else {
             k &= 0x1f;
             // Example: k = 260 gives (c[8] >>> 4) | (c[9] << 28), the 32 bits starting at bit 260.
-            int upper = words[9] << (32 - k);
+            int upper = k != 0 ? words[9] << (32 - k) : 0;
             word = words[8] >>> k | upper;
         }
         return word;
