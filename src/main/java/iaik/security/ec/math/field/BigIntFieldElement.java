@@ -609,7 +609,7 @@ final class BigIntFieldElement
 
     switch (word) {
       case 19:
-        return (words[20] << (32 - rem)) | (words[19] >>> rem);
+        return ((words[20] << 1) << (31 - rem)) | (words[19] >>> rem);
       default:
         return words[20];
     }
