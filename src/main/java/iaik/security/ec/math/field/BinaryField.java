@@ -426,8 +426,8 @@ public class BinaryField extends ECFieldF2m implements Field {
   @Override
   public BinaryFieldElement multiplyOutOfPlace(GenericFieldElement x, BigInteger y) {
     BinaryFieldElement product = (BinaryFieldElement) x;
-    // For odd y, the same instance x is returned, not a new element.
-    return !y.testBit(0) ? new BinaryFieldElement(this, BinaryPolynomial.zero()) : product;
+    // For odd y, a copy of x is returned as a new element.
+    return !y.testBit(0) ? new BinaryFieldElement(this, BinaryPolynomial.zero()) : product.clone();
   }
 
   @Override
@@ -485,7 +485,7 @@ public class BinaryField extends ECFieldF2m implements Field {
         // 1 / left^2
         BinaryFieldElement aSquare = this.invert(left.clone()).square();
         // right / left^2
-        x2 = this.multiply(right, aSquare);
+        x2 = this.multiplyOutOfPlace(right, aSquare);
       } else {
         x2 = right;
       }
