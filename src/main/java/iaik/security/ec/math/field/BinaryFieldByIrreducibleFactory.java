@@ -94,7 +94,7 @@ public final class BinaryFieldByIrreducibleFactory {
                     int[] midTerms = BinaryFieldParams.midTerms(bitLength);
                     BigInteger nonStandard = reductionPolynomial.clearBit(bitLength);
                     for (int term : midTerms) {
-                        nonStandard = nonStandard.clearBit(term);
+                        nonStandard = nonStandard.flipBit(term);
                     }
 
                     if (nonStandard.equals(Constants.BIG_1)) {
