@@ -735,10 +735,11 @@ final class BinaryPolynomial implements FieldOperand {
 
 
     /**
-     * Truncate bits above specified bit index completely.
+     * Clears the bits at index keepDegree and above, so the result is the polynomial modulo
+     * x^keepDegree (LONG_MASKS[k] keeps the k lowest bits).
      *
      * @param words words containing the polynomial.
-     * @param keepDegree the degree beyond which we truncate.
+     * @param keepDegree the lowest degree that is cleared.
      * @return the truncated words.
      */
     static long[] truncateBits(long[] words, int keepDegree) {
@@ -1135,7 +1136,7 @@ final class BinaryPolynomial implements FieldOperand {
                 if (maxDegree != 1) {
                     int lastIndex = maxDegree >>> 6;
                     do {
-                        if (0 != words[degree]) {
+                        if ((degree < words.length) && (0 != words[degree])) {
                             // The index found is capped at maxDegree.
                             return Math.min(((degree << 6) + Long.numberOfTrailingZeros(words[degree])), maxDegree);
                         }
@@ -1229,7 +1230,7 @@ final class BinaryPolynomial implements FieldOperand {
 
     @Override
     public final int hashCode() {
-        return Arrays.hashCode(this.words);
+        return Arrays.hashCode(Arrays.copyOf(this.words, significantWords(this.words)));
     }
     
     /**
@@ -1247,11 +1248,11 @@ final class BinaryPolynomial implements FieldOperand {
     }
 
     /**
-     * Clears all the coefficients with degree above
-     * <code>keepDegree</code>. If <code>keepDegree</code> is not below the
-     * highest stored bit, this has no effect.
+     * Clears all the coefficients with degree <code>keepDegree</code> and
+     * above, leaving this polynomial modulo x^<code>keepDegree</code>. If
+     * <code>keepDegree</code> is above the highest stored bit, this has no effect.
      *
-     * @param keepDegree the highest degree to keep.
+     * @param keepDegree the lowest degree that is cleared.
      * @return this.
      */
     public final BinaryPolynomial truncateInPlace(int keepDegree) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigInteger;
 import java.util.Random;
@@ -160,5 +161,13 @@ class BinaryFieldTest {
     // x^5 + x^4 + 1 = (x^2 + x + 1)(x^3 + x + 1)
     assertThrows(IllegalArgumentException.class,
       () -> BinaryFieldByIrreducibleFactory.getField(poly(5, 4)));
+  }
+
+  /** 0 divided by an element with 64 or more low zero bits is 0 (fields using BinaryFieldInverter). */
+  @ParameterizedTest
+  @ValueSource(ints = { 163, 283, 571 })
+  void zeroDividedByMultipleOfHighPowerOfXIsZero(int m) {
+    BinaryField field = BinaryFieldByBitLengthFactory.getField(m);
+    assertTrue(field.getZero().divide(field.newElement(ONE.shiftLeft(70))).isZero());
   }
 }
