@@ -1790,7 +1790,8 @@ final class Field256Element extends MultiWordInteger {
             int otherShift = (Integer.SIZE - carryShift);
             // For example index 232 gives words[7] >>> 8 in the low 24 bits and the low 8 bits of
             // words[8] on top, which are bits 232 to 263.
-            word = ((words[8] << otherShift)
+            word = (carryShift == 0) ? words[7]
+                   : ((words[8] << otherShift)
                     | (words[7] >>> carryShift));
         }
         return word;
