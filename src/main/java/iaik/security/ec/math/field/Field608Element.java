@@ -530,7 +530,7 @@ final class Field608Element extends MultiWordInteger {
       result = words[19];
     } else {
       int offset = bit & 0x1f;
-      int high = words[19] << 32 - offset;
+      int high = (offset == 0) ? 0 : words[19] << 32 - offset;
       result = words[18] >>> offset | high;
     }
     return result;
