@@ -1380,7 +1380,7 @@ final class IntArrayFieldElement2 extends MultiWordInteger
             // For offsets 352..383 this returns the 32 bits starting at bit i. Example: i = 360
             // gives r = 8, so the low 24 bits come from word 11 (bits 8..31) and the top 8 from
             // word 12 (bits 0..7). Any other offset returns word 12 as it stands.
-            j = words[12] << 32 - i | words[11] >>> i;
+            j = (int) ((((long) words[12] << 32) | ((long) words[11] & 0xffffffffL)) >>> i);
         }
         return j;
     }
