@@ -696,7 +696,7 @@ final class IntFieldElement extends MultiWordInteger {
 	    result = words[15];
 	} else {
 	    int shift = bit & 0x1f;
-	    int high = words[15] << 32 - shift;
+	    int high = (words[15] << 1) << (31 - shift);
 	    result = words[14] >>> shift | high;
 	}
 	return result;
