@@ -15,7 +15,7 @@ final class NistP256PrimeField extends AbstractPrimeField {
     private final MultiWordInteger[] reductionPowers;
 
     /**
-     * reductionPowers[i] holds p^(i+1) for i = 0..4.
+     * reductionPowers[i] holds (i+1)*p for i = 0..4.
      */
     NistP256PrimeField() {
         super(prime, true);
@@ -107,7 +107,7 @@ final class NistP256PrimeField extends AbstractPrimeField {
         n[7] = (int) t;
 
         // top must lie in -5..5 to index reductionPowers. A negative top -k adds reductionPowers[k
-        // - 1]; e.g. top = -1 adds p and top = -3 adds p^3.
+        // - 1]; e.g. top = -1 adds p and top = -3 adds 3p.
         final int top = (int) (t >> 32);
         n[8] = top;
 
@@ -120,7 +120,7 @@ final class NistP256PrimeField extends AbstractPrimeField {
         } else {
             MultiWordInteger value = element;
             if (top > 0) {
-                // A positive top k reduces by reductionPowers[k - 1]; e.g. top = 2 uses p^2.
+                // A positive top k reduces by reductionPowers[k - 1]; e.g. top = 2 uses 2p.
                 value = value.modulo(this.reductionPowers[top - 1]);
             }
             result = value.compareMagnitude(this.modulus) >= 0
