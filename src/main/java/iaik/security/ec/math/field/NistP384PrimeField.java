@@ -17,7 +17,7 @@ final class NistP384PrimeField extends AbstractPrimeField {
     private final MultiWordInteger[] reductionPowers;
 
     /**
-     * reductionPowers[i] holds p^(i+1) for i = 0..5, e.g. reductionPowers[1] = p^2.
+     * reductionPowers[i] holds (i+1)*p for i = 0..5, e.g. reductionPowers[1] = 2*p.
      */
     NistP384PrimeField() {
         super(prime, true);
