@@ -132,7 +132,8 @@ final class PrecomputedBinaryFieldInverter implements FieldElementOp {
      * @return the result of the computation.
      */
     public final BinaryFieldElement divide(BinaryFieldElement dividend, BinaryFieldElement divisor) {
-        // The quotient overwrites dividend; divisor is only read.
+        // The quotient overwrites dividend. The divisor's polynomial is changed too, so callers pass
+        // a clone (BinaryField.divide does).
         dividend.value = extendedEuclid(dividend.value, divisor.value);
         return dividend;
     }
