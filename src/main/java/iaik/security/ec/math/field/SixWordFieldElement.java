@@ -653,7 +653,7 @@ final class SixWordFieldElement extends MultiWordInteger {
 			int bitOffset = bitIndex & 0x1f;
 			// For example, bitIndex 136 gives offset 8, so the result is words[4] >>> 8 with the
 			// low 8 bits of words[5] placed on top.
-			int highPart = words[5] << 32 - bitOffset;
+			int highPart = bitOffset == 0 ? 0 : words[5] << 32 - bitOffset;
 			word = words[4] >>> bitOffset | highPart;
 		}
 		return word;
