@@ -988,7 +988,7 @@ final class WordFieldElement extends MultiWordInteger
             return values[11];
             
         final int shiftBits = index & 0x1F;
-        final int highBits = values[11] << (32 - shiftBits);
+        final int highBits = (shiftBits == 0) ? 0 : values[11] << (32 - shiftBits);
         return (values[10] >>> shiftBits) | highBits;
     }
 
