@@ -222,7 +222,7 @@ final class WordFieldElement3 extends MultiWordInteger {
     // in bits 28 to 31.
     if ((index >>> 5) == 17) {
       int offset = 0x1f & index;
-      return (words[18] << (32 - offset)) | (words[17] >>> offset);
+      return (offset == 0) ? words[17] : (words[18] << (32 - offset)) | (words[17] >>> offset);
     } else {
       return words[18];
     }
