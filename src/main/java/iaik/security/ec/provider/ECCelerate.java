@@ -322,8 +322,13 @@ public final class ECCelerate extends Provider {
     // value.
     ECCelerate r = instance;
     if (r == null) {
-      r = new ECCelerate();
-      instance = r;
+      synchronized (ECCelerate.class) {
+        r = instance;
+        if (r == null) {
+          r = new ECCelerate();
+          instance = r;
+        }
+      }
     }
     return r;
   }
@@ -370,6 +375,11 @@ public final class ECCelerate extends Provider {
 
     // When false, any earlier addon setting is left unchanged rather than cleared.
     if (forceAddon) {
+      synchronized (ECCelerate.class) {
+        if (instance == null) {
+          new ECCelerate(true);
+        }
+      }
       addonEnabled = Boolean.valueOf(true);
     }
 
