@@ -78,6 +78,7 @@ extends MultiWordInteger{
 	public final int getWord(int i) {
 		return (i >>> 5) != 6 ? 
 				words[7] :
+					(i & 31) == 0 ? words[6] :
 					((words[7] << (32 - (i & 31))) | (words[6] >>> (i & 31)));
 	}
 

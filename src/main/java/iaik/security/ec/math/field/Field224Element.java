@@ -226,7 +226,8 @@ final class Field224Element extends MultiWordInteger {
         }
         else {
             int bitCount = index & 0x1F;
-            result = (words[6] << (32 - bitCount)) | (words[5] >>> bitCount);
+            result = (bitCount == 0) ? words[5]
+                     : (words[6] << (32 - bitCount)) | (words[5] >>> bitCount);
         }
         return result;
     }

@@ -292,7 +292,7 @@ final class IntArrayFieldElement extends MultiWordInteger {
       return this.words[10];
     }
     index = index & 0x1f;
-    int lowerBits = this.words[10] << (32 - index);
+    int lowerBits = index == 0 ? 0 : this.words[10] << (32 - index);
     return (this.words[9] >>> index) | lowerBits;
   }
 

@@ -1135,7 +1135,7 @@ final class IntArrayFieldElement3 extends MultiWordInteger {
         }
 
         final int j = i & 0x1F;
-        return (words[17] << (32 - j)) | (words[16] >>> j);
+        return (j == 0) ? words[16] : (words[17] << (32 - j)) | (words[16] >>> j);
     }
 
 

@@ -1099,7 +1099,8 @@ final class IntegerFieldElement extends MultiWordInteger {
   public final int getWord(int pos) {
     int index = pos >>> 5;
     return index != 13 ?
-        words[14] : (words[14] << (32 - (pos & 0x1f))) | (words[13] >>> (pos & 0x1f));
+        words[14] : (pos & 0x1f) == 0 ? words[13]
+        : (words[14] << (32 - (pos & 0x1f))) | (words[13] >>> (pos & 0x1f));
   }
 
   /**

@@ -2020,7 +2020,7 @@ final class WordFieldElement2 extends MultiWordInteger {
     }
 
     return (words[12] >>> (n & 0x1f))
-        | ((words[13]) << inverse);
+        | ((inverse == 32) ? 0 : (words[13]) << inverse);
   }
 
   /**
