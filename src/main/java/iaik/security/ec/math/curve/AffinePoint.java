@@ -52,6 +52,8 @@ final class AffinePoint implements PointPairLike {
 		final boolean equal;
 		if (obj == this) {
 			equal = true;
+		} else if (!(obj instanceof AffinePoint)) {
+			equal = false;
 		} else {
 			final AffinePoint that = (AffinePoint) obj;
 			if (!this.x.equals(that.x) || !this.y.equals(that.y)) {

@@ -72,8 +72,10 @@ class BinaryProjectivePoint extends ProjectiveCoordinates {
   public boolean equals(Object o) {
     if (o == this) {
       return true;
+    } else if (!(o instanceof BinaryProjectivePoint)) {
+      return false;
     } else {
-      // o must be a BinaryProjectivePoint, or a ClassCastException is thrown. X1·Z2 = X2·Z1 is
+      // o is a BinaryProjectivePoint here. X1·Z2 = X2·Z1 is
       // checked first, and only if it holds is Y1·Z2² = Y2·Z1² computed.
       BinaryProjectivePoint other = (BinaryProjectivePoint) o;
       if (!projX.multiplyOutOfPlace(other.projZ).equals(other.projX.multiplyOutOfPlace(projZ))) {
