@@ -958,8 +958,10 @@ final class BigFieldElement extends MultiWordInteger {
 
     @Override
     public final boolean equals(Object obj) {
-        // Only the nine low words are compared; the carry word is ignored. obj must be an BigFieldElement, or
-        // the cast throws ClassCastException.
+        if (!(obj instanceof BigFieldElement)) {
+            return false;
+        }
+        // Only the nine low words are compared; the carry word is ignored.
         int[] arr1 = ((BigFieldElement) obj).words;
         return (words[0] == arr1[0]) && (words[1] == arr1[1])
                 && (words[2] == arr1[2]) && (words[3] == arr1[3])

@@ -517,6 +517,9 @@ final class BigIntFieldElement
   @Override
   public final boolean equals(Object other)
   {
+    if (!(other instanceof BigIntFieldElement)) {
+      return false;
+    }
     // Words 0..19 are compared, and word 20 is not read.
     final int[] o = ((BigIntFieldElement) other).words;
     return (words[0] == o[0]) && (words[1] == o[1]) && (words[2] == o[2]) && (words[3] == o[3])

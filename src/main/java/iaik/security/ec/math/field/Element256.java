@@ -236,8 +236,10 @@ extends MultiWordInteger{
 
 	@Override
 	public final boolean equals(Object that) {
-		// Any argument that is not an Element256 throws ClassCastException, and null throws
-		// NullPointerException. Word 7 is not compared.
+		if (!(that instanceof Element256)) {
+			return false;
+		}
+		// Word 7 is not compared.
 		int[] other = ((Element256)that).words;
 		return words[0] == other[0] 
 				&& words[1] == other[1] 

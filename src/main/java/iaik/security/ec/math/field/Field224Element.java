@@ -882,7 +882,10 @@ final class Field224Element extends MultiWordInteger {
 
     @Override
     public final boolean equals(Object obj) {
-        // The cast throws ClassCastException for any other type. Only words 0..5 are compared;
+        if (!(obj instanceof Field224Element)) {
+            return false;
+        }
+        // Only words 0..5 are compared;
         // word 6 does not affect equality.
         int[] limbs2 = ((Field224Element) obj).words;
         return (  

@@ -1607,8 +1607,10 @@ final class Field256Element extends MultiWordInteger {
     
     @Override
     public final boolean equals(Object obj) {
-    	// obj must be a Field256Element; any other type throws ClassCastException, and null throws
-    	// NullPointerException. Only words 0 to 7 are compared.
+    	if (!(obj instanceof Field256Element)) {
+    		return false;
+    	}
+    	// Only words 0 to 7 are compared.
     	int[] other = ((Field256Element)obj).words;
         return (words[0] == other[0])
                && (words[1] == other[1])

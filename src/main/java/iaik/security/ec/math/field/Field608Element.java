@@ -458,9 +458,11 @@ final class Field608Element extends MultiWordInteger {
    */
   @Override
   public final boolean equals(Object o) {
+    if (!(o instanceof Field608Element)) {
+      return false;
+    }
     int[] other = ((Field608Element) o).words;
-    // The carry word is ignored, so equals can be true where compare returns nonzero. An argument
-    // of another type throws ClassCastException, and null throws NullPointerException.
+    // The carry word is ignored, so equals can be true where compare returns nonzero.
     for (int i = 0; i < 19; ++i) {
       if (this.words[i] != other[i]) {
         return false;

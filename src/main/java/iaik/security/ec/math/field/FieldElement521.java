@@ -61,6 +61,10 @@ final class FieldElement521 extends MultiWordInteger
   @Override
   public final boolean equals(Object other)
   {
+    if (!(other instanceof FieldElement521))
+    {
+      return false;
+    }
     FieldElement521 that = (FieldElement521) other;
     return this.words[0] == that.words[0] && this.words[1] == that.words[1] && this.words[2] == that.words[2] && this.words[3] == that.words[3] && this.words[4] == that.words[4] && this.words[5] == that.words[5] && this.words[6] == that.words[6] && this.words[7] == that.words[7] && this.words[8] == that.words[8] && this.words[9] == that.words[9] && this.words[10] == that.words[10] && this.words[11] == that.words[11] && this.words[12] == that.words[12] && this.words[13] == that.words[13] && this.words[14] == that.words[14] && this.words[15] == that.words[15];
   }

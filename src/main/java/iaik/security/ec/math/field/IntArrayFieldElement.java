@@ -176,6 +176,9 @@ final class IntArrayFieldElement extends MultiWordInteger {
   @Override
   @SuppressWarnings ("LocalVariableHidesMemberVariable")
   public final boolean equals (Object obj) {
+    if (!(obj instanceof IntArrayFieldElement)) {
+      return false;
+    }
     int[] words = ((IntArrayFieldElement) obj).words;
     return this.words[0] == words[0] && this.words[1] == words[1] && this.words[2] == words[2] &&
            this.words[3] == words[3] && this.words[4] == words[4] && this.words[5] == words[5] &&

@@ -1239,9 +1239,11 @@ final class IntArrayFieldElement2 extends MultiWordInteger
     @Override
     public final boolean equals(Object obj)
     {
+        if (!(obj instanceof IntArrayFieldElement2)) {
+            return false;
+        }
         int other[] = ((IntArrayFieldElement2) obj).words;
-        // Only words 0..11 are compared; word 12 is ignored. obj must be an IntArrayFieldElement2,
-        // or the cast throws ClassCastException.
+        // Only words 0..11 are compared; word 12 is ignored.
         return words[0] == other[0] && words[1] == other[1] && words[2] == other[2] && words[3] == other[3] && words[4] == other[4] && words[5] == other[5] && words[6] == other[6] && words[7] == other[7] && words[8] == other[8] && words[9] == other[9] && words[10] == other[10] && words[11] == other[11];
     }
 

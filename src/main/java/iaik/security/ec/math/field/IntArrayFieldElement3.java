@@ -1346,6 +1346,9 @@ final class IntArrayFieldElement3 extends MultiWordInteger {
 
     @Override
     public final boolean equals(final Object obj) {
+        if (!(obj instanceof IntArrayFieldElement3)) {
+            return false;
+        }
         // Only words 0 to 16 are compared; word 17 does not affect equality.
         final int[] objWords = ((IntArrayFieldElement3) obj).words;
         return words[0] == objWords[0]

@@ -630,8 +630,9 @@ final class IntFieldElement extends MultiWordInteger {
      */
     @Override
     public final boolean equals(Object o) {
-	// o must be an IntFieldElement: a null or any other type fails in the cast or the field
-	// access.
+	if (!(o instanceof IntFieldElement)) {
+		return false;
+	}
 	int[] other = ((IntFieldElement) o).words;
 	return words[0] == other[0] && words[1] == other[1] && words[2] == other[2] && words[3] == other[3]
 		&& words[4] == other[4] && words[5] == other[5] && words[6] == other[6] && words[7] == other[7]

@@ -875,9 +875,10 @@ final class IntegerFieldElement extends MultiWordInteger {
    */
   @Override
   public final boolean equals(Object other) {
-    // The cast is unchecked: another type raises ClassCastException, and null raises
-    // NullPointerException. Only words 0 to 13 are compared, so word 14 and any product words
-    // above it are ignored.
+    if (!(other instanceof IntegerFieldElement)) {
+      return false;
+    }
+    // Only words 0 to 13 are compared, so word 14 and any product words above it are ignored.
     final int[] otherWords = ((IntegerFieldElement) other).words;
     return words[0] == otherWords[0] &&
         words[1] == otherWords[1] &&

@@ -584,8 +584,11 @@ final class SixWordFieldElement extends MultiWordInteger {
 
 	@Override
 	public final boolean equals(Object o) {
+		if (!(o instanceof SixWordFieldElement)) {
+			return false;
+		}
 		// Only the lower five words are compared, so elements that differ only in word 5 are
-		// equal. The argument is cast without a type check.
+		// equal.
 		int[] otherWords = ((SixWordFieldElement) o).words;
 		return this.words[0] == otherWords[0] && this.words[1] == otherWords[1] && this.words[2] == otherWords[2]
 				&& this.words[3] == otherWords[3] && this.words[4] == otherWords[4];

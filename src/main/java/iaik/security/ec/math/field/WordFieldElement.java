@@ -798,6 +798,9 @@ final class WordFieldElement extends MultiWordInteger
     @Override
     public final boolean equals(Object operand) 
     {
+        if (!(operand instanceof WordFieldElement)) {
+            return false;
+        }
         final int[] ow = ((WordFieldElement) operand).words;
         
         if ((words[0]  != ow[0])

@@ -1813,6 +1813,9 @@ final class WordFieldElement2 extends MultiWordInteger {
    */
   @Override
   public final boolean equals(Object x) {
+    if (!(x instanceof WordFieldElement2)) {
+      return false;
+    }
     int[] xw = ((WordFieldElement2) x).words;
     return words[0] == xw[0] && words[1] == xw[1] && words[2] == xw[2]
         && words[3] == xw[3] && words[4] == xw[4] && words[5] == xw[5]

@@ -689,8 +689,11 @@ final class WordFieldElement3 extends MultiWordInteger {
    */
   @Override
   public final boolean equals(Object o) {
+    if (!(o instanceof WordFieldElement3)) {
+      return false;
+    }
     int[] otherWords = ((WordFieldElement3) o).words;
-    // Only words 0 to 17 are compared. o must be a WordFieldElement3, otherwise the cast fails.
+    // Only words 0 to 17 are compared.
     for (int k = 0; k < 18; k++) {
       if (this.words[k] != otherWords[k]) {
         return false;
