@@ -83,11 +83,11 @@ public abstract class AbstractPrimeField extends ECFieldFp
   private PrimeFieldElement tripleInto(PrimeFieldElement result,
       PrimeFieldElement a) {
     MultiWordInteger _a = a.value;
-    MultiWordInteger r = _a.increment().divide(_a);
+    MultiWordInteger r = _a.doubleOutOfPlace().addToThis(_a);
     if (r.compareMagnitude(modulus) >= 0) {
-      r = r.modulo(modulus);
+      r = r.subtractFromThis(modulus);
       if (r.compareMagnitude(modulus) >= 0) {
-        r = r.modulo(modulus);
+        r = r.subtractFromThis(modulus);
       }
     }
     result.value = r;
@@ -185,7 +185,7 @@ public abstract class AbstractPrimeField extends ECFieldFp
    */
   final MultiWordInteger montgomeryMultiply(MultiWordInteger op1,
       MultiWordInteger op2) {
-    return montgomeryReduce(op1.addGeneric(op2));
+    return montgomeryReduce(op1.multiplyThis(op2));
   }
 
   /**
@@ -243,9 +243,9 @@ public abstract class AbstractPrimeField extends ECFieldFp
     PrimeFieldElement r = (PrimeFieldElement) op1;
     MultiWordInteger _op1 = r.value;
     MultiWordInteger _op2 = ((PrimeFieldElement) op2).value;
-    MultiWordInteger iter = _op1.divide(_op2);
+    MultiWordInteger iter = _op1.addToThis(_op2);
     if (iter.compareMagnitude(modulus) >= 0) {
-      iter = iter.modulo(modulus);
+      iter = iter.subtractFromThis(modulus);
     }
     r.value = iter;
     return r;
@@ -256,9 +256,9 @@ public abstract class AbstractPrimeField extends ECFieldFp
       PrimeCharacteristicFieldElement op2) {
     MultiWordInteger _op1 = ((PrimeFieldElement) op1).value;
     MultiWordInteger _op2 = ((PrimeFieldElement) op2).value;
-    MultiWordInteger op = _op1.multiply(_op2);
+    MultiWordInteger op = _op1.addOutOfPlace(_op2);
     if (op.compareMagnitude(modulus) >= 0) {
-      op = op.modulo(modulus);
+      op = op.subtractFromThis(modulus);
     }
     return new PrimeFieldElement(this, op);
   }
@@ -273,10 +273,10 @@ public abstract class AbstractPrimeField extends ECFieldFp
    */
   final MultiWordInteger montgomeryReduce(final MultiWordInteger val) {
     // uses n' = -(p^-1) mod R, followed by a final conditional subtraction
-    MultiWordInteger result = negModInverse.subtractGeneric(val)
-        .addGeneric(modulus).add(val);
+    MultiWordInteger result = negModInverse.multiplyOutOfPlace(val)
+        .multiplyThis(modulus).addAndShiftDown(val);
     if (result.compareMagnitude(modulus) >= 0) {
-      result = result.modulo(modulus);
+      result = result.subtractFromThis(modulus);
     }
     return result;
   }
@@ -318,10 +318,10 @@ public abstract class AbstractPrimeField extends ECFieldFp
    * @return The reduced value.
    */
   final MultiWordInteger montgomeryReduceCopy(final MultiWordInteger val) {
-    MultiWordInteger result = negModInverse.subtractGeneric(val)
-        .addGeneric(modulus).subtract(val);
+    MultiWordInteger result = negModInverse.multiplyOutOfPlace(val)
+        .multiplyThis(modulus).addLowAndShiftDown(val);
     if (result.compareMagnitude(modulus) >= 0) {
-      result = result.modulo(modulus);
+      result = result.subtractFromThis(modulus);
     }
     return result;
   }
@@ -371,7 +371,7 @@ public abstract class AbstractPrimeField extends ECFieldFp
       final PrimeCharacteristicFieldElement op) {
     PrimeFieldElement result = (PrimeFieldElement) op;
     MultiWordInteger val = ((PrimeFieldElement) op).value;
-    result.value = ((val.isOdd() ? val.divide(modulus) : val).bitwiseNot());
+    result.value = ((val.isOdd() ? val.addToThis(modulus) : val).halveThis());
     return result;
   }
 
@@ -466,16 +466,16 @@ public abstract class AbstractPrimeField extends ECFieldFp
         int tz = Integer.numberOfTrailingZeros(u.words[0]);
         while (true) {
           if (tz == 1) {
-            u = u.bitwiseNot();
-            s = s.squareRoot();
+            u = u.halveThis();
+            s = s.doubleThis();
             ++k;
           } else if (tz < 32) {
             u = u.shiftRight(tz);
-            s = s.power(tz);
+            s = s.shiftLeftThis(tz);
             k += tz;
           } else {
-            u = u.halve();
-            s = s.decrement();
+            u = u.shiftDownOneWord();
+            s = s.shiftUpOneWord();
             k += 32;
             tz = Integer.numberOfTrailingZeros(u.words[0]);
             if (tz > 0) {
@@ -490,43 +490,43 @@ public abstract class AbstractPrimeField extends ECFieldFp
         int tz = Integer.numberOfTrailingZeros(v.words[0]);
         do {
           if (tz == 1) {
-            v = v.bitwiseNot();
-            r = r.squareRoot();
+            v = v.halveThis();
+            r = r.doubleThis();
             ++k;
             break;
           }
           if (tz < 32) {
             v = v.shiftRight(tz);
-            r = r.power(tz);
+            r = r.shiftLeftThis(tz);
             k += tz;
             break;
           }
           // This is the same whole-word step for v when its low word is zero.
-          v = v.halve();
-          r = r.decrement();
+          v = v.shiftDownOneWord();
+          r = r.shiftUpOneWord();
           k += 32;
           tz = Integer.numberOfTrailingZeros(v.words[0]);
         } while (tz > 0);
         prev = false;
       } else {
         if (v.compareMagnitude(u) >= 0) {
-          v = v.modulo(u).bitwiseNot();
+          v = v.subtractFromThis(u).halveThis();
           prev = v.isEven();
-          s = s.divide(r);
-          r = r.squareRoot();
+          s = s.addToThis(r);
+          r = r.doubleThis();
           ++k;
         } else { // u > v
-          u = u.modulo(v).bitwiseNot();
+          u = u.subtractFromThis(v).halveThis();
           current = u.isEven();
-          r = r.divide(s);
-          s = s.squareRoot();
+          r = r.addToThis(s);
+          s = s.doubleThis();
           ++k;
         }
       }
     } while (!prev || !v.isZero());
     // the result carries a factor 2^k, which is corrected here
     if (r.compareMagnitude(modulus) >= 0) {
-      r = r.modulo(modulus);
+      r = r.subtractFromThis(modulus);
     }
     MultiWordInteger result;
     // The two branches keep the shift (2·radixBits − k) from going negative for small k. With
@@ -690,14 +690,14 @@ public abstract class AbstractPrimeField extends ECFieldFp
   @Override
   public PrimeFieldElement multiply(GenericFieldElement op1, GenericFieldElement op2) {
     PrimeFieldElement re = (PrimeFieldElement) op1;
-    re.value = reduceProduct(re.value.addGeneric(( ((PrimeFieldElement) op2).value)));
+    re.value = reduceProduct(re.value.multiplyThis(( ((PrimeFieldElement) op2).value)));
     return re;
   }
 
   @Override
   public PrimeFieldElement multiply(GenericFieldElement op1, BigInteger op2) {
     PrimeFieldElement re = (PrimeFieldElement) op1;
-    re.value = reduceProduct(re.value.addGeneric(elementFactory.fromBigInteger(op2)));
+    re.value = reduceProduct(re.value.multiplyThis(elementFactory.fromBigInteger(op2)));
     return re;
   }
 
@@ -705,9 +705,9 @@ public abstract class AbstractPrimeField extends ECFieldFp
   public final PrimeFieldElement multiplyBy2(
       final PrimeCharacteristicFieldElement op) {
     PrimeFieldElement re = (PrimeFieldElement) op;
-    MultiWordInteger op1 = re.value.squareRoot();
+    MultiWordInteger op1 = re.value.doubleThis();
     if (op1.compareMagnitude(modulus) >= 0) {
-      op1 = op1.modulo(modulus);
+      op1 = op1.subtractFromThis(modulus);
     }
     re.value = op1;
     return re;
@@ -716,9 +716,9 @@ public abstract class AbstractPrimeField extends ECFieldFp
   @Override
   public final PrimeFieldElement multiplyBy2OutOfPlace(
       final PrimeCharacteristicFieldElement op) {
-    MultiWordInteger re = ((PrimeFieldElement) op).value.increment();
+    MultiWordInteger re = ((PrimeFieldElement) op).value.doubleOutOfPlace();
     if (re.compareMagnitude(modulus) >= 0) {
-      re = re.modulo(modulus);
+      re = re.subtractFromThis(modulus);
     }
     return new PrimeFieldElement(this, re);
   }
@@ -743,7 +743,7 @@ public abstract class AbstractPrimeField extends ECFieldFp
 
     PrimeFieldElement re = (PrimeFieldElement) op;
     MultiWordInteger a = re.value;
-    a = a.power(power);
+    a = a.shiftLeftThis(power);
     a = reduceAfterShift(a);
 
     re.value = a;
@@ -754,7 +754,7 @@ public abstract class AbstractPrimeField extends ECFieldFp
   public PrimeFieldElement multiplyByPowerOf2OutOfPlace(PrimeCharacteristicFieldElement op, int power) {
 
     MultiWordInteger a = ((PrimeFieldElement) op).value;
-    a = reduceAfterShift(a.truncate(power));
+    a = reduceAfterShift(a.shiftLeftOutOfPlace(power));
 
     return new PrimeFieldElement(this, a);
   }
@@ -764,14 +764,14 @@ public abstract class AbstractPrimeField extends ECFieldFp
       GenericFieldElement op2) {
     MultiWordInteger re1 = ((PrimeFieldElement) op1).value;
     MultiWordInteger re2 = ((PrimeFieldElement) op2).value;
-    return new PrimeFieldElement(this, reduceProduct(re1.subtractGeneric(re2)));
+    return new PrimeFieldElement(this, reduceProduct(re1.multiplyOutOfPlace(re2)));
   }
 
   @Override
   public PrimeFieldElement multiplyOutOfPlace(GenericFieldElement op1, BigInteger op2) {
     MultiWordInteger re1 = ((PrimeFieldElement) op1).value;
     MultiWordInteger mwi2 = elementFactory.fromBigInteger(op2);
-    return new PrimeFieldElement(this, reduceProduct(mwi2.addGeneric(re1)));
+    return new PrimeFieldElement(this, reduceProduct(mwi2.multiplyThis(re1)));
   }
 
   @Override
@@ -784,7 +784,7 @@ public abstract class AbstractPrimeField extends ECFieldFp
     } else {
       r = (PrimeFieldElement) op;
       MultiWordInteger b = r.value;
-      r.value = modulus.remainderOf(b);
+      r.value = modulus.subtractOutOfPlace(b);
     }
     return r;
   }
@@ -841,7 +841,7 @@ public abstract class AbstractPrimeField extends ECFieldFp
   @Override
   public PrimeFieldElement squareOutOfPlace(GenericFieldElement a) {
     MultiWordInteger re = ((PrimeFieldElement) a).value;
-    return new PrimeFieldElement(this, reduceProduct(re.negate()));
+    return new PrimeFieldElement(this, reduceProduct(re.squareOutOfPlace()));
   }
 
   /**
@@ -872,9 +872,9 @@ public abstract class AbstractPrimeField extends ECFieldFp
       GenericFieldElement op2) {
     PrimeFieldElement r = (PrimeFieldElement) op1;
     MultiWordInteger b = r.value;
-    b = b.modulo(((PrimeFieldElement) op2).value);
+    b = b.subtractFromThis(((PrimeFieldElement) op2).value);
     if (b.isModified()) {
-      b = b.divide(modulus);
+      b = b.addToThis(modulus);
       b.resetModified();
     }
     r.value = b;
@@ -895,9 +895,9 @@ public abstract class AbstractPrimeField extends ECFieldFp
   @Override
   public final PrimeFieldElement subtractOutOfPlace(GenericFieldElement op1, GenericFieldElement op2) {
     MultiWordInteger b = ((PrimeFieldElement) op1).value;
-    b = b.remainderOf(((PrimeFieldElement) op2).value);
+    b = b.subtractOutOfPlace(((PrimeFieldElement) op2).value);
     if (b.isModified()) {
-      b = b.divide(modulus);
+      b = b.addToThis(modulus);
       b.resetModified();
     }
     return new PrimeFieldElement(this, b);

@@ -811,19 +811,19 @@ final class BigFieldElement extends MultiWordInteger {
 
 
     @Override
-    public final MultiWordInteger add(MultiWordInteger other) {
+    public final MultiWordInteger addAndShiftDown(MultiWordInteger other) {
         return this.h(other);
     }
 
 
     @Override
-    public final MultiWordInteger addGeneric(FieldOperand operand) {
+    public final MultiWordInteger multiplyThis(FieldOperand operand) {
         return this.c(operand);
     }
 
 
     @Override
-    public final MultiWordInteger multiply(MultiWordInteger other) {
+    public final MultiWordInteger addOutOfPlace(MultiWordInteger other) {
         return this.j(other);
     }
 
@@ -835,13 +835,13 @@ final class BigFieldElement extends MultiWordInteger {
 
 
     @Override
-    public final MultiWordInteger subtract(MultiWordInteger other) {
+    public final MultiWordInteger addLowAndShiftDown(MultiWordInteger other) {
         return this.i(other);
     }
 
 
     @Override
-    public final MultiWordInteger subtractGeneric(FieldOperand operand) {
+    public final MultiWordInteger multiplyOutOfPlace(FieldOperand operand) {
         return this.d(operand);
     }
 
@@ -861,19 +861,19 @@ final class BigFieldElement extends MultiWordInteger {
 
 
     @Override
-    public final MultiWordInteger cube() {
+    public final MultiWordInteger upperHalfValue() {
         return this.z();
     }
 
 
     @Override
-    public final MultiWordInteger halve() {
+    public final MultiWordInteger shiftDownOneWord() {
         return this.B();
     }
 
 
     @Override
-    public final MultiWordInteger twice() {
+    public final MultiWordInteger highWordValue() {
         return this.A();
     }
 
@@ -885,49 +885,49 @@ final class BigFieldElement extends MultiWordInteger {
 
 
     @Override
-    public final MultiWordInteger decrement() {
+    public final MultiWordInteger shiftUpOneWord() {
         return this.x();
     }
 
 
     @Override
-    public final MultiWordInteger divide(MultiWordInteger other) {
+    public final MultiWordInteger addToThis(MultiWordInteger other) {
         return this.k(other);
     }
 
 
     @Override
-    public final MultiWordInteger bitwiseNot() {
+    public final MultiWordInteger halveThis() {
         return this.y();
     }
 
 
     @Override
-    public final MultiWordInteger remainderOf(MultiWordInteger other) {
+    public final MultiWordInteger subtractOutOfPlace(MultiWordInteger other) {
         return this.m(other);
     }
 
 
     @Override
-    public final MultiWordInteger increment() {
+    public final MultiWordInteger doubleOutOfPlace() {
         return this.w();
     }
 
 
     @Override
-    public final MultiWordInteger negate() {
+    public final MultiWordInteger squareOutOfPlace() {
         return this.u();
     }
 
 
     @Override
-    public final MultiWordInteger modulo(MultiWordInteger other) {
+    public final MultiWordInteger subtractFromThis(MultiWordInteger other) {
         return this.l(other);
     }
 
 
     @Override
-    public final MultiWordInteger power(int n) {
+    public final MultiWordInteger shiftLeftThis(int n) {
         return this.j(n);
     }
 
@@ -939,13 +939,13 @@ final class BigFieldElement extends MultiWordInteger {
 
 
     @Override
-    public final MultiWordInteger truncate(int n) {
+    public final MultiWordInteger shiftLeftOutOfPlace(int n) {
         return this.k(n);
     }
 
 
     @Override
-    public final MultiWordInteger squareRoot() {
+    public final MultiWordInteger doubleThis() {
         return this.v();
     }
 

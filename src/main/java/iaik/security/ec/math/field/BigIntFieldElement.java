@@ -412,17 +412,17 @@ final class BigIntFieldElement
 
 
   @Override
-  public final MultiWordInteger add(final MultiWordInteger other)
+  public final MultiWordInteger addAndShiftDown(final MultiWordInteger other)
   {
     return this.addInPlace(other);
-  } // add()
+  } // addAndShiftDown()
 
 
   @Override
-  public final MultiWordInteger addGeneric(final FieldOperand other)
+  public final MultiWordInteger multiplyThis(final FieldOperand other)
   {
     return multiplyAssign(other);
-  } // addGeneric()
+  } // multiplyThis()
 
 
   @Override
@@ -433,24 +433,24 @@ final class BigIntFieldElement
 
 
   @Override
-  public final MultiWordInteger subtract(final MultiWordInteger other)
+  public final MultiWordInteger addLowAndShiftDown(final MultiWordInteger other)
   {
     return this.addInPlaceReduced(other);
-  } // subtract()
+  } // addLowAndShiftDown()
 
 
   @Override
-  public final MultiWordInteger subtractGeneric(final FieldOperand other)
+  public final MultiWordInteger multiplyOutOfPlace(final FieldOperand other)
   {
     return multiplyNew(other);
-  } // subtractGeneric()
+  } // multiplyOutOfPlace()
 
 
   @Override
-  public final MultiWordInteger multiply(final MultiWordInteger other)
+  public final MultiWordInteger addOutOfPlace(final MultiWordInteger other)
   {
     return this.sumNew(other);
-  } // multiply()
+  } // addOutOfPlace()
 
 
   public final BigIntFieldElement multiplyAssign(final FieldOperand other)
@@ -481,10 +481,10 @@ final class BigIntFieldElement
 
 
   @Override
-  public final MultiWordInteger divide(final MultiWordInteger other)
+  public final MultiWordInteger addToThis(final MultiWordInteger other)
   {
     return multiplyAssignRaw(other);
-  } // divide()
+  } // addToThis()
 
 
   public final BigIntFieldElement multiplyNew(final FieldOperand other)
@@ -494,24 +494,24 @@ final class BigIntFieldElement
 
 
   @Override
-  public final MultiWordInteger negate()
+  public final MultiWordInteger squareOutOfPlace()
   {
     return this.squareNew();
-  } // negate()
+  } // squareOutOfPlace()
 
 
   @Override
-  public final MultiWordInteger power(final int k)
+  public final MultiWordInteger shiftLeftThis(final int k)
   {
     return multiplyPowerOfTwo(k);
-  } // power()
+  } // shiftLeftThis()
 
 
   @Override
-  public final MultiWordInteger modulo(final MultiWordInteger other)
+  public final MultiWordInteger subtractFromThis(final MultiWordInteger other)
   {
     return subtractInPlace(other);
-  } // modulo()
+  } // subtractFromThis()
 
 
   @Override
@@ -538,14 +538,14 @@ final class BigIntFieldElement
 
 
   @Override
-  public final MultiWordInteger truncate(final int bits)
+  public final MultiWordInteger shiftLeftOutOfPlace(final int bits)
   {
     return this.shiftLeftNew(bits);
-  } // truncate()
+  } // shiftLeftOutOfPlace()
 
 
   @Override
-  public final MultiWordInteger remainderOf(final MultiWordInteger other)
+  public final MultiWordInteger subtractOutOfPlace(final MultiWordInteger other)
   {
     return this.subtractNew(other);
   }
@@ -852,10 +852,10 @@ final class BigIntFieldElement
 
 
   @Override
-  public final MultiWordInteger squareRoot()
+  public final MultiWordInteger doubleThis()
   {
     return this.doubleAssign();
-  } // squareRoot()
+  } // doubleThis()
 
 
   public final BigIntFieldElement shiftLeftNew(final int k)
@@ -873,10 +873,10 @@ final class BigIntFieldElement
 
 
   @Override
-  public final MultiWordInteger increment()
+  public final MultiWordInteger doubleOutOfPlace()
   {
     return doubleNew();
-  } // increment()
+  } // doubleOutOfPlace()
 
 
   /**
@@ -973,10 +973,10 @@ final class BigIntFieldElement
 
 
   @Override
-  public final MultiWordInteger decrement()
+  public final MultiWordInteger shiftUpOneWord()
   {
     return shiftWordsUp();
-  } // decrement()
+  } // shiftUpOneWord()
 
 
   /**
@@ -1025,31 +1025,31 @@ final class BigIntFieldElement
 
 
   @Override
-  public final MultiWordInteger bitwiseNot()
+  public final MultiWordInteger halveThis()
   {
     return this.halveAssign();
-  } // bitwiseNot()
+  } // halveThis()
 
 
   @Override
-  public final MultiWordInteger halve()
+  public final MultiWordInteger shiftDownOneWord()
   {
     return this.shiftWordsRight();
-  } // halve()
+  } // shiftDownOneWord()
 
 
   @Override
-  public final MultiWordInteger twice()
+  public final MultiWordInteger highWordValue()
   {
     return this.highWordOnly();
-  } // twice()
+  } // highWordValue()
 
 
   @Override
-  public final MultiWordInteger cube()
+  public final MultiWordInteger upperHalfValue()
   {
     return this.upperWords();
-  } // cube()
+  } // upperHalfValue()
 
 
   @Override

@@ -30,27 +30,27 @@ extends MultiWordInteger{
 	}
 
 	@Override
-	public final MultiWordInteger squareRoot() {
+	public final MultiWordInteger doubleThis() {
 		return ((Element256)this).doubleInPlace();
 	}
 
 	@Override
-	public final MultiWordInteger modulo(MultiWordInteger that) {
+	public final MultiWordInteger subtractFromThis(MultiWordInteger that) {
 		return ((Element256)this).subtractInPlace(that);
 	}
 
 	@Override
-	public final MultiWordInteger bitwiseNot() {
+	public final MultiWordInteger halveThis() {
 		return ((Element256)this).halveInPlace();
 	}
 
 	@Override
-	public final MultiWordInteger subtractGeneric(FieldOperand that) {
+	public final MultiWordInteger multiplyOutOfPlace(FieldOperand that) {
 		return ((Element256)this).productNew(that);
 	}
 
 	@Override
-	public final MultiWordInteger add(MultiWordInteger that) {
+	public final MultiWordInteger addAndShiftDown(MultiWordInteger that) {
 		return ((Element256)this).addWide(that);
 	}
 
@@ -60,12 +60,12 @@ extends MultiWordInteger{
 	}
 
 	@Override
-	public final MultiWordInteger subtract(MultiWordInteger that) {
+	public final MultiWordInteger addLowAndShiftDown(MultiWordInteger that) {
 		return ((Element256)this).addTruncated(that);
 	}
 
 	@Override
-	public final MultiWordInteger cube() {
+	public final MultiWordInteger upperHalfValue() {
 		return ((Element256)this).extractUpperHalf();
 	}
 
@@ -93,12 +93,12 @@ extends MultiWordInteger{
 	}
 
 	@Override
-	public final MultiWordInteger addGeneric(FieldOperand that) {
+	public final MultiWordInteger multiplyThis(FieldOperand that) {
 		return ((Element256)this).multiplyInPlace(that);
 	}
 
 	@Override
-	public final MultiWordInteger multiply(MultiWordInteger that) {
+	public final MultiWordInteger addOutOfPlace(MultiWordInteger that) {
 		return ((Element256)this).sumNew(that);
 	}
 
@@ -162,12 +162,12 @@ extends MultiWordInteger{
 	}
 
 	@Override
-	public final MultiWordInteger truncate(int by) {
+	public final MultiWordInteger shiftLeftOutOfPlace(int by) {
 		return ((Element256)this).shiftLeftCopy(by);
 	}
 
 	@Override
-	public final MultiWordInteger negate() {
+	public final MultiWordInteger squareOutOfPlace() {
 		return ((Element256)this).squareCopy();
 	}
 
@@ -210,27 +210,27 @@ extends MultiWordInteger{
 	}
 
 	@Override
-	public final MultiWordInteger power(int times) {
+	public final MultiWordInteger shiftLeftThis(int times) {
 		return ((Element256)this).shiftLeftInPlace(times);
 	}
 
 	@Override
-	public final MultiWordInteger divide(MultiWordInteger that) {
+	public final MultiWordInteger addToThis(MultiWordInteger that) {
 		return ((Element256)this).addInPlace(that);
 	}
 
 	@Override
-	public final MultiWordInteger increment() {
+	public final MultiWordInteger doubleOutOfPlace() {
 		return ((Element256)this).doubledCopy();
 	}
 
 	@Override
-	public final MultiWordInteger decrement() {
+	public final MultiWordInteger shiftUpOneWord() {
 		return ((Element256)this).shiftWordsUpInPlace();
 	}
 
 	@Override
-	public final MultiWordInteger halve() {
+	public final MultiWordInteger shiftDownOneWord() {
 		return ((Element256)this).shiftWordsDownInPlace();
 	}
 
@@ -321,12 +321,12 @@ extends MultiWordInteger{
 	}
 
 	@Override
-	public final MultiWordInteger remainderOf(MultiWordInteger that) {
+	public final MultiWordInteger subtractOutOfPlace(MultiWordInteger that) {
 		return ((Element256)this).difference2(that);
 	}
 
 	@Override
-	public final MultiWordInteger twice() {
+	public final MultiWordInteger highWordValue() {
 		return ((Element256)this).extractHighWord();
 	}
 

@@ -33,25 +33,25 @@ final class Field224Element extends MultiWordInteger {
 
 
     @Override
-    public final MultiWordInteger bitwiseNot() {
+    public final MultiWordInteger halveThis() {
         return shiftRightOne();
     }
 
 
     @Override
-    public final MultiWordInteger halve() {
+    public final MultiWordInteger shiftDownOneWord() {
         return shiftWordsDown();
     }
 
 
     @Override
-    public final MultiWordInteger twice() {
+    public final MultiWordInteger highWordValue() {
         return highWord();
     }
 
 
     @Override
-    public final MultiWordInteger cube() {
+    public final MultiWordInteger upperHalfValue() {
         return upperWords();
     }
 
@@ -69,79 +69,79 @@ final class Field224Element extends MultiWordInteger {
 
     
     @Override
-    public final MultiWordInteger squareRoot() {
+    public final MultiWordInteger doubleThis() {
         return doubleInPlace();
     }
 
 
     @Override
-    public final MultiWordInteger increment() {
+    public final MultiWordInteger doubleOutOfPlace() {
         return doubleNew();
     }
 
 
     @Override
-    public final MultiWordInteger decrement() {
+    public final MultiWordInteger shiftUpOneWord() {
         return shiftWordsUp();
     }
 
 
     @Override
-    public final MultiWordInteger negate() {
+    public final MultiWordInteger squareOutOfPlace() {
         return squareNew();
     }
 
 
     @Override
-    public final MultiWordInteger add(MultiWordInteger value) {
+    public final MultiWordInteger addAndShiftDown(MultiWordInteger value) {
         return addWithCarry(value);
     }
 
 
     @Override
-    public final MultiWordInteger addGeneric(FieldOperand value) {
+    public final MultiWordInteger multiplyThis(FieldOperand value) {
         return multiply(value);
     }
 
 
     @Override
-    public final MultiWordInteger subtract(MultiWordInteger value) {
+    public final MultiWordInteger addLowAndShiftDown(MultiWordInteger value) {
         return accumulate(value);
     }
 
 
     @Override
-    public final MultiWordInteger subtractGeneric(FieldOperand value) {
+    public final MultiWordInteger multiplyOutOfPlace(FieldOperand value) {
         return productWith(value);
     }
 
 
     @Override
-    public final MultiWordInteger multiply(MultiWordInteger value) {
+    public final MultiWordInteger addOutOfPlace(MultiWordInteger value) {
         return addNew(value);
     }
 
 
     @Override
-    public final MultiWordInteger divide(MultiWordInteger value) {
+    public final MultiWordInteger addToThis(MultiWordInteger value) {
         return addInPlace(value);
     }
 
 
     @Override
-    public final MultiWordInteger remainderOf(MultiWordInteger value) {
+    public final MultiWordInteger subtractOutOfPlace(MultiWordInteger value) {
         return subtractNew(value);
     }
 
 
     @Override
-    public final MultiWordInteger modulo(MultiWordInteger value) {
+    public final MultiWordInteger subtractFromThis(MultiWordInteger value) {
         return subtractInPlace(value);
     }
 
 
     @Override
-    public final MultiWordInteger power(int exponent) {
+    public final MultiWordInteger shiftLeftThis(int exponent) {
         return shiftLeft3(exponent);
     }
 
@@ -159,7 +159,7 @@ final class Field224Element extends MultiWordInteger {
     
     
     @Override
-    public final MultiWordInteger truncate(int bitCount) {
+    public final MultiWordInteger shiftLeftOutOfPlace(int bitCount) {
         return shiftedLeft(bitCount);
     }
 

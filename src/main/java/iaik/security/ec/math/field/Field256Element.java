@@ -151,7 +151,7 @@ final class Field256Element extends MultiWordInteger {
    * @return the sum
    */
   @Override
-  public final MultiWordInteger multiply(MultiWordInteger rhs) {
+  public final MultiWordInteger addOutOfPlace(MultiWordInteger rhs) {
     return addNew(rhs);
   }
 
@@ -219,7 +219,7 @@ final class Field256Element extends MultiWordInteger {
      * @return the product
      */
     @Override
-    public final MultiWordInteger addGeneric(FieldOperand other) {
+    public final MultiWordInteger multiplyThis(FieldOperand other) {
         // Returns this element, which now holds the sixteen-word product.
         return multiplyInPlace(other);
     }
@@ -231,7 +231,7 @@ final class Field256Element extends MultiWordInteger {
    * @return this element
    */
   @Override
-  public final MultiWordInteger add(MultiWordInteger rhs) {
+  public final MultiWordInteger addAndShiftDown(MultiWordInteger rhs) {
     // Both this element and rhs need sixteen words.
     return addModular(rhs);
   }
@@ -362,7 +362,7 @@ final class Field256Element extends MultiWordInteger {
      * @return the product
      */
     @Override
-    public final MultiWordInteger subtractGeneric(FieldOperand other) {
+    public final MultiWordInteger multiplyOutOfPlace(FieldOperand other) {
         // The product is a new sixteen-word element; this element is unchanged.
         return productCopy(other);
     }
@@ -741,7 +741,7 @@ final class Field256Element extends MultiWordInteger {
      * @return the square
      */
     @Override
-    public final MultiWordInteger negate() {
+    public final MultiWordInteger squareOutOfPlace() {
         // The square is a new sixteen-word element; this element is unchanged.
         return squareCopy();
     }
@@ -1100,7 +1100,7 @@ final class Field256Element extends MultiWordInteger {
      * @return the new element
      */
     @Override
-    public final MultiWordInteger twice() {
+    public final MultiWordInteger highWordValue() {
         return highWord();
     }
 
@@ -1122,7 +1122,7 @@ final class Field256Element extends MultiWordInteger {
      *  @return the new element
      */
     @Override
-    public final MultiWordInteger cube() {
+    public final MultiWordInteger upperHalfValue() {
         return highWords(); 
     }
   
@@ -1143,7 +1143,7 @@ final class Field256Element extends MultiWordInteger {
      * @return this element
      */
     @Override
-    public final MultiWordInteger halve() {
+    public final MultiWordInteger shiftDownOneWord() {
         return shiftWordsRight();
     }
 
@@ -1221,7 +1221,7 @@ final class Field256Element extends MultiWordInteger {
      * @return this element
      */
     @Override
-    public final MultiWordInteger modulo(MultiWordInteger divisor) {
+    public final MultiWordInteger subtractFromThis(MultiWordInteger divisor) {
         // Afterwards the modified flag shows whether the subtraction borrowed.
         return subtractInPlace(divisor);
     }
@@ -1232,7 +1232,7 @@ final class Field256Element extends MultiWordInteger {
      * @return the difference
      */
     @Override
-    public final MultiWordInteger remainderOf(MultiWordInteger divisor) {
+    public final MultiWordInteger subtractOutOfPlace(MultiWordInteger divisor) {
         return subtractNew(divisor);
     }
 
@@ -1244,13 +1244,13 @@ final class Field256Element extends MultiWordInteger {
    * @return this element
    */
   @Override
-  public final MultiWordInteger subtract(MultiWordInteger rhs) {
+  public final MultiWordInteger addLowAndShiftDown(MultiWordInteger rhs) {
     // Needs a sixteen-word array in this element.
     return addInPlaceCarry(rhs);
   }
 
     @Override
-    public final MultiWordInteger decrement() {
+    public final MultiWordInteger shiftUpOneWord() {
         return shiftWordsLeftInPlace();
     }
 
@@ -1275,7 +1275,7 @@ final class Field256Element extends MultiWordInteger {
     }
 
     @Override
-    public final MultiWordInteger bitwiseNot() {
+    public final MultiWordInteger halveThis() {
         return halveInPlace();
     }
 
@@ -1309,7 +1309,7 @@ final class Field256Element extends MultiWordInteger {
     }
 
     @Override
-    public final MultiWordInteger increment() {
+    public final MultiWordInteger doubleOutOfPlace() {
         // A new nine-word element; this element is unchanged.
         return doubledNew();
     }
@@ -1369,7 +1369,7 @@ final class Field256Element extends MultiWordInteger {
     }
 
     @Override
-    public final MultiWordInteger truncate(int bits) {
+    public final MultiWordInteger shiftLeftOutOfPlace(int bits) {
         // shiftLeftNew needs a shift of 1 to 31.
         return shiftLeftNew(bits);
     }
@@ -1429,7 +1429,7 @@ final class Field256Element extends MultiWordInteger {
      * @return this element
      */
     @Override
-    public final MultiWordInteger power(int shift) {
+    public final MultiWordInteger shiftLeftThis(int shift) {
         // shift must be 1 to 31.
         return shiftLeftInPlace(shift);
     }
@@ -1513,7 +1513,7 @@ final class Field256Element extends MultiWordInteger {
      * @return the sum
      */
     @Override
-    public final MultiWordInteger divide(MultiWordInteger summand) {
+    public final MultiWordInteger addToThis(MultiWordInteger summand) {
         return addInPlaceAlt(summand);
     }
 
@@ -1523,7 +1523,7 @@ final class Field256Element extends MultiWordInteger {
      * @return this element
      */
     @Override
-    public final MultiWordInteger squareRoot() {
+    public final MultiWordInteger doubleThis() {
         // Word 8 receives the top bit of word 7.
         return doubleInPlace();
     }

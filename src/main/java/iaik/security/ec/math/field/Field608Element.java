@@ -395,7 +395,7 @@ final class Field608Element extends MultiWordInteger {
    * Returns a new element holding only the carry word.
    */
   @Override
-  public final Field608Element twice() {
+  public final Field608Element highWordValue() {
     int[] result = new int[20];
     // The carry becomes the value of the new element, held in its word 0.
     result[0] = words[19];
@@ -406,7 +406,7 @@ final class Field608Element extends MultiWordInteger {
    * Shifts the 19 low words right by one word and clears the two top words.
    */
   @Override
-  public final Field608Element halve() {
+  public final Field608Element shiftDownOneWord() {
     // Word 19 is not moved into word 18, so both top words end up 0.
     for (int i = 0; i < 18; ++i) {
       words[i] = words[i + 1];
@@ -433,12 +433,12 @@ final class Field608Element extends MultiWordInteger {
   }
 
   @Override
-  public final Field608Element addGeneric(FieldOperand factor) {
+  public final Field608Element multiplyThis(FieldOperand factor) {
     return multiplyInto(this, this, (Field608Element) factor);
   }
 
   @Override
-  public final Field608Element subtractGeneric(FieldOperand factor) {
+  public final Field608Element multiplyOutOfPlace(FieldOperand factor) {
     // words is null here until multiplyInto sets the new 38-word buffer.
     return multiplyInto(new Field608Element(), this, (Field608Element) factor);
   }
@@ -543,7 +543,7 @@ final class Field608Element extends MultiWordInteger {
    * half (words 19 to 37 plus carry) in the 20 low words.
    */
   @Override
-  public final Field608Element add(MultiWordInteger value) {
+  public final Field608Element addAndShiftDown(MultiWordInteger value) {
     int[] other = value.words;
     long sum = 0L;
     // Only the carry out of the low 19-word sum is kept; those low words are not stored.
@@ -566,7 +566,7 @@ final class Field608Element extends MultiWordInteger {
    * half of this 38-word buffer and keeps the result in the 20 low words.
    */
   @Override
-  public final Field608Element subtract(MultiWordInteger value) {
+  public final Field608Element addLowAndShiftDown(MultiWordInteger value) {
     int[] other = value.words;
     long sum = 0L;
     for (int i = 0; i < 19; ++i) {
@@ -584,22 +584,22 @@ final class Field608Element extends MultiWordInteger {
   }
 
   @Override
-  public final Field608Element power(int bits) {
+  public final Field608Element shiftLeftThis(int bits) {
     return shiftLeftInto(this, this, bits);
   }
 
   @Override
-  public final Field608Element multiply(MultiWordInteger value) {
+  public final Field608Element addOutOfPlace(MultiWordInteger value) {
     return add(new Field608Element(new int[20]), this, value);
   }
 
   @Override
-  public final Field608Element truncate(int bits) {
+  public final Field608Element shiftLeftOutOfPlace(int bits) {
     return shiftLeftInto(new Field608Element(new int[20]), this, bits);
   }
 
   @Override
-  public final Field608Element divide(MultiWordInteger value) {
+  public final Field608Element addToThis(MultiWordInteger value) {
     return add(this, this, value);
   }
 
@@ -639,7 +639,7 @@ final class Field608Element extends MultiWordInteger {
   }
 
   @Override
-  public final Field608Element modulo(MultiWordInteger value) {
+  public final Field608Element subtractFromThis(MultiWordInteger value) {
     return subtract(this, this, value);
   }
 
@@ -656,7 +656,7 @@ final class Field608Element extends MultiWordInteger {
   }
 
   @Override
-  public final Field608Element remainderOf(MultiWordInteger value) {
+  public final Field608Element subtractOutOfPlace(MultiWordInteger value) {
     return subtract(new Field608Element(new int[20]), this, value);
   }
 
@@ -666,17 +666,17 @@ final class Field608Element extends MultiWordInteger {
   }
 
   @Override
-  public final Field608Element negate() {
+  public final Field608Element squareOutOfPlace() {
     return square(new Field608Element(), this);
   }
 
   @Override
-  public final Field608Element squareRoot() {
+  public final Field608Element doubleThis() {
     return shiftLeftOneInto(this, this);
   }
 
   @Override
-  public final Field608Element increment() {
+  public final Field608Element doubleOutOfPlace() {
     return shiftLeftOneInto(new Field608Element(new int[20]), this);
   }
 
@@ -684,7 +684,7 @@ final class Field608Element extends MultiWordInteger {
    * Shifts all 20 words left by one word.
    */
   @Override
-  public final Field608Element decrement() {
+  public final Field608Element shiftUpOneWord() {
     // Descending order copies each word before it is overwritten, and the old carry word is lost.
     for (int i = 19; i > 0; --i) {
       words[i] = words[i - 1];
@@ -694,7 +694,7 @@ final class Field608Element extends MultiWordInteger {
   }
 
   @Override
-  public final Field608Element bitwiseNot() {
+  public final Field608Element halveThis() {
     // Ascending order keeps the shift correct in place.
     for (int i = 0; i < 19; ++i) {
       words[i] = words[i] >>> 1 | words[i + 1] << 31;
@@ -707,7 +707,7 @@ final class Field608Element extends MultiWordInteger {
    * Returns a new element holding words 19 to 37 of the double-length buffer.
    */
   @Override
-  public final Field608Element cube() {
+  public final Field608Element upperHalfValue() {
     int[] result = new int[20];
     // This needs a double-length buffer, and the new element's carry word is 0.
     System.arraycopy(words, 19, result, 0, 19);

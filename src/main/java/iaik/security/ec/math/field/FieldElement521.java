@@ -84,19 +84,19 @@ final class FieldElement521 extends MultiWordInteger
   }
 
   @Override
-  public final MultiWordInteger multiply(MultiWordInteger other)
+  public final MultiWordInteger addOutOfPlace(MultiWordInteger other)
   {
     return multiplyNew(other);
   }
 
   @Override
-  public final MultiWordInteger bitwiseNot()
+  public final MultiWordInteger halveThis()
   {
     return halveSelf();
   }
 
   @Override
-  public final MultiWordInteger negate()
+  public final MultiWordInteger squareOutOfPlace()
   {
     return squareCopy();
   }
@@ -114,37 +114,37 @@ final class FieldElement521 extends MultiWordInteger
   }
 
   @Override
-  public final MultiWordInteger power(int bits)
+  public final MultiWordInteger shiftLeftThis(int bits)
   {
     return shiftLeftModular(bits);
   }
 
   @Override
-  public final MultiWordInteger halve()
+  public final MultiWordInteger shiftDownOneWord()
   {
     return shiftWordsDown();
   }
 
   @Override
-  public final MultiWordInteger modulo(MultiWordInteger other)
+  public final MultiWordInteger subtractFromThis(MultiWordInteger other)
   {
     return subtractInPlace(other);
   }
 
   @Override
-  public final MultiWordInteger add(MultiWordInteger other)
+  public final MultiWordInteger addAndShiftDown(MultiWordInteger other)
   {
     return addWide(other);
   }
 
   @Override
-  public final MultiWordInteger subtract(MultiWordInteger other)
+  public final MultiWordInteger addLowAndShiftDown(MultiWordInteger other)
   {
     return addInPlace(other);
   }
 
   @Override
-  public final MultiWordInteger subtractGeneric(FieldOperand operand)
+  public final MultiWordInteger multiplyOutOfPlace(FieldOperand operand)
   {
     return productCopy(operand);
   }
@@ -156,7 +156,7 @@ final class FieldElement521 extends MultiWordInteger
   }
 
   @Override
-  public final MultiWordInteger addGeneric(FieldOperand operand)
+  public final MultiWordInteger multiplyThis(FieldOperand operand)
   {
     return multiplyAssign(operand);
   }
@@ -169,13 +169,13 @@ final class FieldElement521 extends MultiWordInteger
   }
 
   @Override
-  public final MultiWordInteger remainderOf(MultiWordInteger other)
+  public final MultiWordInteger subtractOutOfPlace(MultiWordInteger other)
   {
     return subtractCopy(other);
   }
 
   @Override
-  public final MultiWordInteger truncate(int bits)
+  public final MultiWordInteger shiftLeftOutOfPlace(int bits)
   {
     return shiftLeftNew(bits);
   }
@@ -188,7 +188,7 @@ final class FieldElement521 extends MultiWordInteger
   }
 
   @Override
-  public final MultiWordInteger divide(MultiWordInteger other)
+  public final MultiWordInteger addToThis(MultiWordInteger other)
   {
     return multiplyInPlace(other);
   }
@@ -375,25 +375,25 @@ final class FieldElement521 extends MultiWordInteger
   }
 
   @Override
-  public final MultiWordInteger squareRoot()
+  public final MultiWordInteger doubleThis()
   {
     return doubleSelf();
   }
 
   @Override
-  public final MultiWordInteger increment()
+  public final MultiWordInteger doubleOutOfPlace()
   {
     return doubleNew();
   }
 
   @Override
-  public final MultiWordInteger cube()
+  public final MultiWordInteger upperHalfValue()
   {
     return upperHalf();
   }
 
   @Override
-  public final MultiWordInteger twice()
+  public final MultiWordInteger highWordValue()
   {
     return highWord();
   }
@@ -1283,7 +1283,7 @@ final class FieldElement521 extends MultiWordInteger
   }
 
   @Override
-  public final MultiWordInteger decrement()
+  public final MultiWordInteger shiftUpOneWord()
   {
     return shiftWordsUpSelf();
   }

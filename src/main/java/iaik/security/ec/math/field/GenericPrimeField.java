@@ -21,7 +21,7 @@ class GenericPrimeField extends AbstractPrimeField {
     private final MultiWordInteger one;
 
     /**
-     * Fills powers[i] with modulus^(i+1) for i = 0..15, e.g. powers[2] = modulus^3. Lookups take
+     * Fills powers[i] with (i+1) * modulus for i = 0..15, e.g. powers[2] = 3 * modulus. Lookups take
      * min(word, 16) - 1, so the index never exceeds 15.
      */
     GenericPrimeField(final BigInteger prime) {
@@ -32,7 +32,7 @@ class GenericPrimeField extends AbstractPrimeField {
 
         this.powers[0] = this.modulus;
         for (int i = 1; i < 16; ++i) {
-            this.powers[i] = this.powers[i - 1].multiply(this.modulus);
+            this.powers[i] = this.powers[i - 1].addOutOfPlace(this.modulus);
         }
     }
 
@@ -42,7 +42,7 @@ class GenericPrimeField extends AbstractPrimeField {
     }
 
     final MultiWordInteger multiplyRaw(final MultiWordInteger a, final MultiWordInteger b) {
-        return this.montgomeryReduce(a.subtractGeneric((FieldOperand) b));
+        return this.montgomeryReduce(a.multiplyOutOfPlace((FieldOperand) b));
     }
 
     @Override
@@ -156,7 +156,7 @@ class GenericPrimeField extends AbstractPrimeField {
     }
 
     final MultiWordInteger squareCopyRaw(final MultiWordInteger a) {
-        return this.montgomeryReduce(a.negate());
+        return this.montgomeryReduce(a.squareOutOfPlace());
     }
 
     @Override
@@ -193,18 +193,18 @@ class GenericPrimeField extends AbstractPrimeField {
         // The body always runs at least once, even when j <= 0, and uses up to 4 of the j steps
         // per pass.
         do {
-            p = p.power(Math.min(j2, 4));
+            p = p.shiftLeftThis(Math.min(j2, 4));
             j2 -= 4;
             int pWord = p.getWord(this.bitLength);
             // A non-zero word at position bitLength marks overflow. For large words the table
             // index is capped at 15.
             while (pWord > 0) {
-                p = p.modulo(this.powers[Math.min(pWord, 16) - 1]);
+                p = p.subtractFromThis(this.powers[Math.min(pWord, 16) - 1]);
                 pWord = p.getWord(this.bitLength);
             }
         } while (j2 > 0);
         a.value = p.compareMagnitude(this.modulus) >= 0
-                ? p.modulo(this.modulus) : p;
+                ? p.subtractFromThis(this.modulus) : p;
         return a;
     }
 
@@ -214,16 +214,16 @@ class GenericPrimeField extends AbstractPrimeField {
         int j2 = j;
         MultiWordInteger p = ((PrimeFieldElement) op).value;
         do {
-            p = p.truncate(Math.min(j2, 4));
+            p = p.shiftLeftOutOfPlace(Math.min(j2, 4));
             j2 -= 4;
             int pWord = p.getWord(this.bitLength);
             while (pWord > 0) {
-                p = p.modulo(this.powers[Math.min(pWord, 16) - 1]);
+                p = p.subtractFromThis(this.powers[Math.min(pWord, 16) - 1]);
                 pWord = p.getWord(this.bitLength);
             }
         } while (j2 > 0);
         final MultiWordInteger result = p.compareMagnitude(this.modulus) >= 0
-                ? p.modulo(this.modulus) : p;
+                ? p.subtractFromThis(this.modulus) : p;
         return new PrimeFieldElement(this, result);
     }
 

@@ -213,7 +213,7 @@ final class IntArrayFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger remainderOf (MultiWordInteger other) {
+  public final MultiWordInteger subtractOutOfPlace (MultiWordInteger other) {
     return subtractToNew (other);
   }
 
@@ -229,7 +229,7 @@ final class IntArrayFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger squareRoot () {
+  public final MultiWordInteger doubleThis () {
     return doubleInPlaceAlt ();
   }
 
@@ -237,7 +237,7 @@ final class IntArrayFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger bitwiseNot () {
+  public final MultiWordInteger halveThis () {
     return shiftRightOne ();
   }
 
@@ -245,7 +245,7 @@ final class IntArrayFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger increment () {
+  public final MultiWordInteger doubleOutOfPlace () {
     return doubleToNew ();
   }
 
@@ -253,7 +253,7 @@ final class IntArrayFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger decrement () {
+  public final MultiWordInteger shiftUpOneWord () {
     return shiftWordsLeftInPlace ();
   }
 
@@ -261,7 +261,7 @@ final class IntArrayFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger subtractGeneric (FieldOperand operand) {
+  public final MultiWordInteger multiplyOutOfPlace (FieldOperand operand) {
     return multiplyCopy (operand);
   }
 
@@ -269,7 +269,7 @@ final class IntArrayFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger addGeneric (FieldOperand operand) {
+  public final MultiWordInteger multiplyThis (FieldOperand operand) {
     return multiplyInPlace (operand);
   }
 
@@ -303,7 +303,7 @@ final class IntArrayFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger subtract (MultiWordInteger subtrahend) {
+  public final MultiWordInteger addLowAndShiftDown (MultiWordInteger subtrahend) {
     return addInPlace (subtrahend);
   }
 
@@ -311,7 +311,7 @@ final class IntArrayFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger truncate (int index) {
+  public final MultiWordInteger shiftLeftOutOfPlace (int index) {
     return shiftLeftToNew (index);
   }
 
@@ -328,7 +328,7 @@ final class IntArrayFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger divide (MultiWordInteger operand) {
+  public final MultiWordInteger addToThis (MultiWordInteger operand) {
     return accumulate (operand);
   }
 
@@ -336,7 +336,7 @@ final class IntArrayFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger power (int exponent) {
+  public final MultiWordInteger shiftLeftThis (int exponent) {
     return shiftLeftWords (exponent);
   }
 
@@ -344,7 +344,7 @@ final class IntArrayFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger cube () {
+  public final MultiWordInteger upperHalfValue () {
     return copyHighWordsToNew ();
   }
 
@@ -368,7 +368,7 @@ final class IntArrayFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger add (MultiWordInteger summand) {
+  public final MultiWordInteger addAndShiftDown (MultiWordInteger summand) {
     return addWide (summand);
   }
 
@@ -376,7 +376,7 @@ final class IntArrayFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger negate () {
+  public final MultiWordInteger squareOutOfPlace () {
     return squareToNew ();
   }
 
@@ -384,7 +384,7 @@ final class IntArrayFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger twice () {
+  public final MultiWordInteger highWordValue () {
     return highWord ();
   }
 
@@ -392,7 +392,7 @@ final class IntArrayFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger modulo (MultiWordInteger divisor) {
+  public final MultiWordInteger subtractFromThis (MultiWordInteger divisor) {
     return subtractInPlaceAlt (divisor);
   }
 
@@ -400,7 +400,7 @@ final class IntArrayFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger multiply (MultiWordInteger multiplicand) {
+  public final MultiWordInteger addOutOfPlace (MultiWordInteger multiplicand) {
     return addCopy (multiplicand);
   }
 
@@ -408,7 +408,7 @@ final class IntArrayFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger halve () {
+  public final MultiWordInteger shiftDownOneWord () {
     return shiftWordsRight ();
   }
 

@@ -1139,13 +1139,13 @@ final class IntArrayFieldElement2 extends MultiWordInteger
     }
 
     @Override
-    public final MultiWordInteger add(MultiWordInteger other)
+    public final MultiWordInteger addAndShiftDown(MultiWordInteger other)
     {
         return addInPlace(other);
     }
 
     @Override
-    public final MultiWordInteger addGeneric(FieldOperand operand)
+    public final MultiWordInteger multiplyThis(FieldOperand operand)
     {
         // Replaces this value with the 24-word product of this and operand; operand must be an
         // IntArrayFieldElement2.
@@ -1159,21 +1159,21 @@ final class IntArrayFieldElement2 extends MultiWordInteger
     }
 
     @Override
-    public final MultiWordInteger subtract(MultiWordInteger other)
+    public final MultiWordInteger addLowAndShiftDown(MultiWordInteger other)
     {
         // Folds a 12-word value into this 24-word value and keeps the upper half.
         return addWithoutReduction(other);
     }
 
     @Override
-    public final MultiWordInteger subtractGeneric(FieldOperand operand)
+    public final MultiWordInteger multiplyOutOfPlace(FieldOperand operand)
     {
         // Returns a new 24-word product and leaves this value unchanged.
         return productNew(operand);
     }
 
     @Override
-    public final MultiWordInteger multiply(MultiWordInteger other)
+    public final MultiWordInteger addOutOfPlace(MultiWordInteger other)
     {
         // Returns a new 13-word sum and leaves this value unchanged.
         return multiplyNewFrom(other);
@@ -1203,7 +1203,7 @@ final class IntArrayFieldElement2 extends MultiWordInteger
     }
 
     @Override
-    public final MultiWordInteger divide(MultiWordInteger other)
+    public final MultiWordInteger addToThis(MultiWordInteger other)
     {
         // Adds other into this value in place, modulo 2^416.
         return multiplyInPlaceBy(other);
@@ -1216,21 +1216,21 @@ final class IntArrayFieldElement2 extends MultiWordInteger
     }
 
     @Override
-    public final MultiWordInteger negate()
+    public final MultiWordInteger squareOutOfPlace()
     {
         // Returns a new 24-word square and leaves this value unchanged.
         return squareNew();
     }
 
     @Override
-    public final MultiWordInteger power(int i)
+    public final MultiWordInteger shiftLeftThis(int i)
     {
         // Shifts this value left in place by i bits, with i within 1..31.
         return shiftLeftInPlace(i);
     }
 
     @Override
-    public final MultiWordInteger modulo(MultiWordInteger other)
+    public final MultiWordInteger subtractFromThis(MultiWordInteger other)
     {
         // Subtracts other in place and records the borrow.
         return subtractFrom(other);
@@ -1254,14 +1254,14 @@ final class IntArrayFieldElement2 extends MultiWordInteger
     }
 
     @Override
-    public final MultiWordInteger truncate(int i)
+    public final MultiWordInteger shiftLeftOutOfPlace(int i)
     {
         // Returns a new shifted 13-word value and leaves this value unchanged.
         return shiftLeftCopy(i);
     }
 
     @Override
-    public final MultiWordInteger remainderOf(MultiWordInteger other)
+    public final MultiWordInteger subtractOutOfPlace(MultiWordInteger other)
     {
         // Returns a new 13-word difference with its borrow flag and leaves this value unchanged.
         return subtractCopy(other);
@@ -1590,7 +1590,7 @@ final class IntArrayFieldElement2 extends MultiWordInteger
     }
 
     @Override
-    public final MultiWordInteger squareRoot()
+    public final MultiWordInteger doubleThis()
     {
         // Doubles this value in place.
         return doubleSelf();
@@ -1608,7 +1608,7 @@ final class IntArrayFieldElement2 extends MultiWordInteger
     }
 
     @Override
-    public final MultiWordInteger increment()
+    public final MultiWordInteger doubleOutOfPlace()
     {
         // Returns a new doubled value and leaves this value unchanged.
         return doubleNew();
@@ -1686,7 +1686,7 @@ final class IntArrayFieldElement2 extends MultiWordInteger
     }
 
     @Override
-    public final MultiWordInteger decrement()
+    public final MultiWordInteger shiftUpOneWord()
     {
         // Shifts this value up by one word in place.
         return shiftWordsUpSelf();
@@ -1720,28 +1720,28 @@ final class IntArrayFieldElement2 extends MultiWordInteger
     }
 
     @Override
-    public final MultiWordInteger bitwiseNot()
+    public final MultiWordInteger halveThis()
     {
         // Halves this value in place across all 13 words.
         return halveSelf();
     }
 
     @Override
-    public final MultiWordInteger halve()
+    public final MultiWordInteger shiftDownOneWord()
     {
         // Shifts this value down by one word in place.
         return shiftWordsDown();
     }
 
     @Override
-    public final MultiWordInteger twice()
+    public final MultiWordInteger highWordValue()
     {
         // Returns a new value holding only word 12.
         return highWord();
     }
 
     @Override
-    public final MultiWordInteger cube()
+    public final MultiWordInteger upperHalfValue()
     {
         // Returns the upper twelve words of a 24-word value.
         return upperHalfCopy();

@@ -564,7 +564,7 @@ final class IntArrayFieldElement3 extends MultiWordInteger {
 
 
     @Override
-    public final MultiWordInteger power(final int exp) {
+    public final MultiWordInteger shiftLeftThis(final int exp) {
         // Shifts this element left in place; exp must be 1..31.
         return shiftLeftByBitsInPlace(exp);
     }
@@ -578,13 +578,13 @@ final class IntArrayFieldElement3 extends MultiWordInteger {
 
 
     @Override
-    public final MultiWordInteger add(final MultiWordInteger arg) {
+    public final MultiWordInteger addAndShiftDown(final MultiWordInteger arg) {
         return addWords(arg);
     }
 
 
     @Override
-    public final MultiWordInteger addGeneric(final FieldOperand arg) {
+    public final MultiWordInteger multiplyThis(final FieldOperand arg) {
         // op must be an IntArrayFieldElement3. This element receives the 34-word product.
         return multiplyInPlace(arg);
     }
@@ -597,7 +597,7 @@ final class IntArrayFieldElement3 extends MultiWordInteger {
 
 
     @Override
-    public final MultiWordInteger subtract(final MultiWordInteger arg) {
+    public final MultiWordInteger addLowAndShiftDown(final MultiWordInteger arg) {
         // The result is the sum of this 34-word value and the low 17 words of arg, shifted right
         // by 17 words.
         return addWordsTruncated(arg);
@@ -605,13 +605,13 @@ final class IntArrayFieldElement3 extends MultiWordInteger {
 
 
     @Override
-    public final MultiWordInteger subtractGeneric(final FieldOperand arg) {
+    public final MultiWordInteger multiplyOutOfPlace(final FieldOperand arg) {
         return multiplyCopy(arg);
     }
 
 
     @Override
-    public final MultiWordInteger multiply(final MultiWordInteger arg) {
+    public final MultiWordInteger addOutOfPlace(final MultiWordInteger arg) {
         // Returns a new element with the 18-word sum; this element is unchanged.
         return addToNew(arg);
     }
@@ -629,14 +629,14 @@ final class IntArrayFieldElement3 extends MultiWordInteger {
 
 
     @Override
-    public final MultiWordInteger modulo(final MultiWordInteger op) {
+    public final MultiWordInteger subtractFromThis(final MultiWordInteger op) {
         // Subtracts in place and sets modified on borrow.
         return subtractInPlaceChecked(op);
     }
 
 
     @Override
-    public final MultiWordInteger remainderOf(final MultiWordInteger op) {
+    public final MultiWordInteger subtractOutOfPlace(final MultiWordInteger op) {
         return subtractToNew(op);
     }
 
@@ -648,34 +648,34 @@ final class IntArrayFieldElement3 extends MultiWordInteger {
 
 
     @Override
-    public final MultiWordInteger halve() {
+    public final MultiWordInteger shiftDownOneWord() {
         // Drops word 0 and the old word 17 of this element in place.
         return shiftWordsRight();
     }
 
 
     @Override
-    public final MultiWordInteger twice() {
+    public final MultiWordInteger highWordValue() {
         return highWord();
     }
 
 
     @Override
-    public final MultiWordInteger cube() {
+    public final MultiWordInteger upperHalfValue() {
         // Needs a 34-word array; returns words 17 to 32 as a new element.
         return highWordsCopy();
     }
 
 
     @Override
-    public final MultiWordInteger negate() {
+    public final MultiWordInteger squareOutOfPlace() {
         // Returns a new element holding the 34-word square; this element is unchanged.
         return squareToNew();
     }
 
 
     @Override
-    public final MultiWordInteger truncate(final int bits) {
+    public final MultiWordInteger shiftLeftOutOfPlace(final int bits) {
         return shiftLeftToNew(bits);
     }
 
@@ -688,20 +688,20 @@ final class IntArrayFieldElement3 extends MultiWordInteger {
 
 
     @Override
-    public final MultiWordInteger squareRoot() {
+    public final MultiWordInteger doubleThis() {
         // Doubles this element in place, dropping its old word 17.
         return doubleOneInPlace();
     }
 
 
     @Override
-    public final MultiWordInteger increment() {
+    public final MultiWordInteger doubleOutOfPlace() {
         return doubleOneToNew();
     }
 
 
     @Override
-    public final MultiWordInteger decrement() {
+    public final MultiWordInteger shiftUpOneWord() {
         // Moves every word up one position in place; word 0 becomes zero and the old word 17 is
         // lost.
         return shiftWordsLeftInPlace();
@@ -709,7 +709,7 @@ final class IntArrayFieldElement3 extends MultiWordInteger {
 
 
     @Override
-    public final MultiWordInteger bitwiseNot() {
+    public final MultiWordInteger halveThis() {
         // Halves this element in place; the bit shifted out of word 0 is lost.
         return shiftRightOneInPlace();
     }
@@ -1385,7 +1385,7 @@ final class IntArrayFieldElement3 extends MultiWordInteger {
 
 
     @Override
-    public final MultiWordInteger divide(final MultiWordInteger val) {
+    public final MultiWordInteger addToThis(final MultiWordInteger val) {
         // Adds val into this element modulo 2^576.
         return addInPlaceChecked(val);
     }

@@ -549,12 +549,12 @@ final class IntFieldElement extends MultiWordInteger {
     }
 
     @Override
-    public final MultiWordInteger add(MultiWordInteger other) {
+    public final MultiWordInteger addAndShiftDown(MultiWordInteger other) {
 	return addHighInPlace(other);
     }
 
     @Override
-    public final MultiWordInteger addGeneric(FieldOperand other) {
+    public final MultiWordInteger multiplyThis(FieldOperand other) {
 	return multiplyInPlace(other);
     }
 
@@ -564,17 +564,17 @@ final class IntFieldElement extends MultiWordInteger {
     }
 
     @Override
-    public final MultiWordInteger subtract(MultiWordInteger other) {
+    public final MultiWordInteger addLowAndShiftDown(MultiWordInteger other) {
 	return addLowToHighInPlace(other);
     }
 
     @Override
-    public final MultiWordInteger subtractGeneric(FieldOperand other) {
+    public final MultiWordInteger multiplyOutOfPlace(FieldOperand other) {
 	return multiplyIntoNew(other);
     }
 
     @Override
-    public final MultiWordInteger multiply(MultiWordInteger other) {
+    public final MultiWordInteger addOutOfPlace(MultiWordInteger other) {
 	return addNew(other);
     }
 
@@ -598,7 +598,7 @@ final class IntFieldElement extends MultiWordInteger {
     }
 
     @Override
-    public final MultiWordInteger divide(MultiWordInteger other) {
+    public final MultiWordInteger addToThis(MultiWordInteger other) {
 	return addInPlace(other);
     }
 
@@ -611,17 +611,17 @@ final class IntFieldElement extends MultiWordInteger {
     }
 
     @Override
-    public final MultiWordInteger negate() {
+    public final MultiWordInteger squareOutOfPlace() {
 	return squareNew();
     }
 
     @Override
-    public final MultiWordInteger power(int n) {
+    public final MultiWordInteger shiftLeftThis(int n) {
 	return shiftLeftInPlace(n);
     }
 
     @Override
-    public final MultiWordInteger modulo(MultiWordInteger other) {
+    public final MultiWordInteger subtractFromThis(MultiWordInteger other) {
 	return subtractInPlace(other);
     }
 
@@ -646,12 +646,12 @@ final class IntFieldElement extends MultiWordInteger {
     }
 
     @Override
-    public final MultiWordInteger truncate(int n) {
+    public final MultiWordInteger shiftLeftOutOfPlace(int n) {
 	return shiftLeftNew(n);
     }
 
     @Override
-    public final MultiWordInteger remainderOf(MultiWordInteger other) {
+    public final MultiWordInteger subtractOutOfPlace(MultiWordInteger other) {
 	return subtractNew(other);
     }
 
@@ -819,7 +819,7 @@ final class IntFieldElement extends MultiWordInteger {
     }
 
     @Override
-    public final MultiWordInteger squareRoot() {
+    public final MultiWordInteger doubleThis() {
 	return doubleInPlace();
     }
 
@@ -832,7 +832,7 @@ final class IntFieldElement extends MultiWordInteger {
     }
 
     @Override
-    public final MultiWordInteger increment() {
+    public final MultiWordInteger doubleOutOfPlace() {
 	return doubledCopy();
     }
 
@@ -915,7 +915,7 @@ final class IntFieldElement extends MultiWordInteger {
     }
 
     @Override
-    public final MultiWordInteger decrement() {
+    public final MultiWordInteger shiftUpOneWord() {
 	return shiftWordsUp();
     }
 
@@ -957,22 +957,22 @@ final class IntFieldElement extends MultiWordInteger {
     }
 
     @Override
-    public final MultiWordInteger bitwiseNot() {
+    public final MultiWordInteger halveThis() {
 	return halveInPlace();
     }
 
     @Override
-    public final MultiWordInteger halve() {
+    public final MultiWordInteger shiftDownOneWord() {
 	return shiftWordsDown();
     }
 
     @Override
-    public final MultiWordInteger twice() {
+    public final MultiWordInteger highWordValue() {
 	return topWordElement();
     }
 
     @Override
-    public final MultiWordInteger cube() {
+    public final MultiWordInteger upperHalfValue() {
 	return highWordsCopy();
     }
 

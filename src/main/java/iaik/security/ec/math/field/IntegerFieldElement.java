@@ -748,7 +748,7 @@ final class IntegerFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger add (MultiWordInteger addend) {
+  public final MultiWordInteger addAndShiftDown (MultiWordInteger addend) {
     return this.addInPlace(addend);
   }
 
@@ -756,7 +756,7 @@ final class IntegerFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger addGeneric (FieldOperand ne) {
+  public final MultiWordInteger multiplyThis (FieldOperand ne) {
     return multiplyInPlace(ne);
   }
 
@@ -772,7 +772,7 @@ final class IntegerFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger subtract (MultiWordInteger subtrahend) {
+  public final MultiWordInteger addLowAndShiftDown (MultiWordInteger subtrahend) {
     return this.addInPlaceLow(subtrahend);
   }
 
@@ -780,7 +780,7 @@ final class IntegerFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger subtractGeneric (FieldOperand ne) {
+  public final MultiWordInteger multiplyOutOfPlace (FieldOperand ne) {
     return multiplyCopy(ne);
   }
 
@@ -788,7 +788,7 @@ final class IntegerFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger multiply (MultiWordInteger multiplier) {
+  public final MultiWordInteger addOutOfPlace (MultiWordInteger multiplier) {
     return this.multiplyCopyOf(multiplier);
   }
 
@@ -831,7 +831,7 @@ final class IntegerFieldElement extends MultiWordInteger {
   * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger divide(MultiWordInteger divisor) {
+  public final MultiWordInteger addToThis(MultiWordInteger divisor) {
     return multiplyAssign(divisor);
   }
 
@@ -850,7 +850,7 @@ final class IntegerFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger negate () {
+  public final MultiWordInteger squareOutOfPlace () {
     return squareNew();
   }
 
@@ -858,7 +858,7 @@ final class IntegerFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger power (final int exponent) {
+  public final MultiWordInteger shiftLeftThis (final int exponent) {
     return shiftLeftInPlaceBits(exponent);
   }
 
@@ -866,7 +866,7 @@ final class IntegerFieldElement extends MultiWordInteger {
   * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger modulo(MultiWordInteger m) {
+  public final MultiWordInteger subtractFromThis(MultiWordInteger m) {
     return subtractInPlace(m);
   }
 
@@ -909,7 +909,7 @@ final class IntegerFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger truncate(int numBits) {
+  public final MultiWordInteger shiftLeftOutOfPlace(int numBits) {
     return this.shiftLeftNewBits(numBits);
   }
 
@@ -917,7 +917,7 @@ final class IntegerFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger remainderOf(MultiWordInteger q) {
+  public final MultiWordInteger subtractOutOfPlace(MultiWordInteger q) {
     return subtractNewCopy(q);
   }
 
@@ -1262,7 +1262,7 @@ final class IntegerFieldElement extends MultiWordInteger {
   * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger squareRoot() {
+  public final MultiWordInteger doubleThis() {
     return doubleInPlace();
   }
 
@@ -1281,7 +1281,7 @@ final class IntegerFieldElement extends MultiWordInteger {
   * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger increment() {
+  public final MultiWordInteger doubleOutOfPlace() {
     return doubleCopy();
   }
 
@@ -1405,7 +1405,7 @@ final class IntegerFieldElement extends MultiWordInteger {
   * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger decrement() {
+  public final MultiWordInteger shiftUpOneWord() {
     return shiftWordsUpInPlace();
   }
 
@@ -1413,7 +1413,7 @@ final class IntegerFieldElement extends MultiWordInteger {
   * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger bitwiseNot() {
+  public final MultiWordInteger halveThis() {
     return shiftRightOneBit();
   }
 
@@ -1421,7 +1421,7 @@ final class IntegerFieldElement extends MultiWordInteger {
   * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger halve() {
+  public final MultiWordInteger shiftDownOneWord() {
     return shiftWordsDown();
   }
 
@@ -1429,7 +1429,7 @@ final class IntegerFieldElement extends MultiWordInteger {
   * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger twice() {
+  public final MultiWordInteger highWordValue() {
     return extractTopWord();
   }
 
@@ -1437,7 +1437,7 @@ final class IntegerFieldElement extends MultiWordInteger {
   * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger cube() {
+  public final MultiWordInteger upperHalfValue() {
     return highWordsShifted();
   }
 

@@ -22,15 +22,15 @@ abstract class MultiWordInteger implements FieldOperand, Comparable {
 	static final int INDEX_MASK = BitMasks.INT_MASKS[5]; // bit index within a word
 	static final int BYTE_MASK = BitMasks.INT_MASKS[8];
 
-	public abstract MultiWordInteger add(MultiWordInteger that);
+	public abstract MultiWordInteger addAndShiftDown(MultiWordInteger that);
 
-	public abstract MultiWordInteger addGeneric(FieldOperand that);
+	public abstract MultiWordInteger multiplyThis(FieldOperand that);
 
 	public abstract MultiWordInteger addScaled(final long factor, MultiWordInteger that);
 
-	public abstract MultiWordInteger bitwiseNot();
+	public abstract MultiWordInteger halveThis();
 
-	public abstract MultiWordInteger cube();
+	public abstract MultiWordInteger upperHalfValue();
 
 	public abstract MultiWordInteger copy();
 
@@ -43,20 +43,20 @@ abstract class MultiWordInteger implements FieldOperand, Comparable {
 		return this.compareMagnitude((MultiWordInteger) that);
 	}
 
-	public abstract MultiWordInteger decrement();
+	public abstract MultiWordInteger shiftUpOneWord();
 
-	public abstract MultiWordInteger divide(MultiWordInteger that);
+	public abstract MultiWordInteger addToThis(MultiWordInteger that);
 
-	public abstract MultiWordInteger modulo(MultiWordInteger modulus);
+	public abstract MultiWordInteger subtractFromThis(MultiWordInteger modulus);
 
-	public abstract MultiWordInteger remainderOf(MultiWordInteger modulus);
+	public abstract MultiWordInteger subtractOutOfPlace(MultiWordInteger modulus);
 
 	/**
 	 * Returns the number of 32-bit words of this integer.
 	 */
 	public abstract int computeWordCount();
 
-	public abstract MultiWordInteger truncate(final int bits);
+	public abstract MultiWordInteger shiftLeftOutOfPlace(final int bits);
 
 	@Override
 	public Object clone() {
@@ -66,7 +66,7 @@ abstract class MultiWordInteger implements FieldOperand, Comparable {
 	@Override
 	public abstract boolean equals(Object other);
 	
-	public abstract MultiWordInteger negate();
+	public abstract MultiWordInteger squareOutOfPlace();
 
 	final boolean isEven()
 	{
@@ -77,9 +77,9 @@ abstract class MultiWordInteger implements FieldOperand, Comparable {
 
 	public abstract boolean isOne();
 
-	public abstract MultiWordInteger halve();
+	public abstract MultiWordInteger shiftDownOneWord();
 
-	public abstract MultiWordInteger increment();
+	public abstract MultiWordInteger doubleOutOfPlace();
 
 	public boolean isModified() {
 		return modified;
@@ -89,23 +89,23 @@ abstract class MultiWordInteger implements FieldOperand, Comparable {
 		return !isEven();
 	}
 	
-	public abstract MultiWordInteger power(int power);
+	public abstract MultiWordInteger shiftLeftThis(int power);
 
-	public abstract MultiWordInteger subtract(MultiWordInteger that);
+	public abstract MultiWordInteger addLowAndShiftDown(MultiWordInteger that);
 
-	public abstract MultiWordInteger subtractGeneric(FieldOperand genericField);
+	public abstract MultiWordInteger multiplyOutOfPlace(FieldOperand genericField);
 
 	public abstract MultiWordInteger shiftLeft(int shift);
 
 	public abstract MultiWordInteger shiftRight(int shift);
 
-	public abstract MultiWordInteger multiply(MultiWordInteger that);
+	public abstract MultiWordInteger addOutOfPlace(MultiWordInteger that);
 
 	public abstract MultiWordInteger square();
 	 
-	public abstract MultiWordInteger twice();
+	public abstract MultiWordInteger highWordValue();
 	
-	public abstract MultiWordInteger squareRoot();
+	public abstract MultiWordInteger doubleThis();
 	
 	final MultiWordInteger clearTopWord() {
 		// Uses wordCount, not words.length, to find the top word.

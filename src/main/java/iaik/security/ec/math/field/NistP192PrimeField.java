@@ -19,7 +19,7 @@ final class NistP192PrimeField extends AbstractPrimeField {
 
     NistP192PrimeField() {
         super(prime, true);
-        this.reductionTerm = this.modulus.increment();
+        this.reductionTerm = this.modulus.doubleOutOfPlace();
     }
 
     @Override
@@ -48,7 +48,7 @@ final class NistP192PrimeField extends AbstractPrimeField {
         p = t >>> 32;
         n[6] = (int) p;
         return p > 0 || element.compareMagnitude(this.modulus) >= 0
-                ? element.modulo(this.modulus) : element;
+                ? element.subtractFromThis(this.modulus) : element;
     }
 
     @Override
@@ -84,16 +84,16 @@ final class NistP192PrimeField extends AbstractPrimeField {
         // value that still reaches p is handled by the final comparison.
         switch (n[6] = (int) (t >>> 32)) {
             case 1:
-                result = result.modulo(this.modulus);
+                result = result.subtractFromThis(this.modulus);
                 break;
             case 2:
-                result = result.modulo(this.reductionTerm);
+                result = result.subtractFromThis(this.reductionTerm);
                 break;
             default:
                 break;
         }
         return result.compareMagnitude(this.modulus) >= 0
-                ? result.modulo(this.modulus) : result;
+                ? result.subtractFromThis(this.modulus) : result;
     }
 
     @Override

@@ -46,7 +46,7 @@ final class NistP224PrimeField extends AbstractPrimeField {
         final long p = t >> 32;
         n[7] = (int) p;
         return p > 0 || element.compareMagnitude(this.modulus) >= 0
-                ? element.modulo(this.modulus) : element;
+                ? element.subtractFromThis(this.modulus) : element;
     }
 
     @Override
@@ -87,19 +87,19 @@ final class NistP224PrimeField extends AbstractPrimeField {
         MultiWordInteger result;
         if (top < 0) {
             // add the modulus back until the value is non-negative
-            result = element.divide(this.modulus);
+            result = element.addToThis(this.modulus);
             if (n[7] < 0) {
-                result = result.divide(this.modulus);
+                result = result.addToThis(this.modulus);
             }
         } else {
             MultiWordInteger value = element;
             // A positive top sends the value through the general modulo before the final
             // comparison.
             if (top > 0) {
-                value = value.modulo(this.modulus);
+                value = value.subtractFromThis(this.modulus);
             }
             result = value.compareMagnitude(this.modulus) >= 0
-                    ? value.modulo(this.modulus) : value;
+                    ? value.subtractFromThis(this.modulus) : value;
         }
         return result;
     }

@@ -24,7 +24,7 @@ final class NistP256PrimeField extends AbstractPrimeField {
         this.reductionPowers[0] = this.modulus;
         for (int i = 1; i < 5; ++i) {
             this.reductionPowers[i] = this.reductionPowers[i - 1]
-                    .multiply(this.modulus);
+                    .addOutOfPlace(this.modulus);
         }
     }
 
@@ -68,7 +68,7 @@ final class NistP256PrimeField extends AbstractPrimeField {
         // n[8] is only overwritten here, after its last read at word 7.
         n[8] = (int) p;
         return p > 0 || element.compareMagnitude(this.modulus) >= 0
-                ? element.modulo(this.modulus) : element;
+                ? element.subtractFromThis(this.modulus) : element;
     }
 
     @Override
@@ -113,18 +113,18 @@ final class NistP256PrimeField extends AbstractPrimeField {
 
         MultiWordInteger result;
         if (top < 0) {
-            result = element.divide(this.reductionPowers[-(top + 1)]);
+            result = element.addToThis(this.reductionPowers[-(top + 1)]);
             if (n[8] < 0) {
-                result = result.divide(this.modulus);
+                result = result.addToThis(this.modulus);
             }
         } else {
             MultiWordInteger value = element;
             if (top > 0) {
                 // A positive top k reduces by reductionPowers[k - 1]; e.g. top = 2 uses 2p.
-                value = value.modulo(this.reductionPowers[top - 1]);
+                value = value.subtractFromThis(this.reductionPowers[top - 1]);
             }
             result = value.compareMagnitude(this.modulus) >= 0
-                    ? value.modulo(this.modulus) : value;
+                    ? value.subtractFromThis(this.modulus) : value;
         }
         return result;
     }

@@ -26,7 +26,7 @@ final class NistP384PrimeField extends AbstractPrimeField {
         this.reductionPowers[0] = this.modulus;
         for (int i = 1; i < 6; ++i) {
             this.reductionPowers[i] = this.reductionPowers[i - 1]
-                    .multiply(this.modulus);
+                    .addOutOfPlace(this.modulus);
         }
     }
 
@@ -42,7 +42,7 @@ final class NistP384PrimeField extends AbstractPrimeField {
         // With no overflow word, the carry chain is skipped and only the final comparison remains.
         if (p == 0) {
             return element.compareMagnitude(this.modulus) >= 0
-                    ? element.modulo(this.modulus) : element;
+                    ? element.subtractFromThis(this.modulus) : element;
         } else {
             // With 2^384 = 2^128 + 2^96 - 2^32 + 1, the overflow word is added at words 0, 3 and 4
             // and subtracted at word 1.
@@ -89,7 +89,7 @@ final class NistP384PrimeField extends AbstractPrimeField {
             // general modulo.
             n[12] = (int) p;
             return p > 0 || element.compareMagnitude(this.modulus) >= 0
-                ? element.modulo(this.modulus) : element;
+                ? element.subtractFromThis(this.modulus) : element;
         }
     }
 
@@ -150,17 +150,17 @@ final class NistP384PrimeField extends AbstractPrimeField {
 
         MultiWordInteger result;
         if (top < 0) {
-            result = element.divide(this.reductionPowers[-(top + 1)]);
+            result = element.addToThis(this.reductionPowers[-(top + 1)]);
             if (n[12] < 0) {
-                result = result.divide(this.modulus);
+                result = result.addToThis(this.modulus);
             }
         } else {
             MultiWordInteger value = element;
             if (top > 0) {
-                value = value.modulo(this.reductionPowers[top - 1]);
+                value = value.subtractFromThis(this.reductionPowers[top - 1]);
             }
             result = value.compareMagnitude(this.modulus) >= 0
-                    ? value.modulo(this.modulus) : value;
+                    ? value.subtractFromThis(this.modulus) : value;
         }
         return result;
     }

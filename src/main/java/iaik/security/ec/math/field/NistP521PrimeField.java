@@ -36,10 +36,10 @@ final class NistP521PrimeField extends AbstractPrimeField {
         n[16] &= topMask;
         n[17] = 0;
 
-        final MultiWordInteger res = element.divide(s);
+        final MultiWordInteger res = element.addToThis(s);
 
         return res.compareMagnitude(this.modulus) >= 0
-                ? res.modulo(this.modulus) : res;
+                ? res.subtractFromThis(this.modulus) : res;
     }
 
     @Override
@@ -61,10 +61,10 @@ final class NistP521PrimeField extends AbstractPrimeField {
         n[16] &= topMask;
         n[17] = 0;
         // Since 2^521 = 1 (mod p), adding the high part to the masked low part keeps the residue.
-        final MultiWordInteger res = element.divide(reductionTerm);
+        final MultiWordInteger res = element.addToThis(reductionTerm);
 
         return res.compareMagnitude(this.modulus) >= 0
-                ? res.modulo(this.modulus) : res;
+                ? res.subtractFromThis(this.modulus) : res;
     }
 
     @Override

@@ -508,12 +508,12 @@ final class SixWordFieldElement extends MultiWordInteger {
 	}
 
 	@Override
-	public final MultiWordInteger add(MultiWordInteger summand2) {
+	public final MultiWordInteger addAndShiftDown(MultiWordInteger summand2) {
 		return addWide(summand2);
 	}
 
 	@Override
-	public final MultiWordInteger addGeneric(FieldOperand rhs) {
+	public final MultiWordInteger multiplyThis(FieldOperand rhs) {
 		return multiplySelf(rhs);
 	}
 
@@ -523,17 +523,17 @@ final class SixWordFieldElement extends MultiWordInteger {
 	}
 
 	@Override
-	public final MultiWordInteger subtract(MultiWordInteger subtrahend) {
+	public final MultiWordInteger addLowAndShiftDown(MultiWordInteger subtrahend) {
 		return addInPlace(subtrahend);
 	}
 
 	@Override
-	public final MultiWordInteger subtractGeneric(FieldOperand subtracted) {
+	public final MultiWordInteger multiplyOutOfPlace(FieldOperand subtracted) {
 		return multiplyCopy(subtracted);
 	}
 
 	@Override
-	public final MultiWordInteger multiply(MultiWordInteger factor2) {
+	public final MultiWordInteger addOutOfPlace(MultiWordInteger factor2) {
 		return addNew(factor2);
 	}
 
@@ -559,7 +559,7 @@ final class SixWordFieldElement extends MultiWordInteger {
 	}
 
 	@Override
-	public final MultiWordInteger divide(MultiWordInteger addend) {
+	public final MultiWordInteger addToThis(MultiWordInteger addend) {
 		return addSelf(addend);
 	}
 
@@ -568,17 +568,17 @@ final class SixWordFieldElement extends MultiWordInteger {
 	}
 
 	@Override
-	public final MultiWordInteger negate() {
+	public final MultiWordInteger squareOutOfPlace() {
 		return squareIntoNew();
 	}
 
 	@Override
-	public final MultiWordInteger power(int bits) {
+	public final MultiWordInteger shiftLeftThis(int bits) {
 		return shiftLeftSelf(bits);
 	}
 
 	@Override
-	public final MultiWordInteger modulo(MultiWordInteger subtrahend) {
+	public final MultiWordInteger subtractFromThis(MultiWordInteger subtrahend) {
 		return subtractSelf(subtrahend);
 	}
 
@@ -600,12 +600,12 @@ final class SixWordFieldElement extends MultiWordInteger {
 	}
 
 	@Override
-	public final MultiWordInteger truncate(int destWordCount) {
+	public final MultiWordInteger shiftLeftOutOfPlace(int destWordCount) {
 		return shiftLeftNew(destWordCount);
 	}
 
 	@Override
-	public final MultiWordInteger remainderOf(MultiWordInteger factor2) {
+	public final MultiWordInteger subtractOutOfPlace(MultiWordInteger factor2) {
 		return subtractIntoNew(factor2);
 	}
 
@@ -756,7 +756,7 @@ final class SixWordFieldElement extends MultiWordInteger {
 	}
 
 	@Override
-	public final MultiWordInteger squareRoot() {
+	public final MultiWordInteger doubleThis() {
 		return doubleInPlace();
 	}
 
@@ -769,7 +769,7 @@ final class SixWordFieldElement extends MultiWordInteger {
 	}
 
 	@Override
-	public final MultiWordInteger increment() {
+	public final MultiWordInteger doubleOutOfPlace() {
 		return doubleNew();
 	}
 
@@ -817,7 +817,7 @@ final class SixWordFieldElement extends MultiWordInteger {
 	}
 
 	@Override
-	public final MultiWordInteger decrement() {
+	public final MultiWordInteger shiftUpOneWord() {
 		return shiftLeftWord();
 	}
 
@@ -838,22 +838,22 @@ final class SixWordFieldElement extends MultiWordInteger {
 	}
 
 	@Override
-	public final MultiWordInteger bitwiseNot() {
+	public final MultiWordInteger halveThis() {
 		return shiftRightOneBit();
 	}
 
 	@Override
-	public final MultiWordInteger halve() {
+	public final MultiWordInteger shiftDownOneWord() {
 		return shiftRightWord();
 	}
 
 	@Override
-	public final MultiWordInteger twice() {
+	public final MultiWordInteger highWordValue() {
 		return topWordElement();
 	}
 
 	@Override
-	public final MultiWordInteger cube() {
+	public final MultiWordInteger upperHalfValue() {
 		return copyHigh5();
 	}
 

@@ -80,7 +80,7 @@ final class SpecialModulusPrimeField extends AbstractPrimeField
     // Repeats until the magnitude is below the modulus.
     while (result.compareMagnitude(modulus) >= 0)
     {
-      result = result.modulo(modulus);
+      result = result.subtractFromThis(modulus);
     }
 
     return result;
@@ -117,12 +117,12 @@ final class SpecialModulusPrimeField extends AbstractPrimeField
   @Override
   final MultiWordInteger reduceAfterShift(final MultiWordInteger sum)
   {
-    return montgomeryReduce(sum, sum.twice());
+    return montgomeryReduce(sum, sum.highWordValue());
   }
 
   @Override
   final MultiWordInteger reduceProduct(final MultiWordInteger product)
   {
-    return montgomeryReduce(product, product.cube());
+    return montgomeryReduce(product, product.upperHalfValue());
   }
 }

@@ -676,14 +676,14 @@ final class WordFieldElement extends MultiWordInteger
 
 
     @Override
-    public final MultiWordInteger add(MultiWordInteger operand)
+    public final MultiWordInteger addAndShiftDown(MultiWordInteger operand)
     {
         return addHighInPlace(operand);
     }
 
 
     @Override
-    public final MultiWordInteger addGeneric(FieldOperand operand)
+    public final MultiWordInteger multiplyThis(FieldOperand operand)
     {
         return multiplyOperand(operand);
     }
@@ -700,21 +700,21 @@ final class WordFieldElement extends MultiWordInteger
 
 
     @Override
-    public final MultiWordInteger subtract(MultiWordInteger operand)
+    public final MultiWordInteger addLowAndShiftDown(MultiWordInteger operand)
     {
         return carryIntoHighInPlace(operand);
     }
 
 
     @Override
-    public final MultiWordInteger subtractGeneric(FieldOperand operand)
+    public final MultiWordInteger multiplyOutOfPlace(FieldOperand operand)
     {
         return multiplyNew(operand);
     }
 
 
     @Override
-    public final MultiWordInteger multiply(MultiWordInteger operand)
+    public final MultiWordInteger addOutOfPlace(MultiWordInteger operand)
     {
         return addNew(operand);
     }
@@ -754,7 +754,7 @@ final class WordFieldElement extends MultiWordInteger
 
 
     @Override
-    public final MultiWordInteger divide(MultiWordInteger operand)
+    public final MultiWordInteger addToThis(MultiWordInteger operand)
     {
         return addInPlace(operand);
     }
@@ -771,14 +771,14 @@ final class WordFieldElement extends MultiWordInteger
 
 
     @Override
-    public final MultiWordInteger negate()
+    public final MultiWordInteger squareOutOfPlace()
     {
         return squareCopy();
     }
 
 
     @Override
-    public final MultiWordInteger power(int shiftBits)
+    public final MultiWordInteger shiftLeftThis(int shiftBits)
     {
         // The result stays within 12 words, and shiftBits must be 1..31.
         return shiftLeftReduced(shiftBits);
@@ -786,7 +786,7 @@ final class WordFieldElement extends MultiWordInteger
 
 
     @Override
-    public final MultiWordInteger modulo(MultiWordInteger operand)
+    public final MultiWordInteger subtractFromThis(MultiWordInteger operand)
     {
         return subtractInPlace(operand);
     }
@@ -832,14 +832,14 @@ final class WordFieldElement extends MultiWordInteger
 
 
     @Override
-    public final MultiWordInteger truncate(int shiftBits)
+    public final MultiWordInteger shiftLeftOutOfPlace(int shiftBits)
     {
         return shiftLeftNewCopy(shiftBits);
     }
 
 
     @Override
-    public final MultiWordInteger remainderOf(MultiWordInteger operand)
+    public final MultiWordInteger subtractOutOfPlace(MultiWordInteger operand)
     {
         return subtractNewCopy(operand);
     }
@@ -1126,7 +1126,7 @@ final class WordFieldElement extends MultiWordInteger
 
 
     @Override
-    public final MultiWordInteger squareRoot()
+    public final MultiWordInteger doubleThis()
     {
         return doubleSelf();
     }
@@ -1148,7 +1148,7 @@ final class WordFieldElement extends MultiWordInteger
 
 
     @Override
-    public final MultiWordInteger increment()
+    public final MultiWordInteger doubleOutOfPlace()
     {
         return doubleCopy();
     }
@@ -1246,7 +1246,7 @@ final class WordFieldElement extends MultiWordInteger
 
 
     @Override
-    public final MultiWordInteger decrement()
+    public final MultiWordInteger shiftUpOneWord()
     {
         return shiftWordsUpInPlace();
     }
@@ -1288,28 +1288,28 @@ final class WordFieldElement extends MultiWordInteger
 
 
     @Override
-    public final MultiWordInteger bitwiseNot()
+    public final MultiWordInteger halveThis()
     {
         return halveInPlace();
     }
 
 
     @Override
-    public final MultiWordInteger halve()
+    public final MultiWordInteger shiftDownOneWord()
     {
         return shiftWordsDownInPlace();
     }
 
 
     @Override
-    public final MultiWordInteger twice()
+    public final MultiWordInteger highWordValue()
     {
         return extractTopWord();
     }
 
 
     @Override
-    public final MultiWordInteger cube()
+    public final MultiWordInteger upperHalfValue()
     {
         return extractHighCopy();
     }

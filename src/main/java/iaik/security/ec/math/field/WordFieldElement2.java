@@ -1679,7 +1679,7 @@ final class WordFieldElement2 extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger add(MultiWordInteger augend) {
+  public final MultiWordInteger addAndShiftDown(MultiWordInteger augend) {
     return addWithCarry(augend);
   }
 
@@ -1687,7 +1687,7 @@ final class WordFieldElement2 extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger addGeneric(FieldOperand y) {
+  public final MultiWordInteger multiplyThis(FieldOperand y) {
     return multiplyInPlace(y);
   }
 
@@ -1703,7 +1703,7 @@ final class WordFieldElement2 extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger subtract(MultiWordInteger subtrahend) {
+  public final MultiWordInteger addLowAndShiftDown(MultiWordInteger subtrahend) {
     return addTruncated(subtrahend);
   }
 
@@ -1711,7 +1711,7 @@ final class WordFieldElement2 extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger subtractGeneric(FieldOperand y) {
+  public final MultiWordInteger multiplyOutOfPlace(FieldOperand y) {
     return multiplyCopy(y);
   }
 
@@ -1719,7 +1719,7 @@ final class WordFieldElement2 extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger multiply(MultiWordInteger multiplier) {
+  public final MultiWordInteger addOutOfPlace(MultiWordInteger multiplier) {
     return addCopy(multiplier);
   }
 
@@ -1767,7 +1767,7 @@ final class WordFieldElement2 extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger divide(MultiWordInteger divisor) {
+  public final MultiWordInteger addToThis(MultiWordInteger divisor) {
     return addInPlace(divisor);
   }
 
@@ -1788,7 +1788,7 @@ final class WordFieldElement2 extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger negate() {
+  public final MultiWordInteger squareOutOfPlace() {
     return squareNew();
   }
 
@@ -1796,7 +1796,7 @@ final class WordFieldElement2 extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger power(int arg) {
+  public final MultiWordInteger shiftLeftThis(int arg) {
     return shiftLeftByBits(arg);
   }
 
@@ -1804,7 +1804,7 @@ final class WordFieldElement2 extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger modulo(MultiWordInteger modulus) {
+  public final MultiWordInteger subtractFromThis(MultiWordInteger modulus) {
     return subtractInPlace(modulus);
   }
 
@@ -1836,7 +1836,7 @@ final class WordFieldElement2 extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger truncate(int m) {
+  public final MultiWordInteger shiftLeftOutOfPlace(int m) {
     return shiftLeftNew(m);
   }
 
@@ -1844,7 +1844,7 @@ final class WordFieldElement2 extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger remainderOf(MultiWordInteger dividend) {
+  public final MultiWordInteger subtractOutOfPlace(MultiWordInteger dividend) {
     return subtractCopy(dividend);
   }
 
@@ -2216,7 +2216,7 @@ final class WordFieldElement2 extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger squareRoot() {
+  public final MultiWordInteger doubleThis() {
     return doubleAssign();
   }
 
@@ -2252,7 +2252,7 @@ final class WordFieldElement2 extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger increment() {
+  public final MultiWordInteger doubleOutOfPlace() {
     return doubledCopy();
   }
 
@@ -2397,7 +2397,7 @@ final class WordFieldElement2 extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger decrement() {
+  public final MultiWordInteger shiftUpOneWord() {
     return shiftWordsUpInPlace();
   }
 
@@ -2467,7 +2467,7 @@ final class WordFieldElement2 extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger bitwiseNot() {
+  public final MultiWordInteger halveThis() {
     return shiftRightOne();
   }
 
@@ -2475,7 +2475,7 @@ final class WordFieldElement2 extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger halve() {
+  public final MultiWordInteger shiftDownOneWord() {
     return shiftWordsDownInPlace();
   }
 
@@ -2483,7 +2483,7 @@ final class WordFieldElement2 extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger twice() {
+  public final MultiWordInteger highWordValue() {
     return highPartNew();
   }
 
@@ -2491,7 +2491,7 @@ final class WordFieldElement2 extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger cube() {
+  public final MultiWordInteger upperHalfValue() {
     return upperPartNew();
   }
 

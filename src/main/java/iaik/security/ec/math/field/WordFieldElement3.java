@@ -54,7 +54,7 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return a new instance with the result of the operation
    */
   @Override
-  public final MultiWordInteger increment() {
+  public final MultiWordInteger doubleOutOfPlace() {
     return doubleNew();
   }
 
@@ -64,7 +64,7 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return a new instance with the result of the operation
    */
   @Override
-  public final MultiWordInteger twice() {
+  public final MultiWordInteger highWordValue() {
     return extractHighPart();
   }
 
@@ -87,7 +87,7 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return this instance with the result of the operation
    */
   @Override
-  public final MultiWordInteger decrement() {
+  public final MultiWordInteger shiftUpOneWord() {
     return shiftWordsUp();
   }
 
@@ -97,7 +97,7 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return this instance with the result of the operation
    */
   @Override
-  public final MultiWordInteger halve() {
+  public final MultiWordInteger shiftDownOneWord() {
     return shiftWordsRight();
   }
 
@@ -107,7 +107,7 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return this instance with the result of the operation
    */
   @Override
-  public final MultiWordInteger bitwiseNot() {
+  public final MultiWordInteger halveThis() {
     return shiftRightOneBit();
   }
 
@@ -117,7 +117,7 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return a new instance with the result of the operation
    */
   @Override
-  public final MultiWordInteger cube() {
+  public final MultiWordInteger upperHalfValue() {
     return topWords();
   }
 
@@ -137,7 +137,7 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return the new instance with the square
    */
   @Override
-  public final MultiWordInteger negate() {
+  public final MultiWordInteger squareOutOfPlace() {
     return squareNewCopy();
   }
 
@@ -147,7 +147,7 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return this instance with the result of the operation
    */
   @Override
-  public final MultiWordInteger squareRoot() {
+  public final MultiWordInteger doubleThis() {
     return doubleInPlace();
   }
 
@@ -272,7 +272,7 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return this instance with the result of this addition
    */
   @Override
-  public final MultiWordInteger add(MultiWordInteger z) {
+  public final MultiWordInteger addAndShiftDown(MultiWordInteger z) {
     return addWide(z);
   }
 
@@ -490,7 +490,7 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return new instance with the sum
    */
   @Override
-  public final MultiWordInteger multiply(MultiWordInteger z) {
+  public final MultiWordInteger addOutOfPlace(MultiWordInteger z) {
     return plusNew(z);
   }
 
@@ -511,7 +511,7 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return this instance with the sum
    */
   @Override
-  public final MultiWordInteger divide(MultiWordInteger z) {
+  public final MultiWordInteger addToThis(MultiWordInteger z) {
     return addSelf(z);
   }
 
@@ -532,7 +532,7 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return the current instance with the result
    */
   @Override
-  public final MultiWordInteger subtract(MultiWordInteger z) {
+  public final MultiWordInteger addLowAndShiftDown(MultiWordInteger z) {
     return addWideTruncated(z);
   }
 
@@ -543,7 +543,7 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return this instance with the difference
    */
   @Override
-  public final MultiWordInteger modulo(MultiWordInteger z) {
+  public final MultiWordInteger subtractFromThis(MultiWordInteger z) {
     return subtractInPlace(z);
   }
 
@@ -554,7 +554,7 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return a new instance with the difference
    */
   @Override
-  public final MultiWordInteger remainderOf(MultiWordInteger z) {
+  public final MultiWordInteger subtractOutOfPlace(MultiWordInteger z) {
     return subtractNew(z);
   }
 
@@ -1049,7 +1049,7 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return the current instance with the product
    */
   @Override
-  public final MultiWordInteger addGeneric(FieldOperand addend) {
+  public final MultiWordInteger multiplyThis(FieldOperand addend) {
     return multiplyInPlace(addend);
   }
 
@@ -1073,7 +1073,7 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return the new instance with the product
    */
   @Override
-  public final MultiWordInteger subtractGeneric(FieldOperand subtrahend) {
+  public final MultiWordInteger multiplyOutOfPlace(FieldOperand subtrahend) {
     return multiplyNew(subtrahend);
   }
 
@@ -1084,7 +1084,7 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return the new instance with the result
    */
   @Override
-  public final MultiWordInteger truncate(int wl) {
+  public final MultiWordInteger shiftLeftOutOfPlace(int wl) {
     return shiftLeftNew(wl);
   }
 
@@ -1105,7 +1105,7 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return the current instance with the result
    */
   @Override
-  public final MultiWordInteger power(int wl) {
+  public final MultiWordInteger shiftLeftThis(int wl) {
     return shiftLeftBitsInPlace(wl);
   }
 
