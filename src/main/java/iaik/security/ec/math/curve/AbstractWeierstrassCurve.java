@@ -214,7 +214,7 @@ abstract class AbstractWeierstrassCurve extends PointCodecCurve {
 		return y;
 	}
 
-	public abstract BigInteger getCofactor();
+	public abstract BigInteger getEndomorphismLambda();
 
 	public PrimeCharacteristicFieldElement getCoefA() {
 		return coefA.clone();
@@ -240,8 +240,8 @@ abstract class AbstractWeierstrassCurve extends PointCodecCurve {
 	/**
 	 * CurveFactory.createAdapter uses this to choose PrecomputedPointMultiplier.
 	 */
-	public boolean hasCofactor() {
-		return this.getCofactor() != null;
+	public boolean hasEndomorphism() {
+		return this.getEndomorphismLambda() != null;
 	}
 
 	@Override

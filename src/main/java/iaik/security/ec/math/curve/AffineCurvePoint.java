@@ -21,9 +21,9 @@ final class AffineCurvePoint extends AbstractWeierstrassCurve {
     final PrimeFieldElement endomorphism;
 
     /**
-     * the second order of the curve (if existent).
+     * the lambda of the endomorphism (if existent).
      */
-    final BigInteger order2;
+    final BigInteger endomorphismLambda;
 
     /**
      * Constructs an affine curve over the field.
@@ -39,18 +39,18 @@ final class AffineCurvePoint extends AbstractWeierstrassCurve {
     AffineCurvePoint(final AbstractPrimeField field, final PrimeFieldElement x,
             final PrimeFieldElement y, final BigInteger curveOrder, final AffinePoint neutral,
             final BigInteger endo,
-            final BigInteger order2) {
+            final BigInteger endomorphismLambda) {
         // Prime-field curves use the identity Frobenius map.
         super(field, x, y, curveOrder, neutral, IdentityFrobeniusMap.getInstance());
 
-        // Endomorphism and second order are kept only as a pair; if either is missing, both stay
+        // Endomorphism and its lambda are kept only as a pair; if either is missing, both stay
         // null.
-        if (endo != null && order2 != null) {
+        if (endo != null && endomorphismLambda != null) {
             this.endomorphism = field.newElement(endo);
-            this.order2 = order2;
+            this.endomorphismLambda = endomorphismLambda;
         } else {
             this.endomorphism = null;
-            this.order2 = null;
+            this.endomorphismLambda = null;
         }
     }
 
@@ -61,8 +61,8 @@ final class AffineCurvePoint extends AbstractWeierstrassCurve {
     AffineCurvePoint(final AbstractPrimeField field, final BigInteger x,
             final BigInteger y, final BigInteger curveOrder, final AffinePoint neutral,
             final BigInteger endo,
-            final BigInteger order2) {
-        this(field, field.newElement(x), field.newElement(y), curveOrder, neutral, endo, order2);
+            final BigInteger endomorphismLambda) {
+        this(field, field.newElement(x), field.newElement(y), curveOrder, neutral, endo, endomorphismLambda);
     }
 
     /**
@@ -83,7 +83,7 @@ final class AffineCurvePoint extends AbstractWeierstrassCurve {
             final ExtensionFieldElement y, final BigInteger curveOrder, final AffinePoint neutral) {
         super(field, x, y, curveOrder, neutral, null);
         this.endomorphism = null;
-        this.order2 = null;
+        this.endomorphismLambda = null;
     }
 
     /**
@@ -107,7 +107,7 @@ final class AffineCurvePoint extends AbstractWeierstrassCurve {
             final PointTransformer transformer) {
         super(field, x, y, curveOrder, neutral, transformer);
         this.endomorphism = null;
-        this.order2 = null;
+        this.endomorphismLambda = null;
     }
 
     /**
@@ -128,7 +128,7 @@ final class AffineCurvePoint extends AbstractWeierstrassCurve {
             final PrimeFieldElement y, final BigInteger curveOrder, final AffinePoint neutral) {
         super(field, x, y, curveOrder, neutral, CoordinateMapper.getInstance());
         this.endomorphism = null;
-        this.order2 = null;
+        this.endomorphismLambda = null;
     }
 
     /**
@@ -292,9 +292,9 @@ final class AffineCurvePoint extends AbstractWeierstrassCurve {
     }
 
     @Override
-    public final BigInteger getCofactor() {
-        // Returns the second order, null when the curve was built without an endomorphism.
-        return this.order2;
+    public final BigInteger getEndomorphismLambda() {
+        // Returns the lambda, null when the curve was built without an endomorphism.
+        return this.endomorphismLambda;
     }
 
     final AffinePoint getNeutralValue() {

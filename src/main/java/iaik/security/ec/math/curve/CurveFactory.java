@@ -80,11 +80,11 @@ final class CurveFactory {
 	 */
 	static PointArithmetic createAdapter(final EllipticCurve curve) {
 		final PointArithmetic multiplier;
-		// Order matters: binary curves are checked first, then Weierstrass curves with a cofactor.
+		// Order matters: binary curves are checked first, then Weierstrass curves with an endomorphism.
 		// Every other curve uses WindowMultiplier.
 		if (curve instanceof BinaryCurve) {
 			multiplier = new WNafMultiplier((BinaryCurve) curve);
-		} else if (curve instanceof AbstractWeierstrassCurve && ((AbstractWeierstrassCurve) curve).hasCofactor()) {
+		} else if (curve instanceof AbstractWeierstrassCurve && ((AbstractWeierstrassCurve) curve).hasEndomorphism()) {
 			multiplier = new PrecomputedPointMultiplier((AbstractWeierstrassCurve) curve);
 		} else {
 			multiplier = new WindowMultiplier(curve);

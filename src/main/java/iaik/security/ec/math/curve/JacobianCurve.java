@@ -407,7 +407,7 @@ import java.math.BigInteger;
 
     // returns the lambda of the endomorphism, null if not supported
     @Override
-    public BigInteger getCofactor() {
+    public BigInteger getEndomorphismLambda() {
         return endomorphismLambda;
     }
 

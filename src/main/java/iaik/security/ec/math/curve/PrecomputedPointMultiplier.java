@@ -83,7 +83,7 @@ final class PrecomputedPointMultiplier implements PointArithmetic {
     this.curve = curve;
     // The decomposer splits every scalar into two parts. Part 0 is paired with row 0 of a
     // PointTable and part 1 with row 1.
-    this.decomposer = new ScalarDecomposer2(curve.getOrder(), curve.getCofactor());
+    this.decomposer = new ScalarDecomposer2(curve.getOrder(), curve.getEndomorphismLambda());
     this.widthP = widthP;
     this.widthQ = widthQ;
   }

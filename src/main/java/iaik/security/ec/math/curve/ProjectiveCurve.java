@@ -401,7 +401,7 @@ class ProjectiveCurve extends AbstractWeierstrassCurve
    * {@inheritDoc}
    */
   @Override
-  public BigInteger getCofactor()
+  public BigInteger getEndomorphismLambda()
   {
     return endoLambda;
   }
