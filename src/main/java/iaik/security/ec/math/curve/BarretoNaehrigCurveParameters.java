@@ -11,7 +11,7 @@ import iaik.security.ec.math.field.PrimeFieldSumABFactory;
 import java.math.BigInteger;
 
 /**
- * Parameters derived from one seed u. Norm, order and trace are computed on first use and cached.
+ * Parameters derived from one seed u. Norm, order and twist order are computed on first use and cached.
  */
 abstract class BarretoNaehrigCurveParameters
 {
@@ -20,7 +20,7 @@ abstract class BarretoNaehrigCurveParameters
   private BigInteger norm;
   private BigInteger order;
   final BigInteger seed;
-  private BigInteger trace;
+  private BigInteger twistOrder;
 
 
   BarretoNaehrigCurveParameters(BigInteger seed)
@@ -153,16 +153,16 @@ abstract class BarretoNaehrigCurveParameters
   }
 
 
-  public final BigInteger getTrace()
+  public final BigInteger getTwistOrder()
   {
-    BigInteger trace = this.trace;
-    if (trace == null) {
+    BigInteger twistOrder = this.twistOrder;
+    if (twistOrder == null) {
       final BigInteger order = getOrder();
       // (2 * norm - order) * order. For u = 1: (206 - 97) * 97 = 10573.
-      trace = getNorm().shiftLeft(1).subtract(order).multiply(order);
-      this.trace = trace;
+      twistOrder = getNorm().shiftLeft(1).subtract(order).multiply(order);
+      this.twistOrder = twistOrder;
     }
-    return trace;
+    return twistOrder;
   }
 
 

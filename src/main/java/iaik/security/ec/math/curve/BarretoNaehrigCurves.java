@@ -556,22 +556,22 @@ final class BarretoNaehrigCurves {
     private static EllipticCurve buildCurveForCoordinates(final BarretoNaehrigCurveParameters parameters) {
         final ExtensionField extensionField = parameters.getTwistField();
         final ExtensionFieldElement coefficientB = parameters.getExtensionElement();
-        final BigInteger trace = parameters.getTrace();
+        final BigInteger twistOrder = parameters.getTwistOrder();
         final AbstractWeierstrassCurve curve;
         // Both this curve and the point coordinates in hasValidOrder come from
-        // selectCoordinateType. The twist curve gets the trace where the regular curve gets the
+        // selectCoordinateType. The twist curve gets its own order where the regular curve gets the
         // order, and no generator.
         switch (selectCoordinateType()) {
         case EXTENDED_JACOBIAN:
-            curve = new ZeroACoefficientCurve(extensionField, coefficientB, trace, null,
+            curve = new ZeroACoefficientCurve(extensionField, coefficientB, twistOrder, null,
                     new ProjectiveFrobeniusCurve(parameters));
             break;
         case JACOBIAN:
-            curve = new ProjectiveZeroACurve(extensionField, coefficientB, trace, null,
+            curve = new ProjectiveZeroACurve(extensionField, coefficientB, twistOrder, null,
                     new ProjectiveFrobeniusCurve(parameters));
             break;
         case PROJECTIVE:
-            curve = new ProjectiveZeroACurve(extensionField, coefficientB, trace, null, new AlternateFrobeniusCurve(
+            curve = new ProjectiveZeroACurve(extensionField, coefficientB, twistOrder, null, new AlternateFrobeniusCurve(
                     parameters));
             break;
         default:

@@ -36,7 +36,7 @@ final class CurveFactory2 {
     // The runtime type of this pair must match coordSystem; each case below casts it, and a
     // mismatch throws ClassCastException.
     final PointPairLike copyPair = parameters.copyCoordinates(coordSystem);
-    final BigInteger trace = parameters.getTrace();
+    final BigInteger twistOrder = parameters.getTwistOrder();
 
     final AbstractWeierstrassCurve curve;
     switch (coordSystem) {
@@ -47,7 +47,7 @@ final class CurveFactory2 {
           twistField,
           twistField.getZero(),
           twistGenerator,
-          trace,
+          twistOrder,
           (AffinePoint) copyPair,
           new BarretoNaehrigFrobeniusMap(parameters)
         );
@@ -56,7 +56,7 @@ final class CurveFactory2 {
         curve = new ZeroAJacobianCurve(
           twistField,
           twistGenerator,
-          trace,
+          twistOrder,
           (GenericProjectivePoint) copyPair,
           new ProjectiveFrobeniusCurve(parameters));
         break;
@@ -64,7 +64,7 @@ final class CurveFactory2 {
         curve = new ZeroACoefficientCurve(
           twistField,
           twistGenerator,
-          trace,
+          twistOrder,
           (PrimeExtendedJacobianPoint) copyPair,
           new OutOfPlaceSquaringCurve(parameters)
         );
@@ -73,7 +73,7 @@ final class CurveFactory2 {
         curve = new ProjectiveZeroACurve(
           twistField,
           twistGenerator,
-          trace,
+          twistOrder,
           (ProjectiveCoordinates) copyPair,
           new AlternateFrobeniusCurve(parameters));
         break;
