@@ -279,7 +279,7 @@ public final class CryptoHelper {
 
                     kf = KeyFactory.getInstance("RSA");
                     ks = new PKCS8EncodedKeySpec(key);
-                    ret = (PrivateKey) kf.generatePrivate(ks);
+                    ret = kf.generatePrivate(ks);
                 }
 
                 if (strAlg.compareToIgnoreCase("EC") == 0 && (keyId <= 42 & keyId >= 40)) {
@@ -288,7 +288,7 @@ public final class CryptoHelper {
 
                     kf = KeyFactory.getInstance("EC");
                     ks = new PKCS8EncodedKeySpec(key);
-                    ret = (PrivateKey) kf.generatePrivate(ks);
+                    ret = kf.generatePrivate(ks);
                 }
 
                 // Key type 0 holds the private exponent followed by the modulus, both in reversed word order

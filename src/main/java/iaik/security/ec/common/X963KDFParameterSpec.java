@@ -130,7 +130,7 @@ public final class X963KDFParameterSpec implements KDFParameterSpec {
     this.keyLength = keyLen;
     // The array is cloned on the way in and again in getSharedInformation, so no caller can change
     // the stored bytes.
-    this.sharedInformation = si == null ? null : (byte[]) si.clone();
+    this.sharedInformation = si == null ? null : si.clone();
   }
 
   /**
@@ -238,7 +238,7 @@ public final class X963KDFParameterSpec implements KDFParameterSpec {
    * @return the external shared information.
    */
   public final byte[] getSharedInformation() {
-    return this.sharedInformation != null ? (byte[]) this.sharedInformation.clone() : null;
+    return this.sharedInformation != null ? this.sharedInformation.clone() : null;
   }
 
   /**

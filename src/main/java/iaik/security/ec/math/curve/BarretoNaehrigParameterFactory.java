@@ -251,7 +251,7 @@ final class BarretoNaehrigParameterFactory {
     // A copy is returned, so a caller writing into the result leaves fieldSizes unchanged.
     // fieldSizes must list exactly the sizes that have a case in createParameters, or this method
     // reports sizes that are searched rather than predefined, or misses predefined ones.
-    return (int[]) fieldSizes.clone ();
+    return fieldSizes.clone ();
   }
 
   /**

@@ -256,7 +256,7 @@ import java.math.BigInteger;
             PrimeCharacteristicFieldElement x = (PrimeCharacteristicFieldElement) projCoords.projX;
             // y^2
             GenericFieldElement y = projCoords.projY.squareOutOfPlace();
-            PrimeCharacteristicFieldElement zSquare = (PrimeCharacteristicFieldElement) z.squareOutOfPlace();
+            PrimeCharacteristicFieldElement zSquare = z.squareOutOfPlace();
 
             // x^2
             GenericFieldElement xSquare = x.squareOutOfPlace();
@@ -328,19 +328,19 @@ import java.math.BigInteger;
         z1Pow2 = Z1.squareOutOfPlace();
         z2Pow2 = Z2.squareOutOfPlace();
 
-        U1 = (PrimeCharacteristicFieldElement) X1.multiplyOutOfPlace(z2Pow2);
-        U2 = (PrimeCharacteristicFieldElement) X2.multiplyOutOfPlace(z1Pow2);
-        S1 = (PrimeCharacteristicFieldElement) Y1.multiplyOutOfPlace(Z2).multiply(z2Pow2);
-        S2 = (PrimeCharacteristicFieldElement) Y2.multiplyOutOfPlace(Z1).multiply(z1Pow2);
+        U1 = X1.multiplyOutOfPlace(z2Pow2);
+        U2 = X2.multiplyOutOfPlace(z1Pow2);
+        S1 = Y1.multiplyOutOfPlace(Z2).multiply(z2Pow2);
+        S2 = Y2.multiplyOutOfPlace(Z1).multiply(z1Pow2);
 
         // H is zero when both points have the same affine x.
-        H = (PrimeCharacteristicFieldElement) U2.subtract(U1);
+        H = U2.subtract(U1);
 
         // I = (2H)^2 = 4 H^2, J = H * I = 4 H^3, R = 2 (S2 - S1), V = U1 * I.
         I = (GenericFieldElement) (H.multiplyBy2OutOfPlace().square());
-        J = (PrimeCharacteristicFieldElement) H.multiplyOutOfPlace(I);
-        R = (PrimeCharacteristicFieldElement) S2.subtract(S1).multiplyBy2();
-        V = (PrimeCharacteristicFieldElement) U1.multiply(I);
+        J = H.multiplyOutOfPlace(I);
+        R = S2.subtract(S1).multiplyBy2();
+        V = U1.multiply(I);
         X3 = (GenericFieldElement) R.squareOutOfPlace().subtract(J)
                 .subtract(V.multiplyBy2OutOfPlace());
 
@@ -359,7 +359,7 @@ import java.math.BigInteger;
             }
         } else {
             // Z3 = ((Z1 + Z2).square() - z1Pow2 - z2Pow2) * H;
-            Z3 = (GenericFieldElement) Z1.add(Z2).square()
+            Z3 = Z1.add(Z2).square()
                     .subtract(z1Pow2).subtract(z2Pow2).multiply(H);
 
         }
@@ -435,12 +435,12 @@ import java.math.BigInteger;
             PrimeCharacteristicFieldElement X1 = (PrimeCharacteristicFieldElement) coordinates.projX;
 
             // S is built from squares only: 2((X1 + Y1^2)^2 - X1^2 - Y1^4) = 4 X1 Y1^2.
-            PrimeCharacteristicFieldElement x1_Pow2 = (PrimeCharacteristicFieldElement) X1
+            PrimeCharacteristicFieldElement x1_Pow2 = X1
                     .squareOutOfPlace();
-            PrimeCharacteristicFieldElement y1Pow2 = (PrimeCharacteristicFieldElement) Y1
+            PrimeCharacteristicFieldElement y1Pow2 = Y1
                     .squareOutOfPlace();
-            PrimeCharacteristicFieldElement y1Pow4 = (PrimeCharacteristicFieldElement) y1Pow2.squareOutOfPlace();
-            PrimeCharacteristicFieldElement z1Pow2 = (PrimeCharacteristicFieldElement) Z1
+            PrimeCharacteristicFieldElement y1Pow4 = y1Pow2.squareOutOfPlace();
+            PrimeCharacteristicFieldElement z1Pow2 = Z1
                     .squareOutOfPlace();
 
             // M carries the a Z1^4 term because Z1 may differ from one here; the a = 0 subclass
@@ -448,21 +448,21 @@ import java.math.BigInteger;
             PrimeCharacteristicFieldElement resultX, resultY, resultZ;
 
             // 2 * ((X1 + Y1^2)^2 - X1_Pow2 - Y1_Pow4)
-            PrimeCharacteristicFieldElement s = (PrimeCharacteristicFieldElement) X1.add(y1Pow2).square()
+            PrimeCharacteristicFieldElement s = X1.add(y1Pow2).square()
                     .subtract(x1_Pow2).subtract(y1Pow4).multiplyBy2();
 
             // 3 * X1_Pow2 + a * Z1^4
-            PrimeCharacteristicFieldElement m = (PrimeCharacteristicFieldElement) x1_Pow2.multiplyBy3OutOfPlace()
+            PrimeCharacteristicFieldElement m = x1_Pow2.multiplyBy3OutOfPlace()
                     .add(ops.multiply(z1Pow2.squareOutOfPlace(), coefA));
 
             // M^2 - 2S
-            resultX = (PrimeCharacteristicFieldElement) m.squareOutOfPlace().subtract(s.multiplyBy2OutOfPlace());
+            resultX = m.squareOutOfPlace().subtract(s.multiplyBy2OutOfPlace());
 
             // (S - X3) * M - 8 * Y1^4
             resultY = s.subtract(resultX).multiply(m).subtract(y1Pow4.multiplyByPowerOf2(3));
 
             // (Y1 + Z1)^2 - Y1^2 - Z1^2
-            resultZ = (PrimeCharacteristicFieldElement) Y1.add(Z1).square().subtract(y1Pow2)
+            resultZ = Y1.add(Z1).square().subtract(y1Pow2)
                     .subtract(z1Pow2);
 
             // The double overwrites p's coordinates. Z3 = (Y1 + Z1)^2 - Y1^2 - Z1^2 = 2 Y1 Z1.
@@ -532,26 +532,26 @@ import java.math.BigInteger;
         Y2 = (PrimeCharacteristicFieldElement) pointP2Coordinates.projY;
 
         // save Z1^2 for use again as well as Z1^3
-        PrimeCharacteristicFieldElement z1Pow2 = (PrimeCharacteristicFieldElement) Z1
+        PrimeCharacteristicFieldElement z1Pow2 = Z1
                 .squareOutOfPlace();
 
         // With Z2 = 1, U1 is just X1 and S1 is just Y1, so only U2 and S2 need to be computed.
-        U2 = (PrimeCharacteristicFieldElement) X2.multiplyOutOfPlace(z1Pow2);
-        S2 = (PrimeCharacteristicFieldElement) Y2.multiplyOutOfPlace(Z1).multiply(z1Pow2);
+        U2 = X2.multiplyOutOfPlace(z1Pow2);
+        S2 = Y2.multiplyOutOfPlace(Z1).multiply(z1Pow2);
 
-        H = (PrimeCharacteristicFieldElement) U2.subtract(X1);
+        H = U2.subtract(X1);
         PrimeCharacteristicFieldElement HsquareOutOfPlace = H.squareOutOfPlace();
-        I = (PrimeCharacteristicFieldElement) HsquareOutOfPlace.multiplyByPowerOf2OutOfPlace(2);
-        J = (PrimeCharacteristicFieldElement) H.multiplyOutOfPlace(I);
-        R = (PrimeCharacteristicFieldElement) S2.subtract(Y1).multiplyBy2();
-        V = (PrimeCharacteristicFieldElement) X1.multiply(I);
+        I = HsquareOutOfPlace.multiplyByPowerOf2OutOfPlace(2);
+        J = H.multiplyOutOfPlace(I);
+        R = S2.subtract(Y1).multiplyBy2();
+        V = X1.multiply(I);
 
         // X1 and Y1 are reused to hold X3 and Y3. Y3 reads the old Y1 only inside its own
         // expression.
-        X1 = (PrimeCharacteristicFieldElement) R.squareOutOfPlace().subtract(J)
+        X1 = R.squareOutOfPlace().subtract(J)
                 .subtract(V.multiplyBy2OutOfPlace());
 
-        Y1 = (PrimeCharacteristicFieldElement) V.subtract(X1).multiply(R)
+        Y1 = V.subtract(X1).multiply(R)
                 .subtract(Y1.multiply(J).multiplyBy2());
 
         // Both zero means p1 equals p2, so an affine copy of p2 is doubled, since
@@ -565,7 +565,7 @@ import java.math.BigInteger;
             }
         } else {
             // Z3 = (Z1 + H)^2 - Z1^2 - H^2 = 2 Z1 H.
-            Z1 = (PrimeCharacteristicFieldElement) Z1.add(H).square()
+            Z1 = Z1.add(H).square()
                     .subtract(z1Pow2.add(HsquareOutOfPlace));
 
         }
@@ -616,24 +616,24 @@ import java.math.BigInteger;
         Y2 = (PrimeCharacteristicFieldElement) pointP2Coordinates.projY;
 
         // save Z1^2 for use again as well as Z1^3
-        PrimeCharacteristicFieldElement z1Pow2 = (PrimeCharacteristicFieldElement) Z1
+        PrimeCharacteristicFieldElement z1Pow2 = Z1
                 .squareOutOfPlace();
 
-        U2 = (PrimeCharacteristicFieldElement) X2.multiplyOutOfPlace(z1Pow2);
-        S2 = (PrimeCharacteristicFieldElement) Y2.multiplyOutOfPlace(Z1).multiply(z1Pow2);
+        U2 = X2.multiplyOutOfPlace(z1Pow2);
+        S2 = Y2.multiplyOutOfPlace(Z1).multiply(z1Pow2);
 
-        H = (PrimeCharacteristicFieldElement) U2.subtract(X1);
+        H = U2.subtract(X1);
         PrimeCharacteristicFieldElement HsquareOutOfPlace = H.squareOutOfPlace();
-        I = (PrimeCharacteristicFieldElement) HsquareOutOfPlace.multiplyByPowerOf2OutOfPlace(2);
-        J = (PrimeCharacteristicFieldElement) H.multiplyOutOfPlace(I);
+        I = HsquareOutOfPlace.multiplyByPowerOf2OutOfPlace(2);
+        J = H.multiplyOutOfPlace(I);
         // the negated y-coordinate of p2 is used
-        R = (PrimeCharacteristicFieldElement) S2.negate().subtract(Y1).multiplyBy2();
-        V = (PrimeCharacteristicFieldElement) X1.multiply(I);
+        R = S2.negate().subtract(Y1).multiplyBy2();
+        V = X1.multiply(I);
 
-        X1 = (PrimeCharacteristicFieldElement) R.squareOutOfPlace().subtract(J)
+        X1 = R.squareOutOfPlace().subtract(J)
                 .subtract(V.multiplyBy2OutOfPlace());
 
-        Y1 = (PrimeCharacteristicFieldElement) V.subtract(X1).multiply(R)
+        Y1 = V.subtract(X1).multiply(R)
                 .subtract(Y1.multiply(J).multiplyBy2());
 
         // In the doubling branch p1 equals -p2, so the negated clone of p2 is doubled.
@@ -646,7 +646,7 @@ import java.math.BigInteger;
             }
         } else {
             // Z3 = 2 Z1 H, as in mixedAddPoint.
-            Z1 = (PrimeCharacteristicFieldElement) Z1.add(H).square()
+            Z1 = Z1.add(H).square()
                     .subtract(z1Pow2.add(HsquareOutOfPlace));
 
         }
@@ -711,11 +711,11 @@ import java.math.BigInteger;
 
             // These are the mixed-addition values with Z1 = Z2 = 1: H = X2 - X1, I = 4 H^2, J = 4
             // H^3, R = 2 (Y2 - Y1), V = X1 I.
-            H = (PrimeCharacteristicFieldElement) X2.subtractOutOfPlace(X1);
-            I = (PrimeCharacteristicFieldElement) H.squareOutOfPlace().multiplyByPowerOf2(2);
-            J = (PrimeCharacteristicFieldElement) H.multiplyOutOfPlace(I);
-            R = (PrimeCharacteristicFieldElement) Y2.subtractOutOfPlace(Y1).multiplyBy2();
-            V = (PrimeCharacteristicFieldElement) I.multiply(X1);
+            H = X2.subtractOutOfPlace(X1);
+            I = H.squareOutOfPlace().multiplyByPowerOf2(2);
+            J = H.multiplyOutOfPlace(I);
+            R = Y2.subtractOutOfPlace(Y1).multiplyBy2();
+            V = I.multiply(X1);
 
             X3 = (GenericFieldElement) R.squareOutOfPlace().subtract(J)
                     .subtract(V.multiplyBy2OutOfPlace());
@@ -724,7 +724,7 @@ import java.math.BigInteger;
                     .subtract(J.multiply(Y1).multiplyBy2());
 
             // With Z1 = Z2 = 1 the general Z3 = 2 Z1 Z2 H reduces to 2H.
-            Z3 = (PrimeCharacteristicFieldElement) H.multiplyBy2();
+            Z3 = H.multiplyBy2();
 
             pointP1Coordinates.projX = X3;
             pointP1Coordinates.projY = Y3;
@@ -760,26 +760,26 @@ import java.math.BigInteger;
         Y1 = (PrimeCharacteristicFieldElement) coordinates.projY;
         X1 = (PrimeCharacteristicFieldElement) coordinates.projX;
         // point is not the neutral element
-        X1_Pow2 = (PrimeCharacteristicFieldElement) X1.squareOutOfPlace();
-        Y1_Pow2 = (PrimeCharacteristicFieldElement) Y1.squareOutOfPlace();
-        Y1_Pow4 = (PrimeCharacteristicFieldElement) Y1_Pow2.squareOutOfPlace();
+        X1_Pow2 = X1.squareOutOfPlace();
+        Y1_Pow2 = Y1.squareOutOfPlace();
+        Y1_Pow4 = Y1_Pow2.squareOutOfPlace();
 
         // 2 * ((X1 + Y1^2)^2 - X1_Pow2 - Y1_Pow4)
-        S = (PrimeCharacteristicFieldElement) X1.add(Y1_Pow2).square().subtract(X1_Pow2)
+        S = X1.add(Y1_Pow2).square().subtract(X1_Pow2)
                 .subtract(Y1_Pow4).multiplyBy2();
 
         // 3 * X1_Pow2 + a
-        M = (PrimeCharacteristicFieldElement) ops.add(X1_Pow2.multiplyBy3OutOfPlace(), coefA);
+        M = ops.add(X1_Pow2.multiplyBy3OutOfPlace(), coefA);
 
         // M^2 - 2S
-        resultX = (PrimeCharacteristicFieldElement) M.squareOutOfPlace().subtract(S.multiplyBy2OutOfPlace());
+        resultX = M.squareOutOfPlace().subtract(S.multiplyBy2OutOfPlace());
 
         // (S - X3) * M - 8 * Y1^4
-        resultY = (PrimeCharacteristicFieldElement) S.subtract(resultX).multiply(M)
+        resultY = S.subtract(resultX).multiply(M)
                 .subtract(Y1_Pow4.multiplyByPowerOf2(3));
 
         // 2 * Y1, since Z1 is one
-        resultZ = (PrimeCharacteristicFieldElement) Y1.multiplyBy2();
+        resultZ = Y1.multiplyBy2();
         // The double overwrites p's coordinates, and its Z is generally no longer one.
         coordinates.projX = resultX;
         coordinates.projY = resultY;

@@ -100,7 +100,7 @@ import java.math.BigInteger;
             GenericFieldElement x = projCoords.projX;
             // y^2
             GenericFieldElement y = projCoords.projY.squareOutOfPlace();
-            PrimeCharacteristicFieldElement zSquare = (PrimeCharacteristicFieldElement) z.squareOutOfPlace();
+            PrimeCharacteristicFieldElement zSquare = z.squareOutOfPlace();
 
             // x^2
             GenericFieldElement xSquare = x.squareOutOfPlace();
@@ -150,10 +150,10 @@ import java.math.BigInteger;
             PrimeCharacteristicFieldElement M = x1_Pow2.multiplyBy3();
 
             // M^2 - 2S
-            coordA = (PrimeCharacteristicFieldElement) M.squareOutOfPlace().subtract(S.multiplyBy2OutOfPlace());
+            coordA = M.squareOutOfPlace().subtract(S.multiplyBy2OutOfPlace());
 
             // M * (S - X3) - 8 * Y1^4
-            coordB = (PrimeCharacteristicFieldElement) M.multiply(S.subtract(coordA))
+            coordB = M.multiply(S.subtract(coordA))
                     .subtract(y1Pow4.multiplyByPowerOf2(3));
 
             // 2 * Y1 * Z1

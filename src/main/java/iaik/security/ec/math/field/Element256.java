@@ -31,47 +31,47 @@ extends MultiWordInteger{
 
 	@Override
 	public final MultiWordInteger doubleThis() {
-		return ((Element256)this).doubleInPlace();
+		return this.doubleInPlace();
 	}
 
 	@Override
 	public final MultiWordInteger subtractFromThis(MultiWordInteger that) {
-		return ((Element256)this).subtractInPlace(that);
+		return this.subtractInPlace(that);
 	}
 
 	@Override
 	public final MultiWordInteger halveThis() {
-		return ((Element256)this).halveInPlace();
+		return this.halveInPlace();
 	}
 
 	@Override
 	public final MultiWordInteger multiplyOutOfPlace(FieldOperand that) {
-		return ((Element256)this).productNew(that);
+		return this.productNew(that);
 	}
 
 	@Override
 	public final MultiWordInteger addAndShiftDown(MultiWordInteger that) {
-		return ((Element256)this).addWide(that);
+		return this.addWide(that);
 	}
 
 	@Override
 	public final MultiWordInteger copy() {
-		return ((Element256)this).copy8();
+		return this.copy8();
 	}
 
 	@Override
 	public final MultiWordInteger addLowAndShiftDown(MultiWordInteger that) {
-		return ((Element256)this).addTruncated(that);
+		return this.addTruncated(that);
 	}
 
 	@Override
 	public final MultiWordInteger upperHalfValue() {
-		return ((Element256)this).extractUpperHalf();
+		return this.extractUpperHalf();
 	}
 
 	@Override
 	public final MultiWordInteger square() {
-		return ((Element256)this).squareInPlace();
+		return this.squareInPlace();
 	}
 
 	@Override
@@ -84,22 +84,22 @@ extends MultiWordInteger{
 
 	@Override
 	public final MultiWordInteger shiftRight(int by) {
-		return ((Element256)this).shiftRightInPlace(by);
+		return this.shiftRightInPlace(by);
 	}
 
 	@Override
 	public final MultiWordInteger shiftLeft(int by) {
-		return ((Element256)this).shiftLeft2(by);
+		return this.shiftLeft2(by);
 	}
 
 	@Override
 	public final MultiWordInteger multiplyThis(FieldOperand that) {
-		return ((Element256)this).multiplyInPlace(that);
+		return this.multiplyInPlace(that);
 	}
 
 	@Override
 	public final MultiWordInteger addOutOfPlace(MultiWordInteger that) {
-		return ((Element256)this).sumNew(that);
+		return this.sumNew(that);
 	}
 
 	@Override
@@ -163,12 +163,12 @@ extends MultiWordInteger{
 
 	@Override
 	public final MultiWordInteger shiftLeftOutOfPlace(int by) {
-		return ((Element256)this).shiftLeftCopy(by);
+		return this.shiftLeftCopy(by);
 	}
 
 	@Override
 	public final MultiWordInteger squareOutOfPlace() {
-		return ((Element256)this).squareCopy();
+		return this.squareCopy();
 	}
 
 	@Override
@@ -206,32 +206,32 @@ extends MultiWordInteger{
 
 	@Override
 	public final Object clone() {
-		return ((Element256)this).copy8();
+		return this.copy8();
 	}
 
 	@Override
 	public final MultiWordInteger shiftLeftThis(int times) {
-		return ((Element256)this).shiftLeftInPlace(times);
+		return this.shiftLeftInPlace(times);
 	}
 
 	@Override
 	public final MultiWordInteger addToThis(MultiWordInteger that) {
-		return ((Element256)this).addInPlace(that);
+		return this.addInPlace(that);
 	}
 
 	@Override
 	public final MultiWordInteger doubleOutOfPlace() {
-		return ((Element256)this).doubledCopy();
+		return this.doubledCopy();
 	}
 
 	@Override
 	public final MultiWordInteger shiftUpOneWord() {
-		return ((Element256)this).shiftWordsUpInPlace();
+		return this.shiftWordsUpInPlace();
 	}
 
 	@Override
 	public final MultiWordInteger shiftDownOneWord() {
-		return ((Element256)this).shiftWordsDownInPlace();
+		return this.shiftWordsDownInPlace();
 	}
 
 	@Override
@@ -322,12 +322,12 @@ extends MultiWordInteger{
 
 	@Override
 	public final MultiWordInteger subtractOutOfPlace(MultiWordInteger that) {
-		return ((Element256)this).difference2(that);
+		return this.difference2(that);
 	}
 
 	@Override
 	public final MultiWordInteger highWordValue() {
-		return ((Element256)this).extractHighWord();
+		return this.extractHighWord();
 	}
 
 	public final Element256 multiplyInPlace(FieldOperand that) {

@@ -29,7 +29,7 @@ final class PowerOfTwoNonResidueMap implements AdjointRootMap {
         final QuadraticExtensionFieldElement gG0 = (QuadraticExtensionFieldElement) g0;
         QuadraticExtensionFieldElement copy = gG0.multiplyByAdjointRootOutOfPlace();
         copy = rootShift > 0 ? copy.multiplyByPowerOf2(rootShift) : copy;
-        return (QuadraticExtensionFieldElement) copy.add(
+        return copy.add(
                 elementShift > 0 ? g0.multiplyByPowerOf2OutOfPlace(elementShift) : g0);
     }
 }
