@@ -67,7 +67,7 @@ class ECIESTest {
         Arguments.of("secp384r1", new ECIESParameterSpec(new X963KDFParameterSpec(AlgorithmID.sha384),
             "AES/CBC/PKCS5Padding", 32, "HmacSHA384", 48, new byte[] { 1, 2, 3 })),
         Arguments.of("secp256r1", new ECIESParameterSpec(null, "XOR", 0, "HmacSHA256", 32, null)),
-        // a binary curve: needs the binary curves (issue 8)
+        // a binary curve
         Arguments.of("sect283k1", null));
   }
 
