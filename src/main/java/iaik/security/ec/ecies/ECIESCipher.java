@@ -274,8 +274,7 @@ class ECIESCipher extends CipherSpi {
      * @return The encoded point length in bytes
      */
     private int getEncodedPointLength () {
-        final int length =  curveParams.getCurve().encodePoint(curveParams.getGenerator()).length;
-        return length;
+        return curveParams.getCurve().encodePoint(curveParams.getGenerator()).length;
     }
     
     

@@ -171,9 +171,8 @@ final class BarretoNaehrigCurves {
 
         // The sum is tauPoint(P, 3) + [k]P + tauPointOnce([3k]P) + tauPoint([k]P, 2). Callers
         // reject a neutral result.
-        ECPoint retVal = curve.tauPoint(point, 3).addPoint(reducedFactor).addPoint(curve.tauPointOnce(prElement))
+        return curve.tauPoint(point, 3).addPoint(reducedFactor).addPoint(curve.tauPointOnce(prElement))
                 .addPoint(curve.tauPoint(reducedFactor, 2));
-        return retVal;
     }
 
     /**

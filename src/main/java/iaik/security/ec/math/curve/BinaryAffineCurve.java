@@ -122,8 +122,7 @@ final class BinaryAffineCurve extends BinaryCurveBase implements
   // additional methods
   @Override
   public final PrecomputedMultiplier getDefaultMultiplier() {
-    PrecomputedMultiplier result = super.getDefaultMultiplier();
-    return result;
+    return super.getDefaultMultiplier();
   }
 
   // accessors

@@ -34,8 +34,7 @@ final class CachedLineImpl extends CachedLine {
 		final PrimeCharacteristicFieldElement v = a.multiplyByBase(x);
 		final PrimeCharacteristicFieldElement y2 = b.multiplyByBase(y);
 		// Result is twist(u, v*x, y'*y), with y' the stored y coefficient.
-		final ExtensionFieldElement result = (ExtensionFieldElement) this.ops.apply(left, v, y2);
-		return result;
+		return (ExtensionFieldElement) this.ops.apply(left, v, y2);
 	}
 
 }

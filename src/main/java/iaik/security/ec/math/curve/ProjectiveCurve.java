@@ -209,9 +209,7 @@ class ProjectiveCurve extends AbstractWeierstrassCurve
   ProjectiveCoordinates createPoint(GenericFieldElement x, GenericFieldElement y)
   {
     // Coordinates are taken as given. isScaledTo is the curve-membership test.
-    ProjectiveCoordinates newPoint = new ProjectiveCoordinates(x, y);
-
-    return newPoint;
+    return new ProjectiveCoordinates(x, y);
   }
 
   /**

@@ -1324,8 +1324,7 @@ final class BinaryPolynomial implements FieldOperand {
 
         System.arraycopy(words, 0, newWords, 0, wordCount);
         // The constructor trims trailing zero words, so the copy may be shorter than the original.
-        BinaryPolynomial result = new BinaryPolynomial(newWords);
-        return result;
+        return new BinaryPolynomial(newWords);
     }
 
     @Override

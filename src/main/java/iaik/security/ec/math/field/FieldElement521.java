@@ -73,8 +73,7 @@ final class FieldElement521 extends MultiWordInteger
   public final int getWord(int bitIndex)
   {
     int wordIndex = bitIndex >>> 5;
-    int word = wordIndex == 15 ? ((bitIndex & 0x1f) == 0 ? this.words[15] : this.words[16] << -bitIndex | this.words[15] >>> bitIndex) : this.words[16];
-    return word;
+    return wordIndex == 15 ? ((bitIndex & 0x1f) == 0 ? this.words[15] : this.words[16] << -bitIndex | this.words[15] >>> bitIndex) : this.words[16];
   }
 
   @Override

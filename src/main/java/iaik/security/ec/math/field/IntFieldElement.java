@@ -583,8 +583,7 @@ final class IntFieldElement extends MultiWordInteger {
      * must be an IntFieldElement.
      */
     public final IntFieldElement multiplyInPlace(FieldOperand other) {
-	IntFieldElement result = multiplyWords(this, this, (IntFieldElement) other);
-	return result;
+	return multiplyWords(this, this, (IntFieldElement) other);
     }
 
     @Override
@@ -606,8 +605,7 @@ final class IntFieldElement extends MultiWordInteger {
      * Puts the 30-word product in a new element and leaves this unchanged.
      */
     public final IntFieldElement multiplyIntoNew(FieldOperand other) {
-	IntFieldElement result = multiplyWords(new IntFieldElement(), this, (IntFieldElement) other);
-	return result;
+	return multiplyWords(new IntFieldElement(), this, (IntFieldElement) other);
     }
 
     @Override
@@ -994,13 +992,11 @@ final class IntFieldElement extends MultiWordInteger {
     }
 
     public final IntFieldElement doubleInPlace() {
-	IntFieldElement result = doubleValue(this, this);
-	return result;
+	return doubleValue(this, this);
     }
 
     public final IntFieldElement doubledCopy() {
-	IntFieldElement result = doubleValue(new IntFieldElement(new int[16]), this);
-	return result;
+	return doubleValue(new IntFieldElement(new int[16]), this);
     }
 
     public final IntFieldElement shiftWordsUp() {
