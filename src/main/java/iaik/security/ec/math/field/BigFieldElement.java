@@ -61,7 +61,7 @@ final class BigFieldElement extends MultiWordInteger {
      * @param b multiword integer
      * @return sum of <code>a</code> and <code>b</code>.
      */
-    private static BigFieldElement a(BigFieldElement r, MultiWordInteger a, MultiWordInteger b) {
+    private static BigFieldElement addInto(BigFieldElement r, MultiWordInteger a, MultiWordInteger b) {
         final long mask = 0xffffffffL;
         int[] ab = r.words;
         int[] ma = a.words;
@@ -100,7 +100,7 @@ final class BigFieldElement extends MultiWordInteger {
      * @param a a field element
      * @return a*a.
      */
-    static BigFieldElement a(BigFieldElement result, BigFieldElement a) {
+    static BigFieldElement squareInto(BigFieldElement result, BigFieldElement a) {
         int[] m = a.words;
         int[] r = new int[18];
         // Rows are added schoolbook style: row i adds m[i]*m[j] into word i+j. No step overflows
@@ -376,7 +376,7 @@ final class BigFieldElement extends MultiWordInteger {
      * @param n amount of bits to shift
      * @return r.
      */
-    private static BigFieldElement a(BigFieldElement r, BigFieldElement a, int n) {
+    private static BigFieldElement shiftLeftInto(BigFieldElement r, BigFieldElement a, int n) {
         int[] ma = r.words;
         int[] ra = a.words;
         // n must lie in 1 to 31. Java masks int shift distances to five bits, so with n = 0 the
@@ -406,7 +406,7 @@ final class BigFieldElement extends MultiWordInteger {
      * @param b second field element
      * @return a*b
      */
-    private static BigFieldElement a(BigFieldElement r, BigFieldElement a, BigFieldElement b) {
+    private static BigFieldElement multiplyInto(BigFieldElement r, BigFieldElement a, BigFieldElement b) {
         int[] result = new int[18];
         int[] aval = a.words;
         int[] bval = b.words;
@@ -680,7 +680,7 @@ final class BigFieldElement extends MultiWordInteger {
      * @param b other multiword integer
      * @return a - b.
      */
-    private static BigFieldElement b(BigFieldElement r, MultiWordInteger a, MultiWordInteger b) {
+    private static BigFieldElement subtractInto(BigFieldElement r, MultiWordInteger a, MultiWordInteger b) {
         final long mask = 0xffffffffL;
         int[] ar = r.words;
         int[] aa = a.words;
@@ -730,7 +730,7 @@ final class BigFieldElement extends MultiWordInteger {
     /**
      * r = 2 * a
      */
-    private static BigFieldElement b(BigFieldElement r, BigFieldElement a) {
+    private static BigFieldElement doubleInto(BigFieldElement r, BigFieldElement a) {
         int[] ma = r.words;
         int[] ra = a.words;
         // The top-down order lets r be a. Word 9 of a is discarded, so only the nine low words are
@@ -752,7 +752,7 @@ final class BigFieldElement extends MultiWordInteger {
     /**
      * @return a new element (this[9] 0 0 0 0 0 0 0 0 0).
      */
-    public final BigFieldElement A() {
+    public final BigFieldElement highWord() {
         // Example: a carry word of 5 gives the element 5, with words 1 to 9 zero.
         int[] arr = new int[10];
         arr[0] = words[9];
@@ -765,7 +765,7 @@ final class BigFieldElement extends MultiWordInteger {
      *
      * @return this.
      */
-    public final BigFieldElement B() {
+    public final BigFieldElement shiftWordsDown() {
         // Words move down one place. The carry word is cleared, not moved into word 8.
         words[0] = words[1];
         words[1] = words[2];
@@ -784,7 +784,7 @@ final class BigFieldElement extends MultiWordInteger {
     /**
      * @return a copy of the nine low words of this.
      */
-    public final BigFieldElement C() {
+    public final BigFieldElement copy10() {
         int[] arr = new int[10];
         // The copy has its own array and a zero carry word, so changing it leaves this unchanged.
         System.arraycopy(words, 0, arr, 0, 9);
@@ -795,7 +795,7 @@ final class BigFieldElement extends MultiWordInteger {
     /**
      * @return a new element holding words 9 to 17 of this.
      */
-    public final BigFieldElement z() {
+    public final BigFieldElement upperWords() {
         int[] arr = new int[10];
         // This reads words 9 to 17, so this must hold an eighteen-word product. A ten-word array
         // makes arraycopy throw IndexOutOfBoundsException.
@@ -812,44 +812,44 @@ final class BigFieldElement extends MultiWordInteger {
 
     @Override
     public final MultiWordInteger addAndShiftDown(MultiWordInteger other) {
-        return this.h(other);
+        return this.addWide(other);
     }
 
 
     @Override
     public final MultiWordInteger multiplyThis(FieldOperand operand) {
-        return this.c(operand);
+        return this.multiplyInPlace(operand);
     }
 
 
     @Override
     public final MultiWordInteger addOutOfPlace(MultiWordInteger other) {
-        return this.j(other);
+        return this.addNew(other);
     }
 
 
     @Override
     public final MultiWordInteger shiftLeft(int n) {
-        return this.l(n);
+        return this.shiftLeftWide(n);
     }
 
 
     @Override
     public final MultiWordInteger addLowAndShiftDown(MultiWordInteger other) {
-        return this.i(other);
+        return this.addTruncated(other);
     }
 
 
     @Override
     public final MultiWordInteger multiplyOutOfPlace(FieldOperand operand) {
-        return this.d(operand);
+        return this.multiplyNew(operand);
     }
 
 
     @Override
     public final Object clone() {
         // The clone is the nine-low-word copy, so the carry word is not carried over.
-        return this.C();
+        return this.copy10();
     }
 
 
@@ -862,97 +862,97 @@ final class BigFieldElement extends MultiWordInteger {
 
     @Override
     public final MultiWordInteger upperHalfValue() {
-        return this.z();
+        return this.upperWords();
     }
 
 
     @Override
     public final MultiWordInteger shiftDownOneWord() {
-        return this.B();
+        return this.shiftWordsDown();
     }
 
 
     @Override
     public final MultiWordInteger highWordValue() {
-        return this.A();
+        return this.highWord();
     }
 
 
     @Override
     public final MultiWordInteger square() {
-        return this.t();
+        return this.squareInPlace();
     }
 
 
     @Override
     public final MultiWordInteger shiftUpOneWord() {
-        return this.x();
+        return this.shiftWordsUp();
     }
 
 
     @Override
     public final MultiWordInteger addToThis(MultiWordInteger other) {
-        return this.k(other);
+        return this.addInPlace(other);
     }
 
 
     @Override
     public final MultiWordInteger halveThis() {
-        return this.y();
+        return this.halveInPlace();
     }
 
 
     @Override
     public final MultiWordInteger subtractOutOfPlace(MultiWordInteger other) {
-        return this.m(other);
+        return this.subtractNew(other);
     }
 
 
     @Override
     public final MultiWordInteger doubleOutOfPlace() {
-        return this.w();
+        return this.doubleNew();
     }
 
 
     @Override
     public final MultiWordInteger squareOutOfPlace() {
-        return this.u();
+        return this.squareNew();
     }
 
 
     @Override
     public final MultiWordInteger subtractFromThis(MultiWordInteger other) {
-        return this.l(other);
+        return this.subtractInPlace(other);
     }
 
 
     @Override
     public final MultiWordInteger shiftLeftThis(int n) {
-        return this.j(n);
+        return this.shiftLeftInPlace(n);
     }
 
 
     @Override
     public final MultiWordInteger shiftRight(int bits) {
-        return this.m(bits);
+        return this.shiftRightInPlace(bits);
     }
 
 
     @Override
     public final MultiWordInteger shiftLeftOutOfPlace(int n) {
-        return this.k(n);
+        return this.shiftLeftNew(n);
     }
 
 
     @Override
     public final MultiWordInteger doubleThis() {
-        return this.v();
+        return this.doubleInPlace();
     }
 
 
     @Override
     public final MultiWordInteger copy() {
-        return this.C();
+        return this.copy10();
     }
 
 
@@ -1104,7 +1104,7 @@ final class BigFieldElement extends MultiWordInteger {
      * this = (this + b) >>> 288, taken over all eighteen words; only the
      * carry of the nine low words is kept.
      */
-    public final BigFieldElement h(MultiWordInteger b) {
+    public final BigFieldElement addWide(MultiWordInteger b) {
 
         final long mask = 0xffffffffL;
         int[] ra = this.words;
@@ -1152,7 +1152,7 @@ final class BigFieldElement extends MultiWordInteger {
      * this = (this + (nine low words of b)) >>> 288, taken over all eighteen
      * words of this.
      */
-    public final BigFieldElement i(MultiWordInteger b) {
+    public final BigFieldElement addTruncated(MultiWordInteger b) {
         final long mask = 0xffffffffL;
         int[] ra = this.words;
         int[] mb = b.words;
@@ -1193,41 +1193,41 @@ final class BigFieldElement extends MultiWordInteger {
     }
 
 
-    public final BigFieldElement j(MultiWordInteger b) {
+    public final BigFieldElement addNew(MultiWordInteger b) {
         // The sum goes into a fresh element; this is not changed.
-        return a(new BigFieldElement(new int[10]), this, b);
+        return addInto(new BigFieldElement(new int[10]), this, b);
     }
 
 
-    public final BigFieldElement j(int n) {
+    public final BigFieldElement shiftLeftInPlace(int n) {
         // This shifts in place; n must lie in 1 to 31, as in the shift helper.
-        return a(this, this, n);
+        return shiftLeftInto(this, this, n);
     }
 
 
-    public final BigFieldElement k(MultiWordInteger b) {
+    public final BigFieldElement addInPlace(MultiWordInteger b) {
         // this.c is replaced by a new eighteen-word array holding the product. The old array is
         // not written.
-        return a(this, this, b);
+        return addInto(this, this, b);
     }
 
 
-    public final BigFieldElement t() {
+    public final BigFieldElement squareInPlace() {
         // This squares in place; this.c becomes a new eighteen-word array.
-        return a(this, this);
+        return squareInto(this, this);
     }
 
 
-    public final BigFieldElement c(FieldOperand operand) {
+    public final BigFieldElement multiplyInPlace(FieldOperand operand) {
         // operand must be an BigFieldElement; otherwise the cast throws ClassCastException.
-        return a(this, this, (BigFieldElement) operand);
+        return multiplyInto(this, this, (BigFieldElement) operand);
     }
 
 
     /**
      * Shifts the nine low words left by n bits within an eighteen-word array.
      */
-    public final BigFieldElement l(int n) {
+    public final BigFieldElement shiftLeftWide(int n) {
         // Example: n = 40 gives wordShift 1. this must hold eighteen words, and wordShift can be
         // at most 8, or ma[wordShift + 9] runs past the array.
         int wordShift = n >>> 5;
@@ -1288,13 +1288,13 @@ final class BigFieldElement extends MultiWordInteger {
     }
 
 
-    public final BigFieldElement l(MultiWordInteger b) {
+    public final BigFieldElement subtractInPlace(MultiWordInteger b) {
         // This subtracts in place and sets d on this.
-        return b(this, this, b);
+        return subtractInto(this, this, b);
     }
 
 
-    public final BigFieldElement x() {
+    public final BigFieldElement shiftWordsUp() {
         // This runs from the top down, so each word is copied before it is overwritten. The old
         // carry word is lost.
         words[9] = words[8];
@@ -1311,13 +1311,13 @@ final class BigFieldElement extends MultiWordInteger {
     }
 
 
-    public final BigFieldElement k(int n) {
+    public final BigFieldElement shiftLeftNew(int n) {
         // The shift goes into a fresh element; this is not changed.
-        return a(new BigFieldElement(new int[10]), this, n);
+        return shiftLeftInto(new BigFieldElement(new int[10]), this, n);
     }
 
 
-    public final BigFieldElement m(int n) {
+    public final BigFieldElement shiftRightInPlace(int n) {
         int bitShift = INDEX_MASK & n;
         int comShift = 32 - bitShift;
         // This runs from word 0 upward, so each word reads its higher neighbour before that
@@ -1336,38 +1336,38 @@ final class BigFieldElement extends MultiWordInteger {
     }
 
 
-    public final BigFieldElement u() {
+    public final BigFieldElement squareNew() {
         // The private constructor is enough here, because the squaring assigns a fresh array to
         // the result.
-        return a(new BigFieldElement(), this);
+        return squareInto(new BigFieldElement(), this);
     }
 
 
-    public final BigFieldElement m(MultiWordInteger b) {
+    public final BigFieldElement subtractNew(MultiWordInteger b) {
         // The difference goes into a fresh element. d is set on that element, not on this.
-        return b(new BigFieldElement(new int[10]), this, b);
+        return subtractInto(new BigFieldElement(new int[10]), this, b);
     }
 
 
-    public final BigFieldElement v() {
+    public final BigFieldElement doubleInPlace() {
         // This doubles the nine low words in place; the old carry word is dropped.
-        return b(this, this);
+        return doubleInto(this, this);
     }
 
 
-    public final BigFieldElement w() {
+    public final BigFieldElement doubleNew() {
         // The doubling goes into a fresh element; this is not changed.
-        return b(new BigFieldElement(new int[10]), this);
+        return doubleInto(new BigFieldElement(new int[10]), this);
     }
 
 
-    public final BigFieldElement d(FieldOperand operand) {
+    public final BigFieldElement multiplyNew(FieldOperand operand) {
         // The product goes into a fresh element. operand must be an BigFieldElement.
-        return a(new BigFieldElement(), this, (BigFieldElement) operand);
+        return multiplyInto(new BigFieldElement(), this, (BigFieldElement) operand);
     }
 
 
-    public final BigFieldElement y() {
+    public final BigFieldElement halveInPlace() {
 
         // The ascending order reads each higher word before it is shifted. Bit 0 of the carry word
         // becomes the top bit of word 8.
