@@ -4,7 +4,7 @@ final class BinaryFieldParams {
 
     // per supported degree: the exponents of the nonzero terms of the reduction
     // polynomial in descending order, without the constant term
-    private static final int[][] a = new int[][] {
+    private static final int[][] exponents = new int[][] {
             { 163, 7, 6, 3 },
             { 193, 15 }, { 233, 74 }, { 283, 12, 7, 5 },
             { 409, 87 },
@@ -15,15 +15,15 @@ final class BinaryFieldParams {
      * Throws IllegalArgumentException for degrees that are not in the table.
      */
     public static BinaryPolynomial reductionPolynomial(int m) {
-        int[] sexp = a[d(m)];
+        int[] sexp = exponents[rowIndex(m)];
         // the additional trailing zero adds the constant term
         int[] exp = new int[sexp.length + 1];
-        System.arraycopy(a[d(m)], 0, exp, 0, sexp.length);
+        System.arraycopy(exponents[rowIndex(m)], 0, exp, 0, sexp.length);
         return BinaryPolynomial.fromBitIndices(exp);
     }
 
     public static int[] midTerms(int m) {
-        int[] terms = a[d(m)];
+        int[] terms = exponents[rowIndex(m)];
         // Rows have two or four entries: two means a single middle term, four means three middle
         // terms, returned in descending order.
         if (terms.length == 2) {
@@ -51,7 +51,7 @@ final class BinaryFieldParams {
     /**
      * The returned index must match the row order of the table above.
      */
-    private static int d(int m) {
+    private static int rowIndex(int m) {
         switch (m) {
             case 163:
                 return 0;

@@ -12,14 +12,14 @@ abstract class PolynomialFieldElement implements ExtensionFieldElement {
     public abstract PolynomialFieldElement clone();
 
     // collects the prime field values of the element depth-first
-    private void a(ArrayList list, GenericFieldElement element) {
+    private void collectPrimeValues(ArrayList list, GenericFieldElement element) {
         if (element instanceof PrimeFieldElement) {
             list.add((PrimeFieldElement) element);
         }
         else {
             GenericFieldElement[] values = ((ExtensionFieldElement) element).getValues();
             for (int i = 0; i < values.length; i++) {
-                a(list, values[i]);
+                collectPrimeValues(list, values[i]);
             }
         }
     }
@@ -27,7 +27,7 @@ abstract class PolynomialFieldElement implements ExtensionFieldElement {
     @Override
     public PrimeFieldElement[] getValuesRecursive() {
         ArrayList valueList = new ArrayList();
-        a(valueList, this);
+        collectPrimeValues(valueList, this);
         return (PrimeFieldElement[]) valueList.toArray(new PrimeFieldElement[0]);
     }
 
