@@ -221,17 +221,17 @@ abstract class AbstractBinaryCurve extends PointCodecCurve {
     
     @Override
     public GenericField getField() {
-        return this.getField2();
+        return this.getBinaryField();
     }
 
-    public BinaryField getField2() {
+    public BinaryField getBinaryField() {
         return field2;
     }
 
     /**
-     * This returns a, not b; getA depends on that.
+     * Returns the coefficient a; getA depends on that.
      */
-    public BinaryFieldElement getB2() {
+    public BinaryFieldElement getCoefA() {
         return x.clone();
     }
 
@@ -254,7 +254,7 @@ abstract class AbstractBinaryCurve extends PointCodecCurve {
 
     @Override
     public GenericFieldElement getA() {
-        return getB2();
+        return getCoefA();
     }
 
 }

@@ -25,7 +25,7 @@ final class AffinePoint implements PointPairLike {
 	 * This is always an affine point.
 	 */
 	@Override
-	public final boolean isScaled2() {
+	public final boolean isScaled() {
 		return true;
 	}
 

@@ -106,7 +106,7 @@ abstract class BarretoNaehrigCurveParameters
   void setCoordinates(PointPairLike coordinates)
   {
     // Only scaled coordinates are accepted. A null argument throws NullPointerException here.
-    if (!coordinates.isScaled2()) {
+    if (!coordinates.isScaled()) {
       throw new IllegalArgumentException("coord must be scaled.");
     }
     this.coordinates = coordinates;

@@ -39,7 +39,7 @@ final class BigIntegerSequences {
 	}
 
 	static BigInteger[] computeSequence(BinaryCurve curve) {
-		int i0 = 3 + curve.getFieldDegree() - curve.getB2().toBigInteger().intValue();
+		int i0 = 3 + curve.getFieldDegree() - curve.getCoefA().toBigInteger().intValue();
 		int sgn = curve.getSign();
 		BigInteger[] UV = generateSequence(i0, sgn, false);
 		BigInteger[] WX = new BigInteger[2];

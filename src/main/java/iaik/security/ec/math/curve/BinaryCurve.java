@@ -70,10 +70,10 @@ interface BinaryCurve {
   ScalarDecomposer getPrecomputer();
 
 
-  BinaryField getField2();
+  BinaryField getBinaryField();
 
 
-  BinaryFieldElement getB2();
+  BinaryFieldElement getCoefA();
 
 
   ECPoint multiplyPrecomputedPoint(BigInteger k);

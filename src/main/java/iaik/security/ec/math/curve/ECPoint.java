@@ -191,7 +191,7 @@ public final class ECPoint implements Cloneable {
      * @return true, if the point has been scaled to the affine plane.
      */
     public final boolean isScaled() {
-        return coordinate.isScaled2();
+        return coordinate.isScaled();
     }
 
     /** Performs the elliptic curve "mixed addition" to add {@code P2} to this point.

@@ -160,7 +160,7 @@ class ExtendedCoordinatesCurve extends JacobianCurve {
         coefficientB,
         rParameterOfCurve,
         neutralPoint,
-        SquaringFrobeniusMap.getInstance2());
+        SquaringFrobeniusMap.getInstance());
   }
 
   /**

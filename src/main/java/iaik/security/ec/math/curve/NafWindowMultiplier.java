@@ -131,9 +131,9 @@ final class NafWindowMultiplier extends PrecomputedMultiplier {
             throw new IllegalArgumentException("Invalid value of w!");
         } else if (w != width) {
             // length of the recoded scalar
-            this.recodedLength = curve.getField2().getFieldSize() + 3;
+            this.recodedLength = curve.getBinaryField().getFieldSize() + 3;
 
-            if (curve.getB2().isOne()) {
+            if (curve.getCoefA().isOne()) {
                 this.recodedLength += 1;
             }
 

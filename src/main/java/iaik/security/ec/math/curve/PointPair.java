@@ -54,7 +54,7 @@ final class PointPair implements PointPairLike {
      * @return <code>true</code> if both points are scaled.
      */
     @Override
-    public final boolean isScaled2() {
+    public final boolean isScaled() {
         // True only when both points are scaled.
         return ((ECPoint) pair.getFirst()).isScaled()
                 && ((ECPoint) pair.getSecond()).isScaled();

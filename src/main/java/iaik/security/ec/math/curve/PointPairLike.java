@@ -34,7 +34,7 @@ interface PointPairLike extends Cloneable {
      *
      * @return {@code true} if both are scaled, {@code false} otherwise.
      */
-    boolean isScaled2();
+    boolean isScaled();
 
     /**
      * Creates a duplicate of this object (analog to clone, but without cast).

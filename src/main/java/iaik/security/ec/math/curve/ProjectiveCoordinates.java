@@ -33,7 +33,7 @@ class ProjectiveCoordinates
 	}
 
 	@Override
-	public boolean isScaled2() {
+	public boolean isScaled() {
 		return projZ.isOne();
 	}
 

@@ -120,9 +120,9 @@ final class ScalarDecomposer {
         this.order = this.curve.getOrder();
         this.fieldBits = this.curve.getFieldDegree();
         this.extBits = this.curve.getCofactor();
-        // intValue keeps only the low 32 bits of b2's integer value.
+        // intValue keeps only the low 32 bits of a's integer value.
         this.trace =
-                this.curve.getB2().toBigInteger().intValue();
+                this.curve.getCoefA().toBigInteger().intValue();
         this.mu = this.curve.getSign();
         this.muValue = BigInteger.valueOf(this.mu);
         this.negMu = this.muValue.negate();

@@ -11,7 +11,7 @@ final class SquaringFrobeniusMap
 	/**
 	 * Lazily creates one shared instance on first call and returns that same object afterwards.
 	 */
-	public static PointTransformer getInstance2() {
+	public static PointTransformer getInstance() {
 		if (instance == null) {
 			instance = new SquaringFrobeniusMap();
 		}

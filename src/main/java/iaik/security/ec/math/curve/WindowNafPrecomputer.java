@@ -269,7 +269,7 @@ final class WindowNafPrecomputer extends PrecomputedMultiplier {
     // the curve for which to calculate
     private final BinaryCurve curve;
 
-    // whether the curve's getB2() value is zero
+    // whether the curve's getCoefA() value is zero
     private final boolean aIsZero;
 
     // maximum number of digits of a recoded scalar
@@ -327,12 +327,12 @@ final class WindowNafPrecomputer extends PrecomputedMultiplier {
 
     public WindowNafPrecomputer(BinaryCurve curve, int windowWidth) {
         this.curve = curve;
-        // b2 comes from the curve's getB2(), and aIsZero is derived from it.
-        int b2 = this.curve.getB2().toBigInteger().intValue();
-        aIsZero = b2 == 0;
-        // This bounds the number of recoded digits. For example, field degree 233 and b2 = 1 give
+        // coefA comes from the curve's getCoefA(), and aIsZero is derived from it.
+        int coefA = this.curve.getCoefA().toBigInteger().intValue();
+        aIsZero = coefA == 0;
+        // This bounds the number of recoded digits. For example, field degree 233 and coefA = 1 give
         // 237 digit slots.
-        extraBits = this.curve.getFieldDegree() + b2 + 3;
+        extraBits = this.curve.getFieldDegree() + coefA + 3;
         setWindowWidth(windowWidth);
     }
 

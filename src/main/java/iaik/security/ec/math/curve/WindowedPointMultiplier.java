@@ -133,8 +133,8 @@ final class WindowedPointMultiplier extends PrecomputedMultiplier {
         if (windowSize != this.windowSize) {
             // Example: a 163-bit field with a = 1 gives scalarBits = 167. With a window of 4,
             // digitCount is ceil(167 / 4) = 42, halfDigitCount is 21 and tableSize is 16.
-            this.scalarBits = this.curve.getField2().getFieldSize() + 3;
-            if (this.curve.getB2().isOne()) {
+            this.scalarBits = this.curve.getBinaryField().getFieldSize() + 3;
+            if (this.curve.getCoefA().isOne()) {
                 this.scalarBits++;
             }
 

@@ -368,9 +368,9 @@ final class BinaryPolynomial implements FieldOperand {
                 System.arraycopy(words, 0, newWords, 0, words.length);
                 words = newWords;
             }
-            // shiftLeft4 keeps the array length, so the growth above is what keeps the top bits
+            // shiftLeftBits keeps the array length, so the growth above is what keeps the top bits
             // from being lost.
-            words = shiftLeft4(words, byShift);
+            words = shiftLeftBits(words, byShift);
         }
 
         return words;
@@ -620,7 +620,7 @@ final class BinaryPolynomial implements FieldOperand {
      *
      * @return the shifted words.
      */
-    static long[] shiftLeft4(long[] words, int bits) {
+    static long[] shiftLeftBits(long[] words, int bits) {
 
         // Whole-word shifts move words into a new array of the same length, and words pushed past
         // the end are dropped. The remaining 0..63 bits are then shifted in place.
@@ -712,7 +712,7 @@ final class BinaryPolynomial implements FieldOperand {
             shifted = words;
         }
 
-        // As in shiftLeft4, bits 0 must skip this loop, since a left shift by 64 acts as a shift
+        // As in shiftLeftBits, bits 0 must skip this loop, since a left shift by 64 acts as a shift
         // by 0 in Java.
         if (bits > 0) {
             int leftShift = Long.SIZE - bits;
@@ -1067,7 +1067,7 @@ final class BinaryPolynomial implements FieldOperand {
 
     public final BinaryPolynomial shiftLeftInPlace(int shiftAmount) {
         // Bits shifted past the current array length are lost; shiftLeftGrowInPlace keeps them.
-        words = BinaryPolynomial.shiftLeft4(words, shiftAmount);
+        words = BinaryPolynomial.shiftLeftBits(words, shiftAmount);
         return this;
     }
 

@@ -89,7 +89,7 @@ extends MultiWordInteger{
 
 	@Override
 	public final MultiWordInteger shiftLeft(int by) {
-		return this.shiftLeft2(by);
+		return this.shiftLeftWide(by);
 	}
 
 	@Override
@@ -322,7 +322,7 @@ extends MultiWordInteger{
 
 	@Override
 	public final MultiWordInteger subtractOutOfPlace(MultiWordInteger that) {
-		return this.difference2(that);
+		return this.subtractNew(that);
 	}
 
 	@Override
@@ -522,7 +522,7 @@ extends MultiWordInteger{
 	}
 
 	// shifts within the 14-word buffer, clearing the upper words first
-	public final Element256 shiftLeft2(int by) {
+	public final Element256 shiftLeftWide(int by) {
 		// by >>> 5 is the whole-word offset and the masked bits are the shift inside a word. A
 		// shift of 40 moves every word up by one position.
 		int i0, i1 = (i0 = by) & INDEX_MASK, i1o = (i0 >>> 5);
@@ -567,7 +567,7 @@ extends MultiWordInteger{
 		return this;
 	}
 	
-	public final Element256 difference2(MultiWordInteger that){
+	public final Element256 subtractNew(MultiWordInteger that){
 		return subtractInto(new Element256(new int[8]), this, that);
 	}
 

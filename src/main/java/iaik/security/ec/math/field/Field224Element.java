@@ -142,13 +142,13 @@ final class Field224Element extends MultiWordInteger {
 
     @Override
     public final MultiWordInteger shiftLeftThis(int exponent) {
-        return shiftLeft3(exponent);
+        return shiftLeftInPlace(exponent);
     }
 
 
     @Override
     public final MultiWordInteger shiftRight(int value) {
-        return shiftRight2(value);
+        return shiftRightInPlace(value);
     }
 
 
@@ -676,7 +676,7 @@ final class Field224Element extends MultiWordInteger {
     }
 
 
-    public final Field224Element shiftLeft3(int bitCount) {
+    public final Field224Element shiftLeftInPlace(int bitCount) {
         return shiftLeftInto(this, this, bitCount);
     }
 
@@ -851,7 +851,7 @@ final class Field224Element extends MultiWordInteger {
      * word. Words are shifted bottom-up, so each one reads its upper neighbour before that word
      * changes.
      */
-    public final Field224Element shiftRight2(int bitCount) {
+    public final Field224Element shiftRightInPlace(int bitCount) {
         
         int rem = 32 - (INDEX_MASK & bitCount);
 
