@@ -483,7 +483,7 @@ final class BigIntFieldElement
   @Override
   public final MultiWordInteger addToThis(final MultiWordInteger other)
   {
-    return multiplyAssignRaw(other);
+    return addSelf(other);
   } // addToThis()
 
 
@@ -866,10 +866,10 @@ final class BigIntFieldElement
   } // shiftLeftNew()
 
 
-  public final BigIntFieldElement multiplyAssignRaw(final MultiWordInteger right)
+  public final BigIntFieldElement addSelf(final MultiWordInteger right)
   {
     return addInto(this, this, right);
-  } // multiplyAssignRaw()
+  } // addSelf()
 
 
   @Override

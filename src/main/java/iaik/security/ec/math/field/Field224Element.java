@@ -141,8 +141,8 @@ final class Field224Element extends MultiWordInteger {
 
 
     @Override
-    public final MultiWordInteger shiftLeftThis(int exponent) {
-        return shiftLeftInPlace(exponent);
+    public final MultiWordInteger shiftLeftThis(int bits) {
+        return shiftLeftInPlace(bits);
     }
 
 

@@ -1221,19 +1221,19 @@ final class Field256Element extends MultiWordInteger {
      * @return this element
      */
     @Override
-    public final MultiWordInteger subtractFromThis(MultiWordInteger divisor) {
+    public final MultiWordInteger subtractFromThis(MultiWordInteger subtrahend) {
         // Afterwards the modified flag shows whether the subtraction borrowed.
-        return subtractInPlace(divisor);
+        return subtractInPlace(subtrahend);
     }
 
     /**
-     * Computes this minus divisor as a new element
-     * @param divisor the subtrahend
+     * Computes this minus subtrahend as a new element
+     * @param subtrahend the subtrahend
      * @return the difference
      */
     @Override
-    public final MultiWordInteger subtractOutOfPlace(MultiWordInteger divisor) {
-        return subtractNew(divisor);
+    public final MultiWordInteger subtractOutOfPlace(MultiWordInteger subtrahend) {
+        return subtractNew(subtrahend);
     }
 
   /**

@@ -85,7 +85,7 @@ final class FieldElement521 extends MultiWordInteger
   @Override
   public final MultiWordInteger addOutOfPlace(MultiWordInteger other)
   {
-    return multiplyNew(other);
+    return addNew(other);
   }
 
   @Override
@@ -189,7 +189,7 @@ final class FieldElement521 extends MultiWordInteger
   @Override
   public final MultiWordInteger addToThis(MultiWordInteger other)
   {
-    return multiplyInPlace(other);
+    return addSelf(other);
   }
 
   @Override
@@ -421,7 +421,7 @@ final class FieldElement521 extends MultiWordInteger
     return multiplyInto(new FieldElement521(), this, (FieldElement521) operand);
   }
 
-  public final FieldElement521 multiplyNew(MultiWordInteger other)
+  public final FieldElement521 addNew(MultiWordInteger other)
   {
     return addInto(new FieldElement521(new int[17]), this, other);
   }
@@ -431,7 +431,7 @@ final class FieldElement521 extends MultiWordInteger
     return shiftLeftInto(new FieldElement521(new int[17]), this, bits);
   }
 
-  public final FieldElement521 multiplyInPlace(MultiWordInteger other)
+  public final FieldElement521 addSelf(MultiWordInteger other)
   {
     return addInto(this, this, other);
   }
@@ -992,7 +992,7 @@ final class FieldElement521 extends MultiWordInteger
     int[] lhs = left.words;
     int[] rhs = right.words;
     // out must have at least 17 words. Each index is read before it is written, so result may be
-    // the same object as left or right (multiplyInPlace passes this twice).
+    // the same object as left or right (addSelf passes this twice).
     long sum = (lhs[0] & 0xFFFFFFFFL) + (rhs[0] & 0xFFFFFFFFL);
     out[0] = (int) sum;
     sum = (sum >>> 32) + (lhs[1] & 0xFFFFFFFFL) + (rhs[1] & 0xFFFFFFFFL);

@@ -336,8 +336,8 @@ final class IntArrayFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger shiftLeftThis (int exponent) {
-    return shiftLeftWords (exponent);
+  public final MultiWordInteger shiftLeftThis (int bits) {
+    return shiftLeftWords (bits);
   }
 
   /**
@@ -392,8 +392,8 @@ final class IntArrayFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger subtractFromThis (MultiWordInteger divisor) {
-    return subtractInPlaceAlt (divisor);
+  public final MultiWordInteger subtractFromThis (MultiWordInteger subtrahend) {
+    return subtractInPlaceAlt (subtrahend);
   }
 
   /**

@@ -788,8 +788,8 @@ final class IntegerFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger addOutOfPlace (MultiWordInteger multiplier) {
-    return this.multiplyCopyOf(multiplier);
+  public final MultiWordInteger addOutOfPlace (MultiWordInteger addend) {
+    return this.addNew(addend);
   }
 
   /**
@@ -831,8 +831,8 @@ final class IntegerFieldElement extends MultiWordInteger {
   * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger addToThis(MultiWordInteger divisor) {
-    return multiplyAssign(divisor);
+  public final MultiWordInteger addToThis(MultiWordInteger addend) {
+    return addSelf(addend);
   }
 
   /**
@@ -858,8 +858,8 @@ final class IntegerFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger shiftLeftThis (final int exponent) {
-    return shiftLeftInPlaceBits(exponent);
+  public final MultiWordInteger shiftLeftThis (final int bits) {
+    return shiftLeftInPlaceBits(bits);
   }
 
   /**
@@ -1291,9 +1291,9 @@ final class IntegerFieldElement extends MultiWordInteger {
   * @param multiplier the value to add.
   * @return the sum.
    */
-  public final IntegerFieldElement multiplyCopyOf(MultiWordInteger multiplier) {
+  public final IntegerFieldElement addNew(MultiWordInteger addend) {
     // add writes into the target's existing array, so a fresh 15-word array is supplied.
-    return add(new IntegerFieldElement(new int[15]), this, multiplier);
+    return add(new IntegerFieldElement(new int[15]), this, addend);
   }
 
   /**
@@ -1302,7 +1302,7 @@ final class IntegerFieldElement extends MultiWordInteger {
   * @param otherFieldElement the value to add.
   * @return this instance.
    */
-  public final IntegerFieldElement multiplyAssign(MultiWordInteger otherFieldElement) {
+  public final IntegerFieldElement addSelf(MultiWordInteger otherFieldElement) {
     return add(this, this, otherFieldElement);
   }
 
