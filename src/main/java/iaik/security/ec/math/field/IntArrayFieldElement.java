@@ -303,8 +303,8 @@ final class IntArrayFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger addLowAndShiftDown (MultiWordInteger subtrahend) {
-    return addInPlace (subtrahend);
+  public final MultiWordInteger addLowAndShiftDown (MultiWordInteger addend) {
+    return addInPlace (addend);
   }
 
   /**

@@ -772,8 +772,8 @@ final class IntegerFieldElement extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger addLowAndShiftDown (MultiWordInteger subtrahend) {
-    return this.addInPlaceLow(subtrahend);
+  public final MultiWordInteger addLowAndShiftDown (MultiWordInteger addend) {
+    return this.addInPlaceLow(addend);
   }
 
   /**

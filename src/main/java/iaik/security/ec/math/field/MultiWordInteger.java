@@ -89,11 +89,11 @@ abstract class MultiWordInteger implements FieldOperand, Comparable {
 		return !isEven();
 	}
 	
-	public abstract MultiWordInteger shiftLeftThis(int power);
+	public abstract MultiWordInteger shiftLeftThis(int bits);
 
 	public abstract MultiWordInteger addLowAndShiftDown(MultiWordInteger that);
 
-	public abstract MultiWordInteger multiplyOutOfPlace(FieldOperand genericField);
+	public abstract MultiWordInteger multiplyOutOfPlace(FieldOperand factor);
 
 	public abstract MultiWordInteger shiftLeft(int shift);
 

@@ -523,18 +523,18 @@ final class SixWordFieldElement extends MultiWordInteger {
 	}
 
 	@Override
-	public final MultiWordInteger addLowAndShiftDown(MultiWordInteger subtrahend) {
-		return addInPlace(subtrahend);
+	public final MultiWordInteger addLowAndShiftDown(MultiWordInteger addend) {
+		return addInPlace(addend);
 	}
 
 	@Override
-	public final MultiWordInteger multiplyOutOfPlace(FieldOperand subtracted) {
-		return multiplyCopy(subtracted);
+	public final MultiWordInteger multiplyOutOfPlace(FieldOperand factor) {
+		return multiplyCopy(factor);
 	}
 
 	@Override
-	public final MultiWordInteger addOutOfPlace(MultiWordInteger factor2) {
-		return addNew(factor2);
+	public final MultiWordInteger addOutOfPlace(MultiWordInteger addend) {
+		return addNew(addend);
 	}
 
 	public final SixWordFieldElement multiplySelf(FieldOperand rhs) {
@@ -605,8 +605,8 @@ final class SixWordFieldElement extends MultiWordInteger {
 	}
 
 	@Override
-	public final MultiWordInteger subtractOutOfPlace(MultiWordInteger factor2) {
-		return subtractIntoNew(factor2);
+	public final MultiWordInteger subtractOutOfPlace(MultiWordInteger subtrahend) {
+		return subtractIntoNew(subtrahend);
 	}
 
 	/**

@@ -1703,8 +1703,8 @@ final class WordFieldElement2 extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger addLowAndShiftDown(MultiWordInteger subtrahend) {
-    return addTruncated(subtrahend);
+  public final MultiWordInteger addLowAndShiftDown(MultiWordInteger addend) {
+    return addTruncated(addend);
   }
 
   /**
@@ -1844,8 +1844,8 @@ final class WordFieldElement2 extends MultiWordInteger {
    * {@inheritDoc}
    */
   @Override
-  public final MultiWordInteger subtractOutOfPlace(MultiWordInteger dividend) {
-    return subtractCopy(dividend);
+  public final MultiWordInteger subtractOutOfPlace(MultiWordInteger subtrahend) {
+    return subtractCopy(subtrahend);
   }
 
   /**

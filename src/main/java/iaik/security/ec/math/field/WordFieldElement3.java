@@ -1049,8 +1049,8 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return the current instance with the product
    */
   @Override
-  public final MultiWordInteger multiplyThis(FieldOperand addend) {
-    return multiplyInPlace(addend);
+  public final MultiWordInteger multiplyThis(FieldOperand factor) {
+    return multiplyInPlace(factor);
   }
 
   /**
@@ -1073,8 +1073,8 @@ final class WordFieldElement3 extends MultiWordInteger {
    * @return the new instance with the product
    */
   @Override
-  public final MultiWordInteger multiplyOutOfPlace(FieldOperand subtrahend) {
-    return multiplyNew(subtrahend);
+  public final MultiWordInteger multiplyOutOfPlace(FieldOperand factor) {
+    return multiplyNew(factor);
   }
 
   /**
