@@ -246,12 +246,12 @@ public final class ECCelerate extends Provider {
   /**
    * Creates the provider with the given addon setting.
    *
-   * @param isCompressed
+   * @param enableAddon
    *          whether the addon is enabled
    */
-  public ECCelerate(boolean isCompressed) {
+  public ECCelerate(boolean enableAddon) {
     // A non-null setting fixes the addon state, so no class probe runs.
-    this(Boolean.valueOf(isCompressed));
+    this(Boolean.valueOf(enableAddon));
   }
 
   /**
