@@ -641,8 +641,8 @@ public abstract class AbstractPrimeField extends ECFieldFp
     return modulus.hashCode();
   }
 
-  BigInteger toBigInteger2(MultiWordInteger mwi2) {
-    return mwi2.toBigInteger();
+  BigInteger toBigInteger(MultiWordInteger value) {
+    return value.toBigInteger();
   }
   
   @Override

@@ -121,7 +121,7 @@ class GenericPrimeField extends AbstractPrimeField {
     }
 
     @Override
-    final BigInteger toBigInteger2(final MultiWordInteger v) {
+    final BigInteger toBigInteger(final MultiWordInteger v) {
         // Stored values are in Montgomery form. A copy is reduced, so the element keeps its
         // internal form.
         return this.montgomeryReduceCopy(v.copy()).toBigInteger();

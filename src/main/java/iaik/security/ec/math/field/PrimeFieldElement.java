@@ -245,7 +245,7 @@ public final class PrimeFieldElement implements FieldElement, PrimeCharacteristi
 
     @Override
     public final BigInteger toBigInteger() {
-        return this.field.toBigInteger2(this.value);
+        return this.field.toBigInteger(this.value);
     }
 
     @Override
