@@ -139,10 +139,9 @@ class ECIESCipher extends CipherSpi {
         
         initSecureRandom();
 
-        // The ephemeral key pair is generated here and again for each encryption, so every
-        // message sends a fresh R.
-        ephemeralKeyPair = generateEphemeralKeyPair();
-        ephemeralPublicKey = ephemeralKeyPair.getPublic();
+        // The ephemeral key pair is generated for each encryption, so every message sends a fresh
+        // R. Initializing the generator here refuses unusable curve parameters at init.
+        this.keyPairGenerator.initialize(this.curveParams, this.random);
         opMode = Cipher.ENCRYPT_MODE;
     }
     
@@ -235,7 +234,6 @@ class ECIESCipher extends CipherSpi {
         } catch (InvalidAlgorithmParameterException ex) {
             throw new ProviderException("Ephemeral key generation error: " + ex.getMessage());
         }
-        ephemeralPublicKey = ephemeralKeyPair.getPublic();
         // The key stream must be derived before applyStream, because deriving it is what
         // initializes the symmetric cipher with this message's key.
         final byte[] keyStream = deriveKeyStream(ephemeralKeyPair.getPrivate(), recipientPublicKey, plaintext.length);
@@ -324,9 +322,6 @@ class ECIESCipher extends CipherSpi {
     
     private byte[] decrypt (final byte[] ciphertext) throws BadPaddingException, IllegalBlockSizeException {
         // split ciphertext to ciphertext and MAC tag; parse and setup ephemeral pubkey of ciphertext (R)
-        if (ciphertext.length < getEncodedPointLength() + mac.getMacLength()) {
-            throw new BadPaddingException("Ciphertext too short!");
-        }
         final byte[][] packets = splitCiphertext(ciphertext);
         final byte[] encData = packets[0];
         final byte[] macTag = packets[1];
@@ -416,15 +411,18 @@ class ECIESCipher extends CipherSpi {
     }
     
     
-    private byte[][] splitCiphertext(final byte[] input) {
+    private byte[][] splitCiphertext(final byte[] input) throws BadPaddingException {
         // split ciphertext to ciphertext and MAC tag; parse and setup ephemeral pubkey
         final int macTagLen = mac.getMacLength();
         // R's length is taken from the encoding of the generator. The sender's R must therefore
         // use an encoding of the same length.
         final int rLen = this.getEncodedPointLength();
-        // The input is laid out as R || C || tag. decrypt rejects input shorter than
-        // rLen + macTagLen before this is called, so ctLen is not negative.
+        // The input is laid out as R || C || tag. Input shorter than rLen + macTagLen is refused,
+        // so ctLen is not negative.
         final int ctLen = input.length - rLen - macTagLen;
+        if (ctLen < 0) {
+            throw new BadPaddingException("Ciphertext too short!");
+        }
         final byte[] encodedR = new byte[rLen];
         final byte[] encodedCt = new byte[ctLen];
         final byte[] encodedMacTag = new byte[macTagLen];
