@@ -1,6 +1,5 @@
 package iaik.security.ec.ecdsa;
 
-import iaik.asn1.ASN1Object;
 import iaik.asn1.CodingException;
 import iaik.asn1.DerCoder;
 import iaik.asn1.INTEGER;
@@ -66,21 +65,14 @@ final class DerSignatureCoder implements SignatureFormat {
   @Override
   public final BigInteger[] decode(final byte[] signature)
       throws DecodingException {
-    ASN1Object obj;
     try {
-      obj = DerCoder.decode(signature);
-    } catch (final CodingException e) {
-      // Only DER parse errors are wrapped as DecodingException.
-      throw new DecodingException("Error decoding ASN1 encoded signature", e);
-    }
-    // The casts expect a SEQUENCE of two INTEGERs; well-formed DER of another shape is
-    // reported as DecodingException.
-    try {
-      final SEQUENCE seq = (SEQUENCE) obj;
+      // The casts expect a SEQUENCE of two INTEGERs; DER parse errors and well-formed DER of
+      // another shape are both reported as DecodingException.
+      final SEQUENCE seq = (SEQUENCE) DerCoder.decode(signature);
       return new BigInteger[] {
           (BigInteger) ((INTEGER) seq.getComponentAt(0)).getValue(),
           (BigInteger) ((INTEGER) seq.getComponentAt(1)).getValue() };
-    } catch (final RuntimeException e) {
+    } catch (final CodingException | RuntimeException e) {
       throw new DecodingException("Error decoding ASN1 encoded signature", e);
     }
   }
