@@ -47,14 +47,6 @@ public final class ECPublicKey extends PublicKeyInfo implements ECKey, java.secu
   private static boolean fullCheckEnabled = false;
 
   /**
-   * Special (private) constructor used to parse the BER-encoded key data (subjectPublicKey).
-   */
-  private ECPublicKey ()
-  {
-    // Empty
-  }
-
-  /**
    * Construct an <code>ECPublicKey</code> from an ASN.1 SubjectPublicKeyInfo structure.
    * 
    * @param publicKeyInfo the ASN.1 SubjectPublicKeyInfo structure
