@@ -123,11 +123,11 @@ public final class X963ASN1SharedInfo implements ASN1Type {
     AlgorithmID algorithmIdentifier;
     this.algorithmId.clone();
     final ASN1Object parameters = this.algorithmId.getParameter();
-    // An ID whose parameter is ASN.1 NULL is encoded as held. Otherwise a clone is encoded and the
-    // stored ID's parameter is cleared, so encoding changes this object's state.
-    if(parameters == null || !(parameters.isA(ASN.NULL))) {
+    // An ID whose parameter is ASN.1 NULL is encoded from a clone without it. Any other ID is
+    // encoded as held, so encoding leaves this object's state unchanged.
+    if(parameters != null && parameters.isA(ASN.NULL)) {
       algorithmIdentifier = (AlgorithmID) this.algorithmId.clone();
-      this.algorithmId.setParameter(null);
+      algorithmIdentifier.setParameter(null);
     } else {
       algorithmIdentifier = this.algorithmId;
     }

@@ -7,7 +7,8 @@ import java.security.MessageDigest;
 
 /**
  * This is a partial implementation of a randomized ECDSA signature that uses
- * the raw hash values for signing and verification.
+ * hash values truncated to the bit length of the curve order for signing and
+ * verification, and encodes r and s as a plain concatenation.
  */
 abstract class DirectEcdsaSignature extends EcdsaSignatureBase {
 
@@ -47,8 +48,10 @@ abstract class DirectEcdsaSignature extends EcdsaSignatureBase {
 	 */
 	@Override
 	BigInteger hashToInteger(byte[] pMessageDigest) {
-		// The whole digest is read as an unsigned integer with no truncation; the sign and verify
-		// arithmetic reduces it mod n.
-		return new BigInteger(1, pMessageDigest);
+		// Only the leftmost bits of the hash are kept, up to the bit length of the order, as in
+		// TruncatingEcdsaSignature; the sign and verify arithmetic reduces the result mod n.
+		final int excess = (pMessageDigest.length << 3) - params.getOrder().bitLength();
+		final BigInteger e = new BigInteger(1, pMessageDigest);
+		return excess > 0 ? e.shiftRight(excess) : e;
 	}
 }

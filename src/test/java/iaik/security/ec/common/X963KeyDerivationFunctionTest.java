@@ -9,6 +9,7 @@ import iaik.asn1.structures.AlgorithmID;
 import java.util.stream.Stream;
 
 import org.bouncycastle.asn1.ASN1Encoding;
+import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.DEROctetString;
@@ -83,5 +84,22 @@ class X963KeyDerivationFunctionTest {
         DerCoder.encode(new X963ASN1SharedInfo(DerCoder.decode(sharedInfoDer)).toASN1Object()));
     assertEquals(new X963KDFParameterSpec(AlgorithmID.sha256, 128, sharedInfoDer),
         new X963KDFParameterSpec(AlgorithmID.sha256, 128, sharedInfo));
+  }
+
+  /** Real parameters are encoded every time, and NULL parameters are left out. */
+  @Test
+  void sharedInfoKeepsRealParametersAndDropsNull() throws Exception {
+    final iaik.asn1.ObjectID wrap = new iaik.asn1.ObjectID("2.16.840.1.101.3.4.1.5");
+    final X963ASN1SharedInfo withParameters = new X963ASN1SharedInfo(
+        new AlgorithmID(wrap, new iaik.asn1.INTEGER(7)), null, null, null, null);
+    final byte[] first = DerCoder.encode(withParameters.toASN1Object());
+    assertArrayEquals(new DERSequence(new AlgorithmIdentifier(NISTObjectIdentifiers.id_aes128_wrap,
+        new ASN1Integer(7))).getEncoded(ASN1Encoding.DER), first);
+    assertArrayEquals(first, DerCoder.encode(withParameters.toASN1Object()));
+
+    final X963ASN1SharedInfo withNull = new X963ASN1SharedInfo(
+        new AlgorithmID(wrap, new iaik.asn1.NULL()), null, null, null, null);
+    assertArrayEquals(new DERSequence(new AlgorithmIdentifier(NISTObjectIdentifiers.id_aes128_wrap))
+        .getEncoded(ASN1Encoding.DER), DerCoder.encode(withNull.toASN1Object()));
   }
 }

@@ -135,6 +135,16 @@ class ECDSATest {
     assertTrue(verify("SHA256withECDSAPlain", provider, theirs.getPublic(), MESSAGE, p1363));
   }
 
+  /** A digest longer than the order is truncated to the order's bit length, as Bouncy Castle does. */
+  @Test
+  void plainSignatureTruncatesALongerDigest() throws Exception {
+    final KeyPair kp = TestKeys.generate("secp256r1", provider);
+    final PublicKey bcKey = KeyFactory.getInstance("EC", TestKeys.BC)
+        .generatePublic(new X509EncodedKeySpec(kp.getPublic().getEncoded()));
+    assertTrue(verify("SHA512withPLAIN-ECDSA", TestKeys.BC, bcKey, MESSAGE,
+        sign("SHA512withECDSAPlain", provider, kp.getPrivate(), MESSAGE)));
+  }
+
   @ParameterizedTest
   @CsvSource({ "SHA256withECDSA", "SHA256withECDSAPlain" })
   void changedMessageSignatureOrKeyFails(final String alg) throws Exception {

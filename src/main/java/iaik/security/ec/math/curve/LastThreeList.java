@@ -12,17 +12,17 @@ final class LastThreeList extends ArrayList {
   private static final long serialVersionUID = -4801246427052369161L;
 
   /**
-   * Adds the specified value and drops the oldest values beyond the last four.
+   * Adds the specified value and drops the oldest values beyond the last three.
    * 
    * @param value the value
    * @return the result of adding the value to the list
    */
   public final boolean addBounded (final BigInteger value) {
     final boolean result = super.add (value);
-    // List stores at most the last four elements
+    // List stores at most the last three elements
     if (size() > 3) {
-      // Keeps the last four values, so at size 5 index 0 is removed.
-      removeRange (0, size() - 3 - 1);
+      // Keeps the last three values, so at size 4 index 0 is removed.
+      removeRange (0, size() - 3);
     }
     return result;
   }

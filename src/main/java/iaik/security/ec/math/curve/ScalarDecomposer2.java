@@ -72,7 +72,7 @@ final class ScalarDecomposer2 {
    */
   private void computeBasis() {
     // Extended Euclid on modulus and multiplier. Only the remainders and y coefficients go into
-    // the lists, which keep the last four values each.
+    // the lists, which keep the last three values each.
     BigInteger r0 = this.modulus, r1 = this.multiplier;
     BigInteger x0 = BigInteger.ONE, x1 = BigInteger.ZERO;
     BigInteger y0 = BigInteger.ZERO, y1 = BigInteger.ONE;

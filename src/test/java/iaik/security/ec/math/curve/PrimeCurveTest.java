@@ -18,6 +18,7 @@ import java.util.stream.Stream;
 
 import org.bouncycastle.asn1.x9.ECNamedCurveTable;
 import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
@@ -82,6 +83,17 @@ class PrimeCurveTest {
         BigInteger.valueOf(0xB7), BigInteger.ONE.shiftLeft(64).subtract(BigInteger.ONE),
         new BigInteger(n.bitLength() - 1, rnd), new BigInteger(n.bitLength() - 1, rnd),
         n.subtract(BigInteger.ONE), n.add(BigInteger.valueOf(5))};
+  }
+
+  /** The remainders of 43 and 36 are 7, 1, 0: the basis is found once 1 falls below sqrt(43). */
+  @Test
+  void decomposerStopsWhenTheRemainderFallsToOne() {
+    BigInteger n = BigInteger.valueOf(43), lambda = BigInteger.valueOf(36);
+    ScalarDecomposer2 decomposer = new ScalarDecomposer2(n, lambda);
+    for (int k = 0; k < 43; k++) {
+      BigInteger[] parts = decomposer.decompose(BigInteger.valueOf(k));
+      assertEquals(BigInteger.valueOf(k), parts[0].add(parts[1].multiply(lambda)).mod(n));
+    }
   }
 
   @ParameterizedTest
